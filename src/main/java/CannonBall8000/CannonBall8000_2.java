@@ -3,17 +3,68 @@ package CannonBall8000;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 public class CannonBall8000_2 extends MIDlet {
 
     public Display a = Display.getDisplay( this ); 
+
+    /* The game canvas, created once */
+    public _1 b = null;
+
+    public void startApp() {
+
+        if (b == null) {
+
+            b = new _1();
+            new Thread(b).start();
+        }
+
+        a.setCurrent(b);
+    }
+
+    public void pauseApp() {
+    }
+
+    /* Ends the game loop, which saves and leaves */
+    public void destroyApp(boolean unconditional) {
+
+        if (b != null)
+            b.a_9 = false;
+    }
+
+    /* Reads a resource of the jar whole; throws when it is missing */
+    static byte[] loadResource(String name) throws IOException {
+
+        InputStream in = CannonBall8000_2.class.getResourceAsStream(name);
+
+        if (in == null)
+            throw new IOException(name);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+
+        for (int count; (count = in.read(buffer)) > 0; )
+            out.write(buffer, 0, count);
+
+        in.close();
+
+        return out.toByteArray();
+    }
 
     final class _1 extends FullCanvas implements Runnable 
     {
@@ -122,6 +173,9 @@ public class CannonBall8000_2 extends MIDlet {
                 ""};
 
         public byte a_7;
+        public byte b_5;
+        /* Selected level inside the group. */
+        public byte slotIndex;
         public byte d_4;
         public byte e_3;
         public byte f_2;
@@ -166,10 +220,24 @@ public class CannonBall8000_2 extends MIDlet {
         public byte m_2 = 0;
 
         public boolean[] b_8 = new boolean[10];
-        public int[] b_9 = new int[] {};
+        public int[] b_9 = new int[] {
+            0x707070, 0x7a7a7a, 0x848484, 0x8e8e8e, 0x989898, 0xa2a2a2, 0xacacac, 0xb6b6b6, 0xc0c0c0, 0xc0c0c0, 0xc0c0c0, 0xc0c0c0,
+            0x8a5a3a, 0x946444, 0x9e6e4e, 0xa87858, 0xb28262, 0xbc8c6c, 0xc69676, 0xd0a080, 0xdaaa8a, 0xdaaa8a, 0xdaaa8a, 0xdaaa8a,
+            0x6a6a9a, 0x7474a4, 0x7e7eae, 0x8888b8, 0x9292c2, 0x9c9ccc, 0xa6a6d6, 0xb0b0e0, 0xbabaea, 0xbabaea, 0xbabaea, 0xbabaea,
+            0x9a8a6a, 0xa49474, 0xae9e7e, 0xb8a888, 0xc2b292, 0xccbc9c, 0xd6c6a6, 0xe0d0b0, 0xeadaba, 0xeadaba, 0xeadaba, 0xeadaba,
+            0x5a8a5a, 0x649464, 0x6e9e6e, 0x78a878, 0x82b282, 0x8cbc8c, 0x96c696, 0xa0d0a0, 0xaadaaa, 0xaadaaa, 0xaadaaa, 0xaadaaa,
+            0xa06050, 0xaa6a5a, 0xb47464, 0xbe7e6e, 0xc88878, 0xd29282, 0xdc9c8c, 0xe6a696, 0xf0b0a0, 0xf0b0a0, 0xf0b0a0, 0xf0b0a0,
+            0x8080a0, 0x8a8aaa, 0x9494b4, 0x9e9ebe, 0xa8a8c8, 0xb2b2d2, 0xbcbcdc, 0xc6c6e6, 0xd0d0f0, 0xd0d0f0, 0xd0d0f0, 0xd0d0f0,
+            0xa0a080, 0xaaaa8a, 0xb4b494, 0xbebe9e, 0xc8c8a8, 0xd2d2b2, 0xdcdcbc, 0xe6e6c6, 0xf0f0d0, 0xf0f0d0, 0xf0f0d0, 0xf0f0d0,
+            0x7a6a5a, 0x847464, 0x8e7e6e, 0x988878, 0xa29282, 0xac9c8c, 0xb6a696, 0xc0b0a0, 0xcabaaa, 0xcabaaa, 0xcabaaa, 0xcabaaa,
+            0x6a8aa0, 0x7494aa, 0x7e9eb4, 0x88a8be, 0x92b2c8, 0x9cbcd2, 0xa6c6dc, 0xb0d0e6, 0xbadaf0, 0xbadaf0, 0xbadaf0, 0xbadaf0
+        };
         public int f_5 = 0;
         public int g_5 = 0;
         public int i_4 = 0;
+        public int h_5;
+        public int l_3;
+        public int e_6;
 
         public Random a_12;
         public Graphics a_13 = null;
@@ -201,8 +269,8 @@ public class CannonBall8000_2 extends MIDlet {
         public Image[] c_9 = new Image[7];
         public Image[] d_8 = new Image[100];
 
-        public byte[] a_18 = new byte[] {};
-        public final char[] a_19 = new char[] {};
+        public byte[] a_18 = new byte[] {0, 20, 40, 60, 80, 80, 80, 80, 80};
+        public final char[] a_19 = new char[] {29, 33, 38, 44, 53};
 
         /* Track width and height in tiles */
         public int m_4;
@@ -211,6 +279,7 @@ public class CannonBall8000_2 extends MIDlet {
         public short[] a_20;
         public short[] b_13;
         public short[] c_10;
+        public byte[] b_14;
 
         public byte n_4 = 1;
         public byte o_3 = 1;
@@ -219,6 +288,16 @@ public class CannonBall8000_2 extends MIDlet {
         public int r;
         public int s = 2260;
         public int u;
+        public int v;
+        public int w;
+        public int x;
+        public int y;
+        public int z;
+        public int A;
+        public int B;
+        public int C;
+        public int D;
+        public int E;
         public int F = 256;
         public int G = 128;
         public int H = 24576;
@@ -237,6 +316,44 @@ public class CannonBall8000_2 extends MIDlet {
         public int U = 0;
         public int V = 150;
         public int W;
+        public int X;
+        public int Y;
+        public int Z;
+        public int aa;
+        public int ab;
+        public int ac;
+        public int ad;
+        public int ae;
+
+        /* Renderer: view centre, depth and wall outline */
+        public int o_4;
+        public int p_3;
+        public int t;
+        public int j_4;
+        public int k_4;
+        public int af;
+        public int ag;
+        public int ah;
+        public int ai;
+        public int aj;
+        public int ak;
+        public int al;
+        public int am;
+        public int an;
+        public int ao;
+        public int ap;
+        public int aq;
+        public int ar;
+        public int as;
+        public int at;
+        public int au;
+        public int av;
+        public int aw;
+        public int ax;
+        public int ay;
+        public int az;
+        public int aA;
+        public int aB;
 
         public int[] c_11 = new int[8];
         public int[] d_10 = new int[16];
@@ -268,27 +385,38 @@ public class CannonBall8000_2 extends MIDlet {
         public int[] o_5;
         public int[] p_4 = new int[4];
 
+        /* Per map cell: height (low byte) and arrow (high byte); item type (low 4 bits) and its level */
         public short[] e_9 = new short[] {};
         public final byte[] c_12 = new byte[] {};
         public byte[] d_11 = new byte[] {};
-        public char[] b_15 = new char[] {};
-        public short[] f_8 = new short[] {};
+        /* Start direction of each stage, and heading of each direction code (0 up, 1 left, 2 down, 3 right) */
+        public char[] b_15 = new char[] {0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1, 0, 0, 0};
+        public short[] f_8 = new short[] {270, 180, 90, 0};
         public char[] c_13 = new char[] {
             '\u0002', '\u0002', '\r', '\r', '\r', '\r', '\r', '\r', '\r', '\r', '\r', '\r', '\r',
             '\r', '\r'
         };
-        public byte[] e_10 = new byte[] {};
-        public byte[] f_9 = new byte[] {};
+        public byte[] e_10 = new byte[] {0, 3, 4, 5, 6};
+        /* Blinker offsets (x1, y1, x2, y2) on the 24x24 car for frames 0 to 8 */
+        public byte[] f_9 = new byte[] {
+            8, 11, 8, 5,  9, 11, 7, 5,  10, 10, 6, 6,  11, 9, 5, 7,  11, 8, 5, 8,  11, 7, 5, 9,  10, 6, 6, 10,  9, 5, 7, 11,  8, 5, 8, 11
+        };
 
         /* Colors */
-        public int[] q_3 = new int[] {};
+        public int[] q_3 = new int[] {0x505050, 0x5a5a5a, 0x646464, 0x6e6e6e, 0x787878, 0x828282, 0x8c8c8c, 0x969696, 0xa0a0a0, 0xaaaaaa, 0xb4b4b4};
         public int[] r_2 = new int[] {8420686, 9275994, 11118183, 13552261, 16381356, 16776672};
-        public int[] s_2 = new int[] {};
-        public int[] t_2 = new int[] {};
-        public int[] u_2 = new int[] {};
-        public int[] v_2 = new int[] {};
+        public int[] s_2 = new int[] {0x305080, 0x3c5c8c, 0x486898, 0x5474a4, 0x6080b0, 0x6c8cbc, 0x7898c8, 0x84a4d4, 0x90b0e0};
+        public int[] t_2 = new int[] {0x803030, 0x8c3c3c, 0x984848, 0xa45454, 0xb06060, 0xbc6c6c, 0xc87878, 0xd48484, 0xe09090};
+        public int[] u_2 = new int[] {0x308030, 0x3c8c3c, 0x489848, 0x54a454, 0x60b060, 0x6cbc6c, 0x78c878, 0x84d484, 0x90e090};
+        public int[] v_2 = new int[] {0x606060, 0x6c6c6c, 0x787878, 0x848484, 0x909090, 0x9c9c9c, 0xa8a8a8, 0xb4b4b4, 0xc0c0c0};
         public int[] w_2 = new int[] {13024870, 13024870};
-        public final int[] x_2 = new int[] {};
+        /* Start lamp rings: off, red, amber, green */
+        public final int[] x_2 = new int[] {
+            0x202020, 0x404040, 0x303030, 0x383838, 0x505050, 0x808080,
+            0x400000, 0x800000, 0xc00000, 0xe00000, 0xff6060, 0xffffff,
+            0x403000, 0x806000, 0xc09000, 0xe0b000, 0xffe060, 0xffffff,
+            0x004000, 0x008000, 0x00c000, 0x00e000, 0x60ff60, 0xffffff
+        };
 
         public boolean l_6 = false;
         public String f_10 = null;
@@ -348,26 +476,26 @@ public class CannonBall8000_2 extends MIDlet {
                     return;
                 }
 
-                e_7 = Image.createImage("");
+                e_7 = Image.createImage("/panel.png");
                 d_7 = Image.createImage("/cannonlogo.png");
                 j_5 = Image.createImage("/stuff.png");
                 k_5 = Image.createImage("/arrow.png");
                 h_6 = Image.createImage("/gui0.png");
                 i_5 = Image.createImage("/gui1.png");
-                g_6 = Image.createImage("");
-                f_6 = Image.createImage("");
+                g_6 = Image.createImage("/finish.png");
+                f_6 = Image.createImage("/cursor.png");
 
                 b_12 = new Image[5];
 
                 for (int index = 0; index < b_12.length; index++)
-                    b_12[index] = Image.createImage("" + index + ".png");
+                    b_12[index] = Image.createImage("/car" + index + ".png");
 
                 a_17 = new Image[5];
 
                 for (int index = 0; index < a_17.length; index++)
-                    a_17[index] = Image.createImage("" + index + ".png");
+                    a_17[index] = Image.createImage("/girl" + index + ".png");
 
-                l_4 = Image.createImage("");
+                l_4 = Image.createImage("/locked.png");
                 o_2 = Image.createImage("/autosziluett.png");
                 p_2 = Image.createImage("/barhatter2.png");
                 q = Image.createImage("/60.png");
@@ -564,6 +692,4290 @@ public class CannonBall8000_2 extends MIDlet {
 
             }
 
+        }
+
+
+		private boolean a_6(int cellA, int cellB, int side) {
+			if (a_20[cellA] >= 9) {
+				return true;
+			}
+			int valueA = a(cellA) * 256;
+			int valueB = a(cellB) * 256;
+			switch (a_20[cellA]) {
+			case 1:
+				if (side == 1) {
+					valueA += 256;
+				}
+				if (side > 2) {
+					valueA += 128;
+				}
+				break;
+			case 2:
+				if (side == 2) {
+					valueA += 256;
+				}
+				if (side > 2) {
+					valueA += 128;
+				}
+				break;
+			case 3:
+				if (side == 3) {
+					valueA += 256;
+				}
+				if (side < 3) {
+					valueA += 128;
+				}
+				break;
+			case 4:
+				if (side == 4) {
+					valueA += 256;
+				}
+				if (side < 3) {
+					valueA += 128;
+				}
+				break;
+			case 5:
+			case 6:
+			case 7:
+				if (x > valueA + 128) {
+					valueA += 256 * (a_20[cellA] - 4);
+				}
+				break;
+			}
+			switch (a_20[cellB]) {
+			case 1:
+				if (side == 2) {
+					valueB += 256;
+				}
+				if (side > 2) {
+					valueB += 128;
+				}
+				break;
+			case 2:
+				if (side == 1) {
+					valueB += 256;
+				}
+				if (side > 2) {
+					valueB += 128;
+				}
+				break;
+			case 3:
+				if (side == 4) {
+					valueB += 256;
+				}
+				if (side < 3) {
+					valueB += 128;
+				}
+				break;
+			case 4:
+				if (side == 3) {
+					valueB += 256;
+				}
+				if (side < 3) {
+					valueB += 128;
+				}
+				break;
+			case 5:
+			case 6:
+			case 7:
+				if (x > valueB + 128) {
+					valueB += 256 * (a_20[cellB] - 4);
+				}
+				break;
+			}
+			if (valueB != valueA) {
+				return true;
+			}
+			return false;
+		}
+
+		private void d_2(int corner) {
+			c_11[corner] = 0;
+			int offset = 0;
+			if (d_10[corner] < d_10[corner + 8]) {
+				offset = 8;
+			}
+			int edge;
+			if ((edge = d_10[corner + offset] / 1024 * 1024) > d_10[corner + 8 - offset]) {
+				if (d_10[corner] == d_10[corner + 8]) {
+					return;
+				}
+				int ratio = (edge - d_10[corner]) * 256 / (d_10[corner + 8] - d_10[corner]);
+				int pairIdx;
+				if ((corner & 1) == 1) {
+					pairIdx = corner - 1;
+				} else {
+					pairIdx = corner + 1;
+				}
+				int mixed = ratio * (d_10[pairIdx + 8] - d_10[pairIdx]) / 256 + d_10[pairIdx];
+				int tileX = d_10[corner] / 1024;
+				int tileXAlt = tileX + (offset / 4 - 1);
+				int tileYHi = mixed / 1024;
+				int tileYLo = d_10[pairIdx] / 1024;
+				if (d_10[pairIdx + 8] > d_10[pairIdx]) {
+					if (tileYLo * 1024 == d_10[pairIdx]) {
+						tileYLo--;
+					}
+				}
+				int sideKey = (offset >> 3) + 1;
+				if (pairIdx > corner) {
+					sideKey += 2;
+				}
+				int cellIdx;
+				if (pairIdx > corner) {
+					cellIdx = tileYLo * m_4 + tileX;
+				} else {
+					cellIdx = tileX * m_4 + tileYLo;
+				}
+				if (tileYLo != tileYHi
+						&& (pairIdx > corner && a_6(tileYHi * m_4 + tileX, cellIdx, sideKey)
+								|| pairIdx < corner && a_6(tileX * m_4 + tileYHi, cellIdx, sideKey))) {
+					tileYHi = tileYLo;
+				}
+				if (!(pairIdx > corner && a_6(tileYHi * m_4 + tileXAlt, cellIdx, sideKey)
+						|| pairIdx < corner && a_6(tileXAlt * m_4 + tileYHi, cellIdx, sideKey))) {
+					return;
+				}
+				if (ratio < Y) {
+					Y = ratio;
+				}
+				c_11[corner] = (d_10[corner + 8] - edge) + offset / 4 - 1;
+			}
+		}
+
+		private void e_2(int objIndex) {
+			int offX = A * F / 256;
+			int offY = B * F / 256;
+			int sideX = D * G / 256;
+			int sideY = E * G / 256;
+			d_10[0] = v + offX + sideX;
+			d_10[1] = w + offY + sideY;
+			d_10[2] = v + offX - sideX;
+			d_10[3] = w + offY - sideY;
+			d_10[4] = v - offX - sideX;
+			d_10[5] = w - offY - sideY;
+			d_10[6] = v - offX + sideX;
+			d_10[7] = w - offY + sideY;
+			v += y / 256 * 1;
+			w += z / 256 * 1;
+			int turnStep = L * 64 / 256;
+			C += turnStep;
+			A = b_2(C >> 8) >> 4;
+			B = a_2(C >> 8) >> 4;
+			D = b_2((C >> 8) + 90) >> 4;
+			E = a_2((C >> 8) + 90) >> 4;
+			int offX2 = A * F / 256;
+			int offY2 = B * F / 256;
+			int sideX2 = D * G / 256;
+			int sideY2 = E * G / 256;
+			d_10[8] = v + offX2 + sideX2;
+			d_10[9] = w + offY2 + sideY2;
+			d_10[10] = v + offX2 - sideX2;
+			d_10[11] = w + offY2 - sideY2;
+			d_10[12] = v - offX2 - sideX2;
+			d_10[13] = w - offY2 - sideY2;
+			d_10[14] = v - offX2 + sideX2;
+			d_10[15] = w - offY2 + sideY2;
+			int corners = 0;
+			Y = 100000;
+			for (int k = 0; k < 8; k++) {
+				d_2(k);
+			}
+			if (Y < 100000) {
+				int idxA = 0;
+				int idxB = 0;
+				int count = 0;
+				int maxX = 0;
+				int maxY = 0;
+				for (int c = 0; c < 4; c++) {
+					if (Math.abs(c_11[c * 2]) > Math.abs(maxX)) {
+						maxX = c_11[c * 2];
+					}
+					if (Math.abs(c_11[c * 2 + 1]) > Math.abs(maxY)) {
+						maxY = c_11[c * 2 + 1];
+					}
+				}
+				v -= maxX;
+				w -= maxY;
+				ab = 0;
+				aa = 0;
+				Z = 0;
+				ad = 0;
+				ac = 0;
+				for (int c = 0; c < 8; c++) {
+					if (c % 2 == 0 && Math.abs(maxX) * 95 < Math.abs(c_11[c]) * 100
+							|| c % 2 == 1 && Math.abs(maxY) * 95 < Math.abs(c_11[c]) * 100) {
+						int headingC = C;
+						if (c > 3) {
+							headingC += 46080;
+						}
+						int probe;
+						if ((c & 2) == 2) {
+							probe = headingC - 6656;
+						} else {
+							probe = headingC + 6656;
+						}
+						int cosP = b_2(probe / 256) / 16;
+						int sinP = -a_2(probe / 256) / 16;
+						int axisVal = cosP;
+						if ((c & 1) == 0) {
+							axisVal = sinP;
+						}
+						int diff = (d_10[c] - d_10[c + 8]) * 256 / 1;
+						int term = axisVal * diff * 4 / 256 / 4;
+						ab += term;
+						if ((c & 1) == 0) {
+							Z += diff * (256 - Math.abs(axisVal)) / 64;
+							ac += diff * 4;
+						} else {
+							aa += diff * (256 - Math.abs(axisVal)) / 64;
+							ad += diff * 4;
+						}
+						count++;
+					}
+				}
+				if (count > 1) {
+					Z = ac / count * 3 / 4;
+					aa = ad / count * 3 / 4;
+				}
+				y += Z * 384 / 4 / 256;
+				z += aa * 384 / 4 / 256;
+				L += ab / 4;
+			}
+		}
+
+		private void f_2(int objIndex) {
+			int tmp1 = 0;
+			int tmp2 = 0;
+			int tmp3 = 0;
+			int tmp4 = 0;
+			A = b_2(C >> 8) >> 4;
+			B = a_2(C >> 8) >> 4;
+			D = b_2((C >> 8) + 90) >> 4;
+			E = a_2((C >> 8) + 90) >> 4;
+			int fwdSpeed = (y * A + z * B) / 256;
+			int latSpeed = (y * D + z * E) / 256;
+			int totalSpeed;
+			if ((totalSpeed = Math.abs(fwdSpeed) + Math.abs(latSpeed)) > 100) {
+				if (T <= J || U <= J) {
+					int slide = 0;
+					int slipFrac = totalSpeed / 256;
+					int angle;
+					if (fwdSpeed > 0) {
+						angle = a_4(latSpeed, fwdSpeed);
+					} else {
+						angle = a_4(-latSpeed, -fwdSpeed);
+					}
+					if (angle > 46080) {
+						angle -= 92160;
+					}
+					M = (angle * slipFrac + M * 128) / (128 + slipFrac);
+				}
+			}
+			if (L > 32768) {
+				L = 32768;
+			}
+			if (L < -32768) {
+				L = -32768;
+			}
+			if (M > 16640) {
+				M = 16640;
+			}
+			if (M < -16640) {
+				M = -16640;
+			}
+			aa = 0;
+			Z = 0;
+			ab = 0;
+			ad = 0;
+			ac = 0;
+			ae = 0;
+			int steerSin = -a_2(M / 256) / 16;
+			int steerCos = b_2(M / 256) / 16;
+			int sinZero = -a_2(0) / 16;
+			int cosZero = b_2(0) / 16;
+			int zeroTmp = 0;
+			N = -(latSpeed - b_2(26) * L / 4096);
+			O = -(latSpeed - b_2(26) * L / 4096);
+			P = -(steerSin * (fwdSpeed + a_2(26) * L / 4096) + steerCos * (latSpeed + b_2(26) * L / 4096)) / 256;
+			Q = -(steerSin * (fwdSpeed - a_2(26) * L / 4096) + steerCos * (latSpeed + b_2(26) * L / 4096)) / 256;
+			R = Math.abs(N);
+			S = Math.abs(O);
+			T = Math.abs(P);
+			U = Math.abs(Q);
+			if (N > H) {
+				N = I;
+			}
+			if (N < -H) {
+				N = -I;
+			}
+			if (O > H) {
+				O = I;
+			}
+			if (O < -H) {
+				O = -I;
+			}
+			if (P > J) {
+				P = K;
+			}
+			if (P < -J) {
+				P = -K;
+			}
+			if (Q > J) {
+				Q = K;
+			}
+			if (Q < -J) {
+				Q = -K;
+			}
+			int absA = Math.abs(b_2(26) / 16);
+			int absB = Math.abs(b_2(26) / 16);
+			int absC = Math.abs(a_2(90 - (M + 6656) / 256) / 16);
+			int absD = Math.abs(a_2(90 - (M - 6656) / 256) / 16);
+			int dragLatL = -absA * N / 1024;
+			ae += Math.abs(dragLatL);
+			ab += dragLatL;
+			int dragLatR = -absB * O / 1024;
+			ae += Math.abs(dragLatR);
+			ab += dragLatR;
+			int dragLongL = absC * P / 1024;
+			ae += Math.abs(dragLongL);
+			ab += dragLongL;
+			int dragLongR = absD * Q / 1024;
+			ae += Math.abs(dragLongR);
+			ab += dragLongR;
+			if (ae > 0) {
+				ae = 256 - 256 * Math.abs(ab) / ae;
+			}
+			Z += N * ((sinZero * (256 - absA + ae * absA / 256)) / 256) / 1024;
+			aa += N * ((cosZero * (256 - absA + ae * absA / 256)) / 256) / 1024;
+			Z += O * ((sinZero * (256 - absB + ae * absB / 256)) / 256) / 1024;
+			aa += O * ((cosZero * (256 - absB + ae * absB / 256)) / 256) / 1024;
+			Z += P * ((steerSin * (256 - absC + ae * absC / 256)) / 256) / 1024;
+			aa += P * ((steerCos * (256 - absC + ae * absC / 256)) / 256) / 1024;
+			Z += Q * ((steerSin * (256 - absD + ae * absD / 256)) / 256) / 1024;
+			aa += Q * ((steerCos * (256 - absD + ae * absD / 256)) / 256) / 1024;
+			int newFwd = fwdSpeed + Z / 2;
+			int newLat = latSpeed + aa / 2;
+			L += ab / 4;
+			y = (newFwd * A + newLat * D) / 256;
+			z = (newFwd * B + newLat * E) / 256;
+			e_2(objIndex);
+			int cell = w / 1024 * m_4 + v / 1024;
+			int newHeight = a(cell) * 256;
+			if (a_20[cell] >= 5 && a_20[cell] <= 8) {
+				if (x - newHeight > (a_20[cell] - 4) * 128) {
+					newHeight += 256 * (a_20[cell] - 4);
+				}
+			}
+			if (a_20[cell] != 9) {
+				x = newHeight;
+			}
+			switch (a_20[cell]) {
+			case 1:
+				z -= 512;
+				x += w / 4 % 256;
+				return;
+			case 2:
+				z += 512;
+				x += 256 - w / 4 % 256;
+				return;
+			case 3:
+				y -= 512;
+				x += v / 4 % 256;
+				return;
+			case 4:
+				y += 512;
+				x += 256 - v / 4 % 256;
+				return;
+			default:
+				return;
+			}
+		}
+
+		private void f() {
+			for (int p = 0; p < aG; p++) {
+				A = b_2(o_5[p * 34 + 5] >> 8) >> 4;
+				B = a_2(o_5[p * 34 + 5] >> 8) >> 4;
+				for (int o = p + 1; o < aG; o++) {
+					int dxP = o_5[p * 34] - o_5[o * 34];
+					int dyP = o_5[p * 34 + 1] - o_5[o * 34 + 1];
+					if (Math.abs(dxP) + Math.abs(dyP) <= F * 3 + G * 3
+							&& Math.abs(o_5[p * 34 + 21] - o_5[o * 34 + 21]) <= 128) {
+						int cosO = b_2(o_5[o * 34 + 5] >> 8) >> 4;
+						int sinO = a_2(o_5[o * 34 + 5] >> 8) >> 4;
+						int rx = dxP - (A - cosO) / 2;
+						int ry = dyP - (B - sinO) / 2;
+						for (int iy = 0; iy < 2; iy++) {
+							for (int ix = 0; ix < 2; ix++) {
+								if (rx * rx + ry * ry < F * F * 3 / 2) {
+									if (p != 0 && o != 0 && (Math.abs(o_5[p * 34 + 0] - o_5[0]) > 8192
+											|| Math.abs(o_5[p * 34 + 1] - o_5[1]) > 8192)) {
+										continue;
+									}
+									int contactX = o_5[o * 34] + ((ix * 2 - 1) * cosO + rx) / 2;
+									int contactY = o_5[o * 34 + 1] + ((ix * 2 - 1) * sinO + ry) / 2;
+									int relDx = o_5[o * 34 + 2] - o_5[p * 34 + 2];
+									int relDy = o_5[o * 34 + 3] - o_5[p * 34 + 3];
+									int lateral;
+									int distance = (lateral = relDx
+											- ((o_5[o * 34 + 1] - contactY) * o_5[o * 34 + 4]
+													- (o_5[p * 34 + 1] - contactY) * o_5[p * 34 + 4]) / 256)
+											+ ((o_5[o * 34] - contactX) * o_5[o * 34 + 4]
+													- (o_5[p * 34] - contactX) * o_5[p * 34 + 4])
+													/ 256;
+									short rot = a_3(rx, ry);
+									int sideForce;
+									if ((sideForce = (distance * (a_2(rot) / 16) + relDy * (b_2(rot) / 16)) / 256) > 0) {
+										int spinA = 0;
+										int dxA = o_5[p * 34] - contactX;
+										int dyA = o_5[p * 34 + 1] - contactY;
+										if (Math.abs(dxA) > 4 || Math.abs(dyA) > 4) {
+											int angleA = a_4(dxA, dyA);
+											int ratioA;
+											if (Math.abs(dxA) > Math.abs(dyA)) {
+												ratioA = a_2(angleA / 256) * 16 / dxA;
+											} else {
+												ratioA = b_2(angleA / 256) * 16 / dyA;
+											}
+											int angleDiffA;
+											if ((angleDiffA = angleA - a_4(rx, ry)) > 46080) {
+												angleDiffA -= 92160;
+											}
+											if (angleDiffA < -46080) {
+												angleDiffA += 92160;
+											}
+											spinA = a_2(angleDiffA / 256) * 16 / ratioA;
+										}
+										o_5[p * 34 + 2] += distance * (256 - Math.abs(spinA)) / 256;
+										o_5[p * 34 + 3] += relDy * (256 - Math.abs(spinA)) / 256;
+										o_5[p * 34 + 4] -= spinA * sideForce * 4 / 256 / 4;
+										int spinB = 0;
+										int dxB = o_5[o * 34] - contactX;
+										int dyB = o_5[o * 34 + 1] - contactY;
+										if (Math.abs(dxB) > 4 || Math.abs(dyB) > 4) {
+											int angleB = a_4(dxB, dyB);
+											int ratioB;
+											if (Math.abs(dxB) > Math.abs(dyB)) {
+												ratioB = a_2(angleB / 256) * 16 / dxB;
+											} else {
+												ratioB = b_2(angleB / 256) * 16 / dyB;
+											}
+											int angleDiffB;
+											if ((angleDiffB = angleB - a_4(-rx, -ry)) > 46080) {
+												angleDiffB -= 92160;
+											}
+											if (angleDiffB < -46080) {
+												angleDiffB += 92160;
+											}
+											spinB = a_2(angleDiffB / 256) * 16 / ratioB;
+										}
+										o_5[o * 34 + 2] -= distance * (256 - Math.abs(spinB)) / 256;
+										o_5[o * 34 + 3] -= relDy * (256 - Math.abs(spinB)) / 256;
+										o_5[o * 34 + 4] -= spinB * sideForce * 4 / 256 / 4;
+										if (p != 0) {
+											o_5[p * 34 + 28] = 50;
+										}
+										if (o != 0) {
+											o_5[o * 34 + 28] = 50;
+										}
+										o_5[p * 34 + 29] = o;
+										o_5[o * 34 + 29] = p;
+										int hitIdx = -1;
+										if (p == 0) {
+											hitIdx = o;
+										}
+										if (o == 0) {
+											hitIdx = p;
+										}
+										int impact;
+										if (a_15 == '\u0004' && hitIdx != -1 && o_5[hitIdx * 34 + 22] != 2
+												&& Math.abs(u - o_5[hitIdx * 34 + 30]) > 20
+												&& (impact = Math.abs(distance) + Math.abs(relDy)) >> 10 > 20) {
+											h_5 = impact >> 10;
+											l_3 = 1;
+											if (o_5[hitIdx * 34 + 22] == 1) {
+												h_5 <<= 1;
+												l_3 = 2;
+												o_5[hitIdx * 34 + 27] = 2;
+											}
+											g_5 += h_5;
+											a(2, 1);
+											i_4 = 20;
+											o_5[hitIdx * 34 + 30] = u;
+										}
+										if (p != 0 && o != 0) {
+											if (o_5[p * 34 + 22] != 3) {
+												o_5[p * 34 + 26] = 250;
+											} else if (o_5[o * 34 + 22] != 3) {
+												o_5[o * 34 + 26] = 250;
+											}
+										}
+									}
+								}
+								rx -= cosO;
+								ry -= sinO;
+							}
+							rx += A + 2 * cosO;
+							ry += B + 2 * sinO;
+						}
+					}
+				}
+			}
+			j(0);
+			f_2(0);
+			if (C > 92160) {
+				C -= 92160;
+			}
+			if (C < 0) {
+				C += 92160;
+			}
+			if (M < 0) {
+				M = -(-M * 224 / 256);
+			} else {
+				M = M * 224 / 256;
+			}
+			for (int t = 0; t < 4; t++) {
+				if (m_5[aC * 9 * t + 8] > 0) {
+					for (int t2 = aC * 9 * (t + 1) - 1; t2 >= aC * 9 * t + 9; t2--) {
+						m_5[t2] = m_5[t2 - 9];
+					}
+				}
+			}
+			int axis = 2;
+			if (Math.abs(o_5[3]) > Math.abs(o_5[2])) {
+				axis = 3;
+			}
+			W = 0;
+			if (Math.abs(o_5[axis]) > 0) {
+				int angle = a_4(o_5[2], o_5[3]);
+				if (axis == 2) {
+					W = o_5[axis] * 16 / a_2(angle / 256);
+				}
+				if (axis == 3) {
+					W = o_5[axis] * 16 / b_2(angle / 256);
+				}
+				if (W > 150) {
+					W = (W - 150) * 31 / 32 + 150;
+					if (W >= V) {
+						W = V;
+					}
+					o_5[2] = a_2(angle / 256) * W / 16;
+					o_5[3] = b_2(angle / 256) * W / 16;
+				}
+			}
+			i(0);
+			if (a_15 != '\u0006') {
+				int tx = o_5[k_3 * 34 + 0] + o_5[k_3 * 34 + 2] * 8 / 256;
+				int ty = o_5[k_3 * 34 + 1] + o_5[k_3 * 34 + 3] * 8 / 256;
+				q_2 = (3 * q_2 + tx) / 4;
+				r = (3 * r + ty) / 4;
+			}
+			if (q_2 < 4) {
+				q_2 = 4;
+			}
+			if (r < 4) {
+				r = 4;
+			}
+			if (q_2 >= m_4 * 1024 - 2) {
+				q_2 = m_4 * 1024 - 3;
+			}
+			if (r >= n_3 * 1024 - 2) {
+				r = n_3 * 1024 - 3;
+			}
+			for (int o = 1; o < aG; o++) {
+				j(o);
+				f_2(o);
+				if (M < 0) {
+					M = -(-M * 224 / 256);
+				} else {
+					M = M * 224 / 256;
+				}
+				if (C > 92160) {
+					C -= 92160;
+				}
+				if (C < 0) {
+					C += 92160;
+				}
+				i(o);
+			}
+		}
+
+		// classifies a map cell for an object with the given value at slot 21
+		private int classify(int cell, int rot) {
+			int part = a(cell);
+			if (a_20[cell] >= 5 &&
+					a_20[cell] <= 8) {
+				// For types 5..8 the threshold grows with part and type. For example, type 6 with
+				// part 1 gives (2 + 2) * 128 = 512, so rot 600 takes this branch.
+				if ((2 * part + (a_20[cell] - 4)) * 128 < rot) {
+					if (part + a_20[cell] - 4 == 1)
+						return b_13[cell] / 16;
+					return 1;
+				} else if (part != 2) {
+					return b_13[cell] % 16;
+				}
+				return 1;
+			}
+			if (a_20[cell] == 1 ||
+					a_20[cell] == 2) {
+				return 0;
+			}
+			if (a_20[cell] == 3 ||
+					a_20[cell] == 4) return 1;
+			if (part == 2 && b_13[cell] == 0) return 1;
+			// 127 matches no case in move2the, so the walk stops there and no target is written.
+			if (part >= 2) return 127;
+
+			return b_13[cell];
+		}
+
+		// walks object id from its current cell along its direction (slot 25)
+		// and stores the next target position in slots 23, 24 and the new direction in slot 25
+		private void g(int id) {
+			// Cell coordinates come from 1/1024 fixed point. Targets are written at +256 or +768
+			// inside a cell, for example x = 3 gives 3328 or 3840.
+			int x = o_5[34 * id] / 1024;
+			int y = o_5[34 * id + 1] / 1024;
+			int obj = o_5[34 * id + 21];
+			int sobj;
+			// Each branch steps cell by cell until classify returns something other than the
+			// loop's continue code. Some results leave slots 23..25 unchanged.
+			switch (o_5[34 * id + 25]) { // 16..19 are diagonal movements
+				case 16:
+					do {
+						x++;
+						y--;
+						int cell = y * m_4 + x;
+						sobj = classify(cell, obj);
+						switch (sobj) {
+							case 0:
+								o_5[id * 34 + 23] = (x) * 1024 + 256;
+								o_5[id * 34 + 24] = (y) * 1024 + 256;
+								o_5[id * 34 + 25] = 1;
+								break;
+							case 1:
+							case 3:
+								o_5[id * 34 + 23] = (x - 1) * 1024 + 512 + 256;
+								o_5[id * 34 + 24] = (y + 1) * 1024 + 512 + 256;
+								o_5[id * 34 + 25] = 3;
+								break;
+							case 21:
+								break;
+							// 22 and 25 are treated like 21, so the diagonal walk keeps going
+							// through these cells.
+							case 22:
+							case 25:
+								sobj = 21;
+								break;
+							default:
+								// Only this neighbour lookup checks the map bounds. The stepped
+								// cell itself is indexed unchecked.
+								if (y - 1 >= 0 && x - 1 >= 0 && classify(cell - m_4 - 1, obj) == 0) {
+									o_5[id * 34 + 23] = (x - 1) * 1024 + 512 + 256;
+									o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
+									o_5[id * 34 + 25] = 0;
+								} else if (y + 1 < n_3 && classify(cell + m_4, obj) == 1) {
+									o_5[id * 34 + 23] = (x - 1) * 1024 + 512 + 256;
+									o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
+									o_5[id * 34 + 25] = 3;
+								}
+								break;
+						}
+					} while (sobj == 21);
+					return;
+				case 17:
+					do {
+						x++;
+						y++;
+						sobj = classify(y * m_4 + x, obj);
+						switch (sobj) {
+							case 0:
+								o_5[id * 34 + 23] = (x) * 1024 + 256;
+								o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+								o_5[id * 34 + 25] = 2;
+								break;
+							case 1:
+								o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
+								o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+								o_5[id * 34 + 25] = 3;
+								break;
+							// For this diagonal 24 counts as passable, and the continue code is 20
+							// here rather than 21.
+							case 24:
+								sobj = 20;
+								break;
+							default:
+								break;
+						}
+					} while (sobj == 20);
+					return;
+				case 18:
+					do {
+						x--;
+						y++;
+						sobj = classify(y * m_4 + x, obj);
+						// Any result other than 1, 21 or 25 ends this walk with direction 2. Here
+						// 21 continues without writing a target.
+						if (sobj == 1) {
+							o_5[id * 34 + 23] = (x + 1) * 1024 + 256;
+							o_5[id * 34 + 24] = (y - 1) * 1024 + 256;
+							o_5[id * 34 + 25] = 1;
+						} else if (sobj == 25) sobj = 21;
+						else if (sobj != 21) {
+							o_5[id * 34 + 23] = (x + 1) * 1024 + 256;
+							o_5[id * 34 + 24] = (y - 1) * 1024 + 512 + 256;
+							o_5[id * 34 + 25] = 2;
+						}
+					} while (sobj == 21);
+					return;
+				case 19:
+					do {
+						x--;
+						y--;
+						sobj = classify(y * m_4 + x, obj);
+						switch (sobj) {
+							case 0:
+								o_5[id * 34 + 23] = (x + 1) * 1024 + 512 + 256;
+								o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
+								o_5[id * 34 + 25] = 0;
+								break;
+							case 1:
+								o_5[id * 34 + 23] = (x + 1) * 1024 + 256;
+								o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
+								o_5[id * 34 + 25] = 1;
+								break;
+							case 20:
+								break;
+							case 23:
+								sobj = 20;
+								break;
+							default:
+								o_5[id * 34 + 23] = (x + 1) * 1024 + 256;
+								o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
+								o_5[id * 34 + 25] = 1;
+								break;
+						}
+					} while (sobj == 20);
+					return;
+				default:
+					// Slot 25 values 4..7 turn dir back one step and 8 and above turn it forward
+					// one step. For example, 5 gives (1 + 3) % 4 = 0 and 10 gives 3.
+					int dir = o_5[34 * id + 25] % 4;
+
+					if (o_5[34 * id + 25] >= 8) {
+						dir++;
+						dir %= 4;
+					}
+					else if (o_5[34 * id + 25] >= 4) {
+						dir += 3;
+						dir %= 4;
+					}
+					int delta;
+					switch (dir) {
+						case 0:
+						case 2: // vertical movement
+							delta = dir - 1;
+							// For slot 25 of 12 and above, one extra cell is skipped before the
+							// walk starts (y moves by delta).
+							if (o_5[34 * id + 25] >= 12) y = y + dir - 1;
+							do {
+								y += delta;
+								int cell = y * m_4 + x;
+								sobj = classify(cell, obj);
+								// obj is changed only after this cell is classified, so the change
+								// affects the following cells. Slot 21 itself is never written
+								// back.
+								if (a_20[cell] == 1) {
+									obj += 256 * delta;
+								}
+								if (a_20[cell] == 2) {
+									obj -= 256 * delta;
+								}
+								switch (sobj) {
+									case 1:
+										o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
+										o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+										o_5[id * 34 + 25] = 4 + dir;
+										break;
+									case 2:
+									case 9:
+									case 10:
+										// 2, 9 and 10 become 0, the vertical continue code. Types
+										// 1 and 2 already classify as 0, so the walk passes over
+										// them.
+										sobj = 0;
+										break;
+									case 3:
+										if (dir == 0) {
+											o_5[id * 34 + 23] = x * 1024 + 256 + 512;
+											o_5[id * 34 + 24] = y * 1024 + 256 + 512;
+											o_5[id * 34 + 25] = 4 + dir;
+										}
+										break;
+									case 4:
+										if (dir == 0) {
+											o_5[id * 34 + 23] = x * 1024 + 256 + 512;
+											o_5[id * 34 + 24] = y * 1024 + 256;
+											o_5[id * 34 + 25] = 8 + dir;
+										}
+										break;
+									case 5:
+										if (dir == 2) {
+											o_5[id * 34 + 23] = x * 1024 + 256;
+											o_5[id * 34 + 24] = y * 1024 + 256 + 512;
+											o_5[id * 34 + 25] = 8 + dir;
+										}
+										break;
+									case 6:
+										if (dir == 2) {
+											o_5[id * 34 + 23] = x * 1024 + 512 + 256;
+											o_5[id * 34 + 24] = y * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 4 + dir;
+										}
+										break;
+									case 21:
+										if (dir == 0) {
+											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 16;
+										} else {
+											o_5[id * 34 + 23] = (x) * 1024 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 256;
+											o_5[id * 34 + 25] = 18;
+										}
+										break;
+									case 22:
+										if (dir == 2) {
+											o_5[id * 34 + 23] = (x) * 1024 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 256;
+											o_5[id * 34 + 25] = 18;
+										}
+										break;
+									case 25:
+										if (dir == 0) {
+											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 16;
+										}
+										break;
+									case 23:
+										if (dir != 2) {
+											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 19;
+										}
+										break;
+									case 20:
+									case 24:
+										if (dir == 2) {
+											o_5[id * 34 + 23] = (x) * 1024 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 256;
+											o_5[id * 34 + 25] = 17;
+										} else {
+											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 16;
+										}
+										break;
+									default:
+								}
+							} while (sobj == 0);
+							return;
+
+						case 1:
+						case 3: // horizontal movement
+							delta = dir - 2;
+							// The same extra-cell skip applies to horizontal walks for slot 25 of
+							// 12 and above.
+							if (o_5[34 * id + 25] >= 12) x += delta;
+							do {
+								x += delta;
+								int cell = y * m_4 + x;
+								sobj = classify(cell, obj);
+								// Horizontal walks adjust obj on types 3 and 4, which classify as
+								// 1, the horizontal continue code.
+								if (a_20[cell] == 3)
+									obj += 256 * delta;
+								if (a_20[cell] == 4) obj -= 256 * delta;
+								switch (sobj) {
+									case 0:
+									case 6:
+										if (delta == 1) {
+											o_5[id * 34 + 23] = x * 1024 + 256 + 512;
+											o_5[id * 34 + 24] = y * 1024 + 256 + 512;
+											o_5[id * 34 + 25] = 8 + dir;
+										} else {
+											o_5[id * 34 + 23] = x * 1024 + 256 + 512;
+											o_5[id * 34 + 24] = y * 1024 + 256 + 512;
+											o_5[id * 34 + 25] = 0;
+										}
+										break;
+									case 3:
+										if (delta == -1) {
+											o_5[id * 34 + 23] = (x) * 1024 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 256;
+											o_5[id * 34 + 25] = 2;
+										}
+										break;
+									case 4:
+										if (delta == 1) {
+											o_5[id * 34 + 23] = (x) * 1024 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 256 + 512;
+											o_5[id * 34 + 25] = 4 + dir;
+										} else {
+											o_5[id * 34 + 23] = (x) * 1024 + 256 + 512;
+											o_5[id * 34 + 24] = (y) * 1024 + 256 + 512;
+											o_5[id * 34 + 25] = 8 + dir;
+										}
+										break;
+									case 5:
+										if (delta == -1) {
+											o_5[id * 34 + 23] = (x) * 1024 + 256 + 512;
+											o_5[id * 34 + 24] = (y) * 1024 + 256;
+											o_5[id * 34 + 25] = 4 + dir;
+										}
+										break;
+									case 7:
+									case 2:
+									case 9:
+									case 10:
+										// These results are folded into 1, so the horizontal walk
+										// continues through them.
+										sobj = 1;
+										break;
+
+									case 21:
+									case 25:
+										if (dir == 3) {
+											o_5[id * 34 + 23] = (x) * 1024 + 512;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 16;
+										} else {
+											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 18;
+										}
+										break;
+									case 22:
+										if (dir == 3) {
+											o_5[id * 34 + 23] = (x) * 1024 + 512;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 16;
+										}
+										break;
+									case 23:
+										if (dir == 3) {
+											o_5[id * 34 + 23] = (x - 1) * 1024 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 17;
+										} else {
+											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 256;
+											o_5[id * 34 + 25] = 19;
+										}
+										break;
+									case 20:
+									case 24:
+										if (dir == 3) {
+											o_5[id * 34 + 23] = (x) * 1024 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
+											o_5[id * 34 + 25] = 17;
+										} else {
+											o_5[id * 34 + 23] = (x) * 1024 + 256;
+											o_5[id * 34 + 24] = (y) * 1024 + 256;
+											o_5[id * 34 + 25] = 19;
+										}
+										break;
+									default:
+								}
+							} while (sobj == 1);
+							break;
+						default:
+							break;
+					}
+					return;
+			}
+		}
+
+		private void g() {
+			// level ends between 1 and 4. It gains one for each of counts[1..3] that is greater
+			// than counts[0]. For example, counts {3, 5, 2, 4} gives 3.
+			byte result = 1;
+			// mode is a char compared with the value 4, not the digit '4'. In that mode, object
+			// n's slot 27 equal to 255 also counts for index n.
+			if ((b_14[1] > b_14[0]) ||
+					(a_15 == 4 && o_5[34 + 27] == 255))
+				result = 2;
+			if ((b_14[2] > b_14[0]) || (a_15 == 4 && o_5[2 * 34 + 27] == 255))
+				result++;
+			if ((b_14[3] > b_14[0]) || (a_15 == 4 && o_5[3 * 34 + 27] == 255))
+				result++;
+			o_3 = result;
+		}
+
+		// AI step for one object: 1 = chaser, 2 = patroller, 3 = path follower
+		private void h(int objectIndex){
+			// Each object owns 34 consecutive ints. Slots 0/1 are position, 2/3 velocity, 5
+			// heading in degrees×256, 22 AI type, 23/24 target, 26 tick count, 27 state and 28
+			// cooldown.
+			int base = objectIndex * 34;
+			int unusedOffset = 0;
+			int chaseAllowed = 0;
+			switch(o_5[base + 22]){
+			case 1:
+				// Chasing may start only once the cooldown has reached zero, and only while u
+				// exceeds 100.
+				if(o_5[base + 28] > 0){
+					o_5[base + 28]--;
+				}else{
+					chaseAllowed = u > 100 ? 1 : 0;
+				}
+				// After 200 ticks, an object more than 8192 from the player on either axis goes
+				// through g instead of steering, if a(objectIndex, false) agrees.
+				if(o_5[base + 26] > 200
+						&& (Math.abs(o_5[base] - o_5[0]) > 8192 || Math.abs(o_5[base + 1] - o_5[1]) > 8192)
+						&& a(objectIndex, false)){
+					g(objectIndex);
+					return;
+				}
+				switch(o_5[base + 27]){
+				case 0:
+					{
+						// The chase state starts only when the player is within 4096 on both axes.
+						if(chaseAllowed != 0 && Math.abs(o_5[0] - o_5[base]) < 4096
+								&& Math.abs(o_5[1] - o_5[base + 1]) < 4096){
+							o_5[base + 27] = 1;
+						}
+						int distance;
+						if((distance = Math.abs(o_5[base + 23] - o_5[base + 0]) + Math.abs(o_5[base + 24] - o_5[base + 1]))
+								< 256){
+							g(objectIndex);
+							return;
+						}
+						int targetSpeed;
+						// Target speed scales with Manhattan distance and is clamped to 20..200.
+						// For example, distance 5120 gives 100, compared against speed as 25600.
+						if((targetSpeed = distance * 5 / 256) > 200){
+							targetSpeed = 200;
+						}
+						if(targetSpeed < 20){
+							targetSpeed = 20;
+						}
+						int speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3]);
+						int angleDiff;
+						// Wrap the bearing error into -180..180, so a target at 350° with heading
+						// 10° gives -20 and the object turns the short way.
+						if((angleDiff = a_3(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256)
+								> 180){
+							angleDiff -= 360;
+						}
+						if(angleDiff < -180){
+							angleDiff += 360;
+						}
+						int thrust = 0;
+						int turn = 0;
+						if(angleDiff > 2){
+							turn = 0 + angleDiff;
+						}else if(angleDiff < -2){
+							turn = 0 + angleDiff;
+						}
+						if(speed < targetSpeed * 256){
+							thrust += 2;
+						}
+						if(speed > (targetSpeed + 1) * 256){
+							thrust -= 3;
+						}
+						if(speed < 2560){
+							thrust += 4;
+						}
+						if(turn < -48){
+							turn = -48;
+						}
+						if(turn > 48){
+							turn = 48;
+						}
+						// Thrust is applied along the heading in whole degrees. The >>4 scales the
+						// per-tick impulse.
+						o_5[base + 2] += thrust * b_2(o_5[base + 5] >> 8) >> 4;
+						o_5[base + 3] += thrust * a_2(o_5[base + 5] >> 8) >> 4;
+						o_5[base + 6] += turn << 8;
+						o_5[base + 26]++;
+						return;
+					}
+				case 1:
+					{
+						int speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3]);
+						int angleDiff;
+						if((angleDiff = a_3(o_5[1] - o_5[base + 1], o_5[0] - o_5[base]) - o_5[base + 5] / 256) > 180){
+							angleDiff -= 360;
+						}
+						if(angleDiff < -180){
+							angleDiff += 360;
+						}
+						int thrust = 0;
+						int turn = 0;
+						// Within 20° of the player it only accelerates, and only below speed
+						// 65536. Otherwise it turns by at least 32.
+						if(Math.abs(angleDiff) < 20){
+							if(speed < 65536){
+								thrust = 0 + (f(2) + 8);
+							}
+						}else if(angleDiff > 0){
+							turn = 0 + (32 + f(2));
+						}else{
+							turn = 0 - (32 + f(2));
+						}
+						if(speed < 2048){
+							thrust += f(2) + 6;
+						}
+						o_5[base + 2] += thrust * b_2(o_5[base + 5] >> 8) >> 4;
+						o_5[base + 3] += thrust * a_2(o_5[base + 5] >> 8) >> 4;
+						o_5[base + 6] += turn << 8;
+						o_5[base + 26]++;
+						return;
+					}
+				// State 2 returns the object to state 0 with a 100-tick cooldown before it may
+				// chase again.
+				case 2:
+					g(objectIndex);
+					o_5[base + 28] = 100;
+					o_5[base + 27] = 0;
+					o_5[base + 26]++;
+					return;
+				default:
+					o_5[base + 26]++;
+					return;
+				}
+			case 2:
+				{
+					if(o_5[base + 28] > 0){
+						o_5[base + 28]--;
+						return;
+					}
+					if(o_5[base + 26] > 200
+							&& (Math.abs(o_5[base] - o_5[0]) > 8192 || Math.abs(o_5[base + 1] - o_5[1]) > 8192)
+							&& a(objectIndex, false)){
+						g(objectIndex);
+						return;
+					}
+					int distance;
+					if((distance = Math.abs(o_5[base + 23] - o_5[base + 0]) + Math.abs(o_5[base + 24] - o_5[base + 1])) < 256){
+						g(objectIndex);
+						return;
+					}
+					int targetSpeed;
+					if((targetSpeed = distance * 5 / 256) > 200){
+						targetSpeed = 200;
+					}
+					if(targetSpeed < 20){
+						targetSpeed = 20;
+					}
+					int speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3]);
+					int angleDiff;
+					if((angleDiff = a_3(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256) > 180){
+						angleDiff -= 360;
+					}
+					if(angleDiff < -180){
+						angleDiff += 360;
+					}
+					int thrust = 0;
+					int turn = 0;
+					if(angleDiff > 2){
+						turn = 0 + angleDiff;
+					}else if(angleDiff < -2){
+						turn = 0 + angleDiff;
+					}
+					if(speed < targetSpeed * 256){
+						thrust += 2;
+					}
+					if(speed > (targetSpeed + 1) * 256){
+						thrust -= 3;
+					}
+					if(speed < 2560){
+						thrust += 4;
+					}
+					if(turn < -48){
+						turn = -48;
+					}
+					if(turn > 48){
+						turn = 48;
+					}
+					o_5[base + 2] += thrust * b_2(o_5[base + 5] >> 8) >> 4;
+					o_5[base + 3] += thrust * a_2(o_5[base + 5] >> 8) >> 4;
+					o_5[base + 6] += turn << 8;
+					break;
+				}
+			case 3:
+				{
+					// State 255 means the path has ended, so the object no longer steers.
+					if(o_5[base + 27] == 255){
+						return;
+					}
+					int distance;
+					// Path followers accept a 2048 radius, wider than the 256 used by the other
+					// types.
+					if((distance = Math.abs(o_5[base + 23] - o_5[base + 0]) + Math.abs(o_5[base + 24] - o_5[base + 1])) < 2048){
+						// waypoint reached: step to the next one on the path
+						b_14[objectIndex]++;
+						g();
+						// -1 entries are skipped by stepping back two slots until a usable
+						// coordinate pair is found.
+						while(c_10[o_5[base + 27]] == -1){
+							o_5[base + 27] -= 2;
+						}
+						// Tile coordinates map to tile centres, so tile 3 becomes 3×1024+512 =
+						// 3584.
+						o_5[base + 23] = c_10[o_5[base + 27]] * 1024 + 512;
+						o_5[base + 24] = c_10[o_5[base + 27] + 1] * 1024 + 512;
+						o_5[base + 27] += 6;
+						return;
+					}
+					int targetSpeed;
+					if((targetSpeed = distance * 5 / 256) > 200){
+						targetSpeed = 200;
+					}
+					if(targetSpeed < 20){
+						targetSpeed = 20;
+					}
+					int angleDiff = a_3(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256;
+					int turn = 0;
+					if(angleDiff > 180){
+						angleDiff -= 360;
+					}
+					if(angleDiff < -180){
+						angleDiff += 360;
+					}
+					if(angleDiff > 2){
+						turn = 0 + angleDiff;
+					}else if(angleDiff < -2){
+						turn = 0 + angleDiff;
+					}
+					if(turn < -48){
+						turn = -48;
+					}
+					if(turn > 48){
+						turn = 48;
+					}
+					int thrust = 3;
+					// While aI is positive, followers within 4096 of the player brake.
+					if(aI > 0){
+						int playerDistance;
+						if((playerDistance = Math.abs(o_5[base + 0] - o_5[0]) + Math.abs(o_5[base + 1] - o_5[1])) < 4096){
+							thrust = -1;
+						}
+					}else{
+						int speed;
+						if((speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3])) < 2 * targetSpeed * 256){
+							thrust += 2;
+						}else if(speed < 3 * targetSpeed * 256){
+							// Lower indices push harder: index 1 gets 15 and index 4 gets 6.
+							thrust = 3 + (3 + 3 * (4 - objectIndex));
+						}
+						if(speed > targetSpeed * 256){
+							thrust -= 3;
+						}
+					}
+					int velocityX = o_5[base + 2] >> 8;
+					int velocityY = o_5[base + 3] >> 8;
+					// Half the squared speed, in units of >>8, is capped by a_11[i_2]. Above the
+					// cap the object brakes.
+					if(velocityX * velocityX + velocityY * velocityY >> 1 > a_11[i_2]){
+						thrust = -1;
+					}
+					o_5[base + 2] += thrust * b_2(o_5[base + 5] >> 8) >> 4;
+					o_5[base + 3] += thrust * a_2(o_5[base + 5] >> 8) >> 4;
+					o_5[base + 6] += turn << 8;
+					break;
+				}
+			default:
+				break;
+			}
+			// Types 2 and 3 reach here. Type 1 counts its own ticks before returning.
+			o_5[base + 26]++;
+		}
+
+		// uses one item of the given type; returns the remaining count
+		private short a(int itemType, short count){
+			// With a zero count nothing is used and 0 is returned. An unknown type returns the
+			// count unchanged.
+			if(count != 0){
+				// Row-major tile index with m_4 tiles per row and 1024 units per tile.
+				int tile = o_5[1] / 1024 * m_4 + o_5[0] / 1024;
+				switch(itemType){
+				case 1:
+					// Pushes each axis 12800 further from zero, keeping its sign.
+					if(o_5[2] < 0){
+						o_5[2] -= 12800;
+					}else{
+						o_5[2] += 12800;
+					}
+					if(o_5[3] < 0){
+						o_5[3] -= 12800;
+					}else{
+						o_5[3] += 12800;
+					}
+					count--;
+					break;
+				case 2:
+				case 3:
+					if(b(tile) == 0){
+						o_5[33] = tile;
+						a(tile, itemType + 2, o_5[21] / 256);
+						count--;
+					}
+					break;
+				case 4:
+					{
+						int base = 0;
+						int enemy = 0;
+						// Only objects of AI type 1 are affected. They get a 150-tick cooldown and
+						// are put back into state 0.
+						while(enemy < aG){
+							if(o_5[base + 22] == 1){
+								g(enemy);
+								o_5[base + 28] = 150;
+								o_5[base + 27] = 0;
+							}
+							enemy++;
+							base += 34;
+						}
+						count--;
+						break;
+					}
+				case 5:
+					aI = 75;
+					count--;
+					break;
+				default:
+					break;
+				}
+			}
+			return count;
+		}
+
+		// round finished: add score, unlock ships and update the high score table
+		private void h(){
+			// When n_4 is 4 no score is added. Otherwise the bonus is (4-n_4)×5000, for example
+			// 15000 when n_4 is 1.
+			if(n_4 != 4){
+				h_2++;
+				f_5 += g_5 + (4 - n_4) * 5000;
+				g_2 = n_4;
+				for(int index = 0; index < a_10.length; index++){
+					if(n_5[index] <= f_5){
+						a_10[index] = true;
+					}
+				}
+			}
+			// After 15 rounds the total is inserted into the top three. Ties rank above the equal
+			// entry, and p_4[3] counts finished runs.
+			if(h_2 == 15){
+				if(f_5 >= p_4[0]){
+					p_4[2] = p_4[1];
+					p_4[1] = p_4[0];
+					p_4[0] = f_5;
+				}else if(f_5 >= p_4[1]){
+					p_4[2] = p_4[1];
+					p_4[1] = f_5;
+				}else if(f_5 >= p_4[2]){
+					p_4[2] = f_5;
+				}
+				p_4[3]++;
+				d_6 = false;
+				h_2 = 0;
+				g_2 = 1;
+			}
+			if(j_2 < h_2){
+				j_2 = h_2;
+			}
+			c();
+		}
+
+        /**
+         * Number of fixed-point units per tile in positions.
+         */
+        public static final int GRIDA_SCALE = 1024;
+
+        /**
+         * Handles one frame of input for the current state. Each key it acts on is cleared, so one
+         * press acts once. The movement keys in state 4 are left set and act on every frame while
+         * held.
+         */
+        private void updateState() {
+            boolean shift = false;
+            switch (a_15) {
+                case 0:
+                case 1:
+                case 2:
+                    // Each splash screen lasts 32 frames, and the chain ends in state 3, the main
+                    // menu. Because it counts frames, its length depends on how fast the loop
+                    // runs.
+                    if ((e_6 & 0x1F) == 0) {
+                        c_2(a_15 + 1);
+                        ++a_15;
+                    }
+                    break;
+
+                case 3: // main menu
+                    if (b_8[0]) {
+                        if (a_7 > 0) {
+                            --a_7;
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1]) {
+                        if (a_7 < f.length - 1) {
+                            ++a_7;
+                        }
+                        b_8[1] = false;
+                    }
+                    // && binds tighter than ||, so keys[4] always reaches the switch, while
+                    // keys[6] reaches it only when no prompt is open.
+                    if (b_8[4] || b_8[6] && !f_3) {
+                        switch (a_7) {
+                            case 1: {
+                                a_15 = 5;
+                                b_7 = false;
+                                a_7 = 0;
+                                break;
+                            }
+
+                            case 3: {
+                                a_7 = 0;
+                                a_15 = 19;
+                                break;
+                            }
+
+                            case 2: {
+                                a_15 = 10;
+                                f_3 = false;
+                                a_7 = 0;
+                                break;
+                            }
+
+                            case 0: {
+                                b_7 = true;
+                                if (d_6) {
+                                    a_15 = 17;
+                                } else {
+                                    a_15 = 11;
+                                }
+                                break;
+                            }
+
+                            case 5: {
+                                f_3 = true;
+                                break;
+                            }
+
+                            case 4: {
+                                a_15 = 7;
+                                break;
+                            }
+
+                        }
+                        // Both flags are cleared before the prompt block below. Because of this,
+                        // the same keys[6] press that opened the prompt through case 5 cannot
+                        // close it again in this frame.
+                        b_8[4] = false;
+                        b_8[6] = false;
+                    }
+                    // In the exit prompt, keys[6] cancels and keys[5] sets running to false. The
+                    // loop in run() then ends after the current frame.
+                    if (f_3) {
+                        if (b_8[6]) {
+                            b_8[6] = false;
+                            f_3 = false;
+                        }
+                        if (b_8[5]) {
+                            b_8[5] = false;
+                            a_9 = false;
+                            f_3 = false;
+                        }
+                    }
+                    break;
+
+                case 4: // ball in play
+                    if (i_3) {
+                        a_8 = a(c_6, a_8);
+                        i_3 = false;
+                    }
+                    if (j_3) {
+                        b_6 = a(d_5, b_6);
+                        j_3 = false;
+                    }
+                    if (b_8[6]) {
+                        a_7 = 0;
+                        a_15 = 13;
+                        b_8[6] = false;
+                    }
+                    if (b_8[3]) {
+                        // keys[2] and keys[3] are not cleared in this state, so holding one
+                        // changes objects[6] by 12288 on every frame.
+                        o_5[6] += 12 * (1 << 10);
+                    }
+                    if (b_8[2]) {
+                        o_5[6] -= 12 * (1 << 10);
+                    }
+                    if (b_8[1]) {
+                        // This parses as (4 * value) >> 4, a quarter of the table value rounded
+                        // toward minus infinity. Like the turn keys, these keys repeat while held.
+                        o_5[2] -= 4 * b_2(o_5[5] >> 8) >> 4;
+                        o_5[3] -= 4 * a_2(o_5[5] >> 8) >> 4;
+                        shift = true;
+                    }
+                    if (b_8[0]) {
+                        o_5[2] += 4 * b_2(o_5[5] >> 8) >> 4;
+                        o_5[3] += 4 * a_2(o_5[5] >> 8) >> 4;
+                        shift = true;
+                    }
+                    // The automatic push works only on frames with no manual push and only while
+                    // speed is under 130.
+                    if (!shift && g_3 && X < 130) {
+                        o_5[2] += 4 * b_2(o_5[5] >> 8) >> 4;
+                        o_5[3] += 4 * a_2(o_5[5] >> 8) >> 4;
+                    }
+                    break;
+
+                case 5: // level group selection
+                    if (b_8[0]) {
+                        if (a_7 > 0) {
+                            --a_7;
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1]) {
+                        // Levels come in groups of three. The cursor may enter the next group only
+                        // once its first level number, menuIndex*3+3, is at most maxLevel.
+                        // Example: maxLevel 3 allows group 1 but not group 2.
+                        if (a_7 < g.length - 1 && (a_7 * 3 + 3 <= j_2 || c_7)) {
+                            ++a_7;
+                        }
+                        b_8[1] = false;
+                    }
+                    if (b_8[4] || b_8[6]) {
+                        b_5 = a_7;
+                        a_15 = 12;
+                        a_7 = 0;
+                        slotIndex = 0;
+                        b_8[4] = false;
+                        b_8[6] = false;
+                    }
+                    if (b_8[5]) {
+                        a_15 = 3;
+                        a_7 = 1;
+                        b_8[5] = false;
+                    }
+                    break;
+
+                case 6: // ball fell into the water
+                    if (b_8[6] || b_8[4]) {
+                        if (b_7) {
+                            a_15 = 16;
+                        } else {
+                            a_7 = 0;
+                            a_15 = 5;
+                        }
+                        a_7 = 0;
+                        b_8[6] = false;
+                        b_8[4] = false;
+                    }
+                    break;
+
+                case 7:
+                    if (b_8[5]) {
+                        a_15 = 3;
+                        a_7 = 0;
+                        b_8[5] = false;
+                    }
+                    break;
+
+                case 8:
+                    return;
+
+                case 9: // cannon selection
+                    if (b_8[6] || b_8[4]) {
+                        if (n_5[d_4] <= f_5 || c_7 || a_10[d_4]) {
+                            b_3(b_5 * 3 + slotIndex);
+                            if (b_7 && !d_6) {
+                                d_6 = true;
+                            }
+                            a_15 = 8;
+                        }
+                        b_8[6] = false;
+                        b_8[4] = false;
+                    }
+                    if (b_8[5]) {
+                        if (b_7) {
+                            a_15 = 14;
+                        } else {
+                            a_15 = 11;
+                        }
+                        b_8[5] = false;
+                    }
+                    if (b_8[0]) {
+                        // Here keys[0] raises the index and keys[1] lowers it, the reverse of the
+                        // menus. Both directions wrap around.
+                        if (d_4 == a_17.length - 1) {
+                            d_4 = 0;
+                        } else {
+                            ++d_4;
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1]) {
+                        if (d_4 == 0) {
+                            d_4 = (byte) (a_17.length - 1);
+                        } else {
+                            --d_4;
+                        }
+                        b_8[1] = false;
+                    }
+                    break;
+
+                case 10: // settings
+                    if (b_8[7]) {
+                        // Unlocking happens only when the count reaches exactly 3. The reset below
+                        // sets it back to 0.
+                        ++m_2;
+                        if (m_2 == 3) {
+                            c_7 = true;
+                        }
+                        b_8[7] = false;
+                    }
+                    if (b_8[0] && !f_3) {
+                        if (a_7 > 0) {
+                            --a_7;
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1] && !f_3) {
+                        if (a_7 < c_4.length - 1) {
+                            ++a_7;
+                        }
+                        b_8[1] = false;
+                    }
+                    if (b_8[4] && !f_3) {
+                        switch (a_7) {
+                            case 0: {
+                                g_3 = !g_3;
+                                break;
+                            }
+
+                            case 3: {
+                                f_3 = true;
+                                break;
+                            }
+
+                            case 2: {
+                                ++i_2;
+                                // Difficulty cycles 0, 1, 2, 0.
+                                if (i_2 == 3) {
+                                    i_2 = 0;
+                                }
+                                break;
+                            }
+
+                            case 1: {
+                                k_2 = !k_2;
+                                break;
+                            }
+
+                        }
+                        b_8[4] = false;
+                    }
+                    if (b_8[5]) {
+                        // keys[5] confirms the reset only while the prompt is open. Otherwise it
+                        // leaves settings. The reset restores the defaults: speed 1, sound on, and
+                        // only cannon 0 owned.
+                        if (f_3) {
+                            // reset progress
+                            j_2 = 0;
+                            d_6 = false;
+                            h_2 = 0;
+                            f_5 = 0;
+                            i_2 = 1;
+                            e_4 = false;
+                            c_7 = false;
+                            g_2 = 1;
+                            m_2 = 0;
+                            k_2 = true;
+                            f_3 = false;
+                            for (int i = 0; i < a_10.length; ++i) {
+                                a_10[i] = (i == 0);
+                            }
+                            for (int i = 0; i < p_4.length; ++i) {
+                                p_4[i] = 0;
+                            }
+                        } else {
+                            a_15 = 3;
+                            a_7 = 2;
+                        }
+                        b_8[5] = false;
+                    }
+                    if (b_8[6]) {
+                        if (f_3) {
+                            f_3 = false;
+                        }
+                        b_8[6] = false;
+                    }
+                    break;
+
+                case 11: // castle selection
+                    if (b_8[5]) {
+                        if (b_7) {
+                            if (d_6) {
+                                a_15 = 17;
+                            } else {
+                                a_15 = 3; // return to menu
+                            }
+                        } else {
+                            a_7 = 0;
+                            slotIndex = 0;
+                            a_15 = 12;
+                        }
+                        a_7 = 0;
+                        b_8[5] = false;
+                    } else {
+                        if (b_8[6] || b_8[4]) {
+                            // The cursor can still move onto the locked last castle. Only
+                            // selecting it is refused.
+                            if (a_7 < b_12.length - (e_4 || c_7 ? 0 : 1)) { // the last castle needs the bonus or the cheat
+                                if (b_7) {
+                                    e_3 = a_7; // save the index
+                                    a_15 = 14;
+                                } else {
+                                    f_2 = a_7;
+                                    a(4, 1);
+                                    a_15 = 9; // select cannon
+                                    d_4 = findCannonIndex();
+                                }
+                            }
+                            b_8[6] = false;
+                            b_8[4] = false;
+                        }
+                    }
+                    if (b_8[0]) {
+                        if (a_7 > 0) {
+                            --a_7;
+                        } else {
+                            a_7 = (byte) (b_12.length - 1);
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1]) {
+                        if (a_7 < b_12.length - 1) {
+                            ++a_7;
+                        } else {
+                            a_7 = 0;
+                        }
+                        b_8[1] = false;
+                    }
+                    break;
+
+                case 12: // level selection inside a group
+                    if (b_8[0]) {
+                        if (a_7 > 0) {
+                            --a_7;
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1]) {
+                        // Level is locked before showing it
+                        if (a_7 < h.length - 1 && (b_5 * 3 + a_7 + 1 <= j_2 || c_7)) {
+                            ++a_7;
+                        }
+                        b_8[1] = false;
+                    }
+                    if (b_8[4] || b_8[6]) {
+                        slotIndex = a_7;
+                        a_15 = 11;
+                        b_8[4] = false;
+                        b_8[6] = false;
+                    }
+                    if (b_8[5]) {
+                        a_7 = 0;
+                        a_15 = 5;
+                        b_8[5] = false;
+                    }
+                    break;
+
+                case 13: // pause menu
+                    if (b_8[0]) {
+                        if (a_7 > 0) {
+                            --a_7;
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1]) {
+                        if (a_7 < i.length - 2) {
+                            ++a_7;
+                        }
+                        b_8[1] = false;
+                    }
+                    if (!b_8[4] && !b_8[6]) {
+                        break;
+                    }
+                    // Resume clears the turn flags so that digit presses made while paused do not
+                    // turn the cannon. Restart goes through state 8 and waits there before play
+                    // resumes.
+                    switch (a_7) {
+                        case 0:
+                            i_3 = false;
+                            j_3 = false;
+                            a_15 = 4;
+                            break;
+                        case 1:
+                            b_3(b_5 * 3 + slotIndex);
+                            a_15 = 8;
+                            break;
+                        case 2:
+                            a_7 = 0;
+                            a_15 = 3;
+                            break;
+                        case 3:
+                            a_9 = false;
+                            break;
+                        default:
+                            break;
+                    }
+                    b_8[6] = false;
+                    b_8[4] = false;
+                    return;
+
+                case 14:
+                    if (c_7) {
+                        if (b_8[0]) {
+                            if (h_2 > 0) {
+                                --h_2;
+                            }
+                            b_8[0] = false;
+                        }
+                    }
+                    if (c_7) {
+                        if (b_8[1]) {
+                            if (h_2 < 14) {
+                                ++h_2;
+                            }
+                            b_8[1] = false;
+                        }
+                    }
+                    if (b_8[5]) {
+                        a_7 = 0;
+                        if (d_6) {
+                            a_15 = 17;
+                        } else {
+                            a_15 = 11;
+                        }
+                        b_8[5] = false;
+                    }
+                    if (b_8[6] || b_8[4]) {
+                        // sliderValue runs from 0 to 14 and is split into group and slot. Example:
+                        // 14 gives group 4, slot 2.
+                        b_5 = (byte) (h_2 / 3);
+                        slotIndex = (byte) (h_2 % 3);
+                        a(4, 1);
+                        a_15 = 9;
+                        d_4 = findCannonIndex();
+                        b_8[6] = false;
+                        b_8[4] = false;
+                    }
+                    break;
+
+                case 15:
+                case 20:
+                    if (b_8[5]) {
+                        // Going back highlights the entry that led here: 0 for help pages (15), 1
+                        // for credits (20).
+                        a_7 = (byte) (a_15 == 15 ? 0 : 1);
+                        a_15 = 19;
+                        b_8[5] = false;
+                    }
+                    if (b_8[0]) {
+                        if (l_2 > 0) {
+                            --l_2;
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1]) {
+                        if (l_6) {
+                            ++l_2;
+                        }
+                        b_8[1] = false;
+                        break;
+                    }
+                    break;
+
+                case 16:
+                    if (b_8[6] || b_8[4]) {
+                        h();
+                        // With no level chosen and no saved game, the screen moves on to 18. After
+                        // 4 shots it moves on to 21.
+                        if (h_2 == 0 && !d_6) {
+                            a_15 = 18;
+                        } else if (n_4 == 4) {
+                            a_15 = 21;
+                        } else {
+                            a_15 = 14;
+                        }
+                        b_8[6] = false;
+                        b_8[4] = false;
+                    } else {
+                        if (b_8[5]) {
+                            // In that same case the back key is ignored, so the player must go
+                            // forward.
+                            if (h_2 == 0 && !d_6) {
+                                break;
+                            }
+                            h();
+                            a_15 = 3;
+                            b_8[5] = false;
+                        }
+                    }
+                    break;
+
+                case 17:
+                    if (b_8[6] || b_8[4]) {
+                        switch (a_7) {
+                            case 0: {
+                                a_15 = 14; // continue
+                                break;
+                            }
+
+                            case 1: {
+                                // A new game drops the saved continue along with the chosen level
+                                // and points.
+                                d_6 = false;
+                                h_2 = 0;
+                                f_5 = 0;
+                                a_15 = 11; // new game
+                                break;
+                            }
+
+                        }
+                        b_8[6] = false;
+                        b_8[4] = false;
+                    } else {
+                        if (b_8[5]) {
+                            a_15 = 3;
+                            a_7 = 0;
+                            b_8[5] = false;
+                        } else {
+                            if (b_8[0]) {
+                                if (a_7 > 0) {
+                                    --a_7;
+                                }
+                                b_8[0] = false;
+                            }
+                            if (b_8[1]) {
+                                if (a_7 < e.length - 1) {
+                                    ++a_7;
+                                }
+                                b_8[1] = false;
+                            }
+                        }
+                    }
+                    break;
+
+                case 18:
+                    if (b_8[6] || b_8[4]) {
+                        f_5 = 0;
+                        // The bonus screen appears once. bonusUsed then opens the last castle in
+                        // the castle selection.
+                        if (!e_4) {
+                            a_15 = 22;
+                            e_4 = true;
+                        } else {
+                            a_15 = 3;
+                        }
+                        b_8[6] = false;
+                        b_8[4] = false;
+                    }
+                    break;
+
+                case 19: // help menu
+                    if (b_8[5]) {
+                        a_7 = 3;
+                        a_15 = 3;
+                        b_8[5] = false;
+                    }
+                    if (b_8[0]) {
+                        if (a_7 > 0) {
+                            --a_7;
+                        }
+                        b_8[0] = false;
+                    }
+                    if (b_8[1]) {
+                        if (a_7 < j.length - 1) {
+                            ++a_7;
+                        }
+                        b_8[1] = false;
+                    }
+
+                    //If Enter/Select is pressed
+                    if (b_8[4] || b_8[6]) {
+                        switch (a_7) {
+                            case 0:
+                                l_2 = 0;
+                                a_15 = 15;
+                                break;
+                            case 1:
+                                l_2 = 0;
+                                a_15 = 20;
+                                break;
+                            default:
+                                break;
+                        }
+                        b_8[4] = false;
+                        b_8[6] = false;
+                    }
+                    break;
+
+                case 21:
+                    if (b_8[6] || b_8[4]) {
+                        a_15 = 11;
+                        b_8[6] = false;
+                        b_8[4] = false;
+                    }
+                    break;
+
+                case 22:
+                    if (b_8[6] || b_8[4]) {
+                        a_15 = 3;
+                        b_8[6] = false;
+                        b_8[4] = false;
+                    }
+                    break;
+            }
+        }
+
+        private byte findCannonIndex() {
+            byte cannonIndex;
+            // Steps forward while the next cannon's cost is within points or it is owned, and
+            // stops at the first that is neither. Example: costs {0, 100, 500}, points 200 and
+            // only cannon 0 owned give 1. A single-entry costs array gives 0.
+            for (cannonIndex = 0; cannonIndex < n_5.length - 1 && (n_5[cannonIndex + 1] <= f_5 || a_10[cannonIndex + 1]); ++cannonIndex) {
+            }
+            return cannonIndex;
+        }
+
+        private void updateGame() {
+            // Only states 4 and 6 run the simulation. State 8 waits until idleTicks passes 40,
+            // then resumes play with both turn flags cleared so that earlier presses are dropped.
+            // Other states only advance animA and animB, which wrap into 1..40 (41 becomes 1).
+            if (a_15 != 4 && a_15 != 6) {
+                if (a_15 == 8) {
+                    aH++;
+                    if (aH > 40) {
+                        i_3 = false;
+                        j_3 = false;
+                        a_15 = 4;
+                        return;
+                    }
+                } else {
+                    g_4++;
+                    h_4++;
+                    if (g_4 > 40) {
+                        g_4 -= 40;
+                    }
+                    if (h_4 > 40) {
+                        h_4 -= 40;
+                    }
+                }
+                return;
+            }
+            int velocityX = o_5[2] >> 8;
+            int velocityY = o_5[3] >> 8;
+            // Velocities are shifted right by 8 before squaring, which keeps the products small.
+            // Example: objects[2] = 25600 and objects[3] = 0 give velocityX = 100, so speed is
+            // isqrt(10000) >> 1.
+            X = isqrt(velocityX * velocityX + velocityY * velocityY) >> 1;
+
+            if (a_15 == 4) {
+                // Positions in objects[0] and objects[1] are fixed point with GRIDA_SCALE units
+                // per tile, so dividing gives the tile column and row. The terrain arrays are
+                // row-major, mapWidth entries per row. Example: x = 5*1024+300, y = 2*1024 and
+                // mapWidth 40 give index 2*40+5 = 85.
+                int tAi = o_5[1] / GRIDA_SCALE * m_4 + o_5[0] / GRIDA_SCALE;
+                if (a_20[tAi] == 0 && b_13[tAi] == 10) {
+                    a_15 = 6;
+                }
+                // Terrain 1..4 hit at speed 135 or more pays 200, at most once per 5 ticks. A
+                // value of -1 in slot 31 means it has not yet paid in this shot.
+                if (a_20[tAi] >= 1 && a_20[tAi] <= 4 && X >= 135) {
+                    if (o_5[31] == -1) {
+                        l_3 = 0;
+                        h_5 = 200;
+                        g_5 += 200;
+                        a(3, 1);
+                        i_4 = 20;
+                        o_5[31] = u;
+                    } else if (u - o_5[31] >= 5) {
+                        o_5[31] = u;
+                        l_3 = 0;
+                        h_5 = 200;
+                        a(3, 1);
+                        i_4 = 20;
+                        g_5 += 200;
+                    }
+                }
+                // see whether the ball reached one of the next targets
+                int startIndex = b_14[0] * 6 + 4;
+                if (c_10[startIndex] != -1
+                        && Math.abs(c_10[startIndex] - o_5[0] / GRIDA_SCALE) + Math.abs(c_10[startIndex + 1] - o_5[1] / GRIDA_SCALE) <= 2) {
+                    b_14[0]++;
+                } else {
+                    startIndex -= 2;
+                    if (c_10[startIndex] != -1
+                            && Math.abs(c_10[startIndex] - o_5[0] / GRIDA_SCALE) + Math.abs(c_10[startIndex + 1] - o_5[1] / GRIDA_SCALE) <= 2) {
+                        b_14[0]++;
+                    } else {
+                        startIndex -= 2;
+                        if (c_10[startIndex] != -1
+                                && Math.abs(c_10[startIndex] - o_5[0] / GRIDA_SCALE) + Math.abs(c_10[startIndex + 1] - o_5[1] / GRIDA_SCALE) <= 2) {
+                            b_14[0]++;
+                        }
+                    }
+                }
+            }
+
+            // Balls that fell into the water are counted
+            int objI = 0, hitsI = 0;
+            // objects is a flat array of 34 ints per object, and hits has one counter per object,
+            // kept in step by hitsI. Unlike the updateObject loop, this loop includes object 0.
+            while (objI < aG * 34) {
+                if (o_5[objI + 22] == 3) {
+                    int indexAi = o_5[objI + 1] / GRIDA_SCALE * m_4 + o_5[objI + 0] / GRIDA_SCALE;
+                    // Slot 27 is set to 255 so that a ball in the water is counted once, not on
+                    // every frame it stays there. checkHits() runs before state is read, so
+                    // whatever it does to state decides whether shotsUsed grows.
+                    if (o_5[objI + 27] != 255 && a_20[indexAi] == 0 && b_13[indexAi] == 10) {
+                        o_5[objI + 27] = 255;
+                        b_14[hitsI]++;
+                        g();
+                        if (a_15 != 6) {
+                            n_4++;
+                        }
+                    }
+                }
+
+                // Slot 32 counts down each tick and stops at -1.
+                if (o_5[objI + 32] >= 0) {
+                    o_5[objI + 32]--;
+                }
+                objI += 34;
+                hitsI++;
+            }
+
+            // -1 in lastSpecialTick means the award has not been given yet. After that, the award
+            // repeats at most once every 21 ticks. The same rule applies to lastBigTick below.
+            if (Math.abs(o_5[4]) > 10000 && (aE == -1 || u - aE > 20)) {
+                h_5 = 300;
+                l_3 = 3;
+                g_5 += h_5;
+                i_4 = 20;
+                aE = u;
+            }
+
+            if ((Math.abs(o_5[7]) + Math.abs(o_5[8]) + Math.abs(o_5[9]) + Math.abs(o_5[10])) > 130000
+                    && (aF == -1 || u - aF > 20)) {
+                h_5 = 450;
+                l_3 = 4;
+                g_5 += h_5;
+                i_4 = 20;
+                aF = u;
+            }
+
+            /* Shift background up-down. */
+            if (h_3) {
+                e_5--;
+                if (e_5 < -3) {
+                    h_3 = !h_3;
+                }
+            } else {
+                e_5++;
+                if (e_5 > 3) {
+                    h_3 = !h_3;
+                }
+            }
+            ++u;
+            if (aI > 0) {
+                --aI;
+            }
+            // Object 0 is left out of this loop.
+            for (int i = 1; i < aG; ++i) {
+                h(i);
+            }
+            f();
+        }
+
+        /**
+         * Each pass updates, draws into graphics if it is set, asks for a repaint and sleeps 5 ms.
+         * serviceRepaints() then blocks until the pending paint is done. An interrupted sleep is
+         * ignored.
+         */
+        public final void run() {
+            while (a_9) {
+                ++e_6;
+                updateState();
+                updateGame();
+                if (a_13 != null) {
+                    f(a_13);
+                }
+                repaint();
+                try {
+                    Thread.sleep(5L);
+                } catch (Exception exception) {
+                }
+                serviceRepaints();
+            }
+            // cleanup() runs only after the loop has ended, and before the MIDlet is destroyed.
+            c();
+            a_22.notifyDestroyed(); // exit the application
+        }
+
+        /**
+         * keys[0..4] are up, down, left, right and select, fed by the device codes -1..-5 or by
+         * the digits '2', '8', '4', '6', '5' (codes 50, 56, 52, 54, 53). -6 sets keys[5] and -7
+         * sets keys[6]. '*' sets keys[7], '#' sets keys[8] and '0' sets keys[9]. '1' and '7' set
+         * fireA, and '3' and '9' set fireB.
+         */
+        public final void keyPressed(int keyCode) {
+            switch (keyCode) {
+                case -7:
+                    b_8[6] = true;
+                    break;
+                case -6:
+                    b_8[5] = true;
+                    break;
+                case -5:
+                case 53:
+                    b_8[4] = true;
+                    break;
+                case -4:
+                case 54:
+                    b_8[3] = true;
+                    break;
+                case -3:
+                case 52:
+                    b_8[2] = true;
+                    break;
+                case -2:
+                case 56:
+                    b_8[1] = true;
+                    break;
+                case -1:
+                case 50:
+                    b_8[0] = true;
+                    break;
+                case 35:
+                    b_8[8] = true;
+                    break;
+                case 42:
+                    b_8[7] = true;
+                    break;
+                case 48:
+                    b_8[9] = true;
+                    break;
+                case 49:
+                case 55:
+                    i_3 = true;
+                    break;
+                case 51:
+                case 57:
+                    j_3 = true;
+                    break;
+            }
+        }
+
+        /**
+         * Releasing a key clears its flag. '*' and '#' are not cleared here, and fireA and fireB
+         * are cleared by the states that consume them.
+         */
+        public final void keyReleased(int keyCode) {
+            switch (keyCode) {
+                case -7:
+                    b_8[6] = false;
+                    break;
+                case -6:
+                    b_8[5] = false;
+                    break;
+                case -5:
+                case 53:
+                    b_8[4] = false;
+                    break;
+                case -4:
+                case 54:
+                    b_8[3] = false;
+                    break;
+                case -3:
+                case 52:
+                    b_8[2] = false;
+                    break;
+                // There is no break, so '7' clears keys[2] and then keys[1].
+                case 55:
+                    b_8[2] = false;
+                case -2:
+                case 56:
+                    b_8[1] = false;
+                    break;
+                // There is no break, so '1' clears keys[2] and then keys[0].
+                case 49:
+                    b_8[2] = false;
+                case -1:
+                case 50:
+                    b_8[0] = false;
+                    break;
+                case 48:
+                    b_8[9] = false;
+                    break;
+                // '3' clears both right and up, and '9' below clears both right and down.
+                case 51:
+                    b_8[3] = false;
+                    b_8[0] = false;
+                    break;
+                case 57:
+                    b_8[3] = false;
+                    b_8[1] = false;
+                    break;
+            }
+        }
+
+		// ボールの状態を o_5 の slot 番目の領域へ保存する。
+		private void i(final int slot) {
+			// Only indices 0..14 and 21 are saved. Indices 20, 22 and 32, which k reads, are left
+			// untouched by both save and restore.
+			o_5[slot * 34 +  0] = v;
+			o_5[slot * 34 +  1] = w;
+			o_5[slot * 34 +  2] = y;
+			o_5[slot * 34 +  3] = z;
+			o_5[slot * 34 +  4] = L;
+			o_5[slot * 34 +  5] = C;
+			o_5[slot * 34 +  6] = M;
+			o_5[slot * 34 +  7] = T;
+			o_5[slot * 34 +  8] = U;
+			o_5[slot * 34 +  9] = R;
+			o_5[slot * 34 + 10] = S;
+			o_5[slot * 34 + 11] = A;
+			o_5[slot * 34 + 12] = B;
+			o_5[slot * 34 + 13] = D;
+			o_5[slot * 34 + 14] = E;
+			o_5[slot * 34 + 21] = x;
+		}
+		// o_5 の slot 番目の領域からボールの状態を戻す。
+		private void j(final int slot) {
+			v		= o_5[slot * 34 +  0];
+			w		= o_5[slot * 34 +  1];
+			y		= o_5[slot * 34 +  2];
+			z		= o_5[slot * 34 +  3];
+			L		= o_5[slot * 34 +  4];
+			C		= o_5[slot * 34 +  5];
+			M		= o_5[slot * 34 +  6];
+			T		= o_5[slot * 34 +  7];
+			U		= o_5[slot * 34 +  8];
+			R		= o_5[slot * 34 +  9];
+			S		= o_5[slot * 34 + 10];
+			A		= o_5[slot * 34 + 11];
+			B		= o_5[slot * 34 + 12];
+			D		= o_5[slot * 34 + 13];
+			E		= o_5[slot * 34 + 14];
+			x		= o_5[slot * 34 + 21];
+		}
+
+		// slot 番目のボールを画面に描く。
+		private void k(final int slot) {
+			final int depth = s - o_5[slot * 34 + 21];
+			// depth must never be 0 or the division throws. Subtracting 12 centres the 24-pixel
+			// sprite. Example: v - q_2 = 30 and depth 8 give 30 * 256 / 4 / 8 = 240, so px = c +
+			// 228.
+			final int px = c + (o_5[slot * 34 + 0] - q_2) * 256 / 4 / depth - 12;
+			final int py = d + (o_5[slot * 34 + 1] - r) * 256 / 4 / depth - 12;
+
+			// 角度から16方向のアニメーションコマを求める。9以上は反転して描く。
+			a_13.setClip(px, py, 24, 24);
+			// With 16 frames of 5760 units, 92160 units make one cycle. Subtracting 2880 (half a
+			// frame) rounds to the nearest frame, and adding 184320 (two cycles) keeps the
+			// dividend positive. Example: C = 0 gives 187200 / 5760 = 32, frame 0; C = 5760 gives
+			// 31, frame 15. The frame stays in 0..15 only while 184320 - (C - 2880) is not
+			// negative.
+			int frame = (184320 - (o_5[slot * 34 + 5] - 2880)) / 5760 % 16;
+			// The strip holds frames 0..8 side by side, 24 pixels each, and the 24x24 clip picks
+			// one by shifting the image left. Frames 9..15 are drawn as frame 16 - frame, flipped.
+			if (frame < 9) {
+				a_13.drawImage(c_9[o_5[slot * 34 + 20]], px - frame * 24, py, Graphics.TOP | Graphics.LEFT);
+			} else {
+				a_14.drawImage(c_9[o_5[slot * 34 + 20]], px - (16 - frame) * 24, py, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
+			}
+
+			// A negative value at index 32 means no overlay. Overlay cells in j_5 start 98 pixels
+			// in and are 18 pixels apart.
+			if (o_5[slot * 34 + 32] >= 0) {
+				a_13.setClip(px + 2, py + 2, 18, 18);
+				a_13.drawImage(j_5, px + 2 - 49 * 2 - 18 * o_5[slot * 34 + 32], py + 2, Graphics.TOP | Graphics.LEFT);
+			}
+
+			// 点滅する2つのマーカー。
+			if (slot == 0 && aI > 0 || o_5[slot * 34 + 22] == 1) {
+				// This maps 9..15 to 1..7, so f_9 is read only for frames 0..8, with four offsets
+				// (x1, y1, x2, y2) per frame.
+				if (frame >= 9) frame -= 8;
+				final int x1 = px + f_9[frame * 4];
+				final int y1 = py + f_9[frame * 4 + 1];
+				final int x2 = px + f_9[frame * 4 + 2];
+				final int y2 = py + f_9[frame * 4 + 3];
+				// This flips every 2 ticks of e_6. The two markers take opposite cells of n_2, so
+				// they blink alternately.
+				final int pattern = e_6 / 2 % 2;
+				a_13.setClip(x1, y1, 8, 8);
+				if (pattern == 0) a_13.drawImage(n_2, x1 - 8, y1, Graphics.TOP | Graphics.LEFT);
+				else a_13.drawImage(n_2, x1, y1, Graphics.TOP | Graphics.LEFT);
+				a_13.setClip(x2, y2, 8, 8);
+				if (pattern == 1) a_13.drawImage(n_2, x2 - 8, y2, Graphics.TOP | Graphics.LEFT);
+				else a_13.drawImage(n_2, x2, y2, Graphics.TOP | Graphics.LEFT);
+			}
+
+			if (slot == 0) {
+				j_4 = px;
+				k_4 = py;
+			}
+			// Resets the clip to a_3 by b so later drawing is not cut to this sprite's box.
+			a_13.setClip(0, 0, a_3, b);
+		}
+
+		// 種類 af + 3 の壁面を描画リストに追加する。
+		private void d(final int from, final int to) {
+			for (int n = from; n < to; ++n) {
+				// Adding 9 steps to the next column's or row's values in e_8 and f_7; adding 1
+				// steps to the next level.
+				am = e_8[ag + n + 9 + 1];
+				ao = Math.min(f_7[ah + n], f_7[ah + n + 1]);
+				an = e_8[ag + n + 9];
+				ap = Math.max(f_7[ah + n + 9], f_7[ah + n + 9 + 1]);
+				if (am < an) {
+					// Each level owns 144 entries starting at n * 144, and g_7[n] counts them;
+					// nothing here resets the count. Past 144, entries land in the next level's
+					// block.
+					final int ix = n * 144 + g_7[n]++;
+					h_7[ix] = am;
+					i_6[ix] = ao;
+					j_6[ix] = an - am;
+					k_6[ix] = ap - ao;
+					l_5[ix] = af + 3;
+				}
+			}
+		}
+		// 種類 af + 2 の壁面を描画リストに追加する。
+		private void e(final int from, int to) {
+			if (to > t) to = t;
+			for (int n = from; n < to; ++n) {
+				am = e_8[ag + n];
+				ao = Math.min(f_7[ah + n], f_7[ah + n + 1]);
+				an = e_8[ag + n + 1];
+				ap = Math.max(f_7[ah + n + 9], f_7[ah + n + 9 + 1]);
+				if (am < an) {
+					final int ix = n * 144 + g_7[n]++;
+					h_7[ix] = am;
+					i_6[ix] = ao;
+					j_6[ix] = an - am;
+					k_6[ix] = ap - ao;
+					l_5[ix] = af + 2;
+				}
+			}
+		}
+		// 種類 af + 1 の壁面を描画リストに追加する。
+		private void f(final int from, int to) {
+			if (to > t) to = t;
+			for (int n = from; n < to; ++n) {
+				am = e_8[ag + n + 1];
+				ao = f_7[ah + n + 9 + 1];
+				an = e_8[ag + n + 9 + 1];
+				ap = f_7[ah + n + 9];
+				if (ao < ap) {
+					final int ix = n * 144 + g_7[n]++;
+					h_7[ix] = am;
+					i_6[ix] = ao;
+					j_6[ix] = an - am;
+					k_6[ix] = ap - ao;
+					l_5[ix] = af + 1;
+				}
+			}
+		}
+		// 種類 af の壁面を描画リストに追加する。
+		private void g(final int from, int to) {
+			if (to > t) to = t;
+			for (int n = from; n < to; ++n) {
+				am = e_8[ag + n];
+				ao = f_7[ah + n];
+				an = e_8[ag + n + 9];
+				ap = f_7[ah + n + 1];
+				if (ao < ap) {
+					final int ix = n * 144 + g_7[n]++;
+					h_7[ix] = am;
+					i_6[ix] = ao;
+					j_6[ix] = an - am;
+					k_6[ix] = ap - ao;
+					l_5[ix] = af;
+				}
+			}
+		}
+		// au〜aB の比率(256 = 1)で段ごとに補間した枠の壁面を追加する。
+		private void h(final int from, int to) {
+			if (to > t) to = t;
+			if (from == to) return;
+			for (int n = from; n <= to; ++n) {
+				// Ratios run linearly from au..ax at from to ay..aB at to, and the check above
+				// keeps the divisor nonzero. Example: au = 256, ay = 128, from 0, to 2 gives 192
+				// at n = 1.
+				final int pleft =   (au * (to - n) + ay * (n - from)) / (to - from);
+				final int pright =  (av * (to - n) + az * (n - from)) / (to - from);
+				final int ptop =    (aw * (to - n) + aA * (n - from)) / (to - from);
+				final int pbottom = (ax * (to - n) + aB * (n - from)) / (to - from);
+				am = e_8[ag + n];
+				an = e_8[ag + n + 9];
+				ao = f_7[ah + n];
+				ap = f_7[ah + n + 9];
+				final int left = am;
+				final int top = ao;
+				// A ratio of 256 keeps the edge in place and 128 moves it midway. With edges 40
+				// and 80 and pleft = 128, am becomes 60.
+				am = (am * pleft + an * (256 - pleft)) / 256;
+				ao = (ao * ptop + ap * (256 - ptop)) / 256;
+				an = (left * (256 - pright) + an * pright) / 256;
+				ap = (top * (256 - pbottom) + ap * pbottom) / 256;
+				// Walls are built between the previous step's outline (aq..at) and this one and
+				// filed under level n - 1, so the first step only records the outline.
+				if (n > from) {
+					if (ai > 0 && an < ar) {
+						final int ix = (n - 1) * 144 + g_7[n - 1]++;
+						h_7[ix] = an;
+						i_6[ix] = as;
+						j_6[ix] = ar - an;
+						k_6[ix] = at - as;
+						l_5[ix] = af + 3;
+					}
+					if (ak > 0 && am > aq) {
+						final int ix = (n - 1) * 144 + g_7[n - 1]++;
+						h_7[ix] = aq;
+						i_6[ix] = as;
+						j_6[ix] = am - aq;
+						k_6[ix] = at - as;
+						l_5[ix] = af + 2;
+					}
+					if (aj > 0 && ap < at) {
+						final int ix = (n - 1) * 144 + g_7[n - 1]++;
+						h_7[ix] = aq;
+						i_6[ix] = ap;
+						j_6[ix] = ar - aq;
+						k_6[ix] = at - ap;
+						l_5[ix] = af + 1;
+					}
+					if (al > 0 && ao > as) {
+						final int ix = (n - 1) * 144 + g_7[n - 1]++;
+						h_7[ix] = aq;
+						i_6[ix] = as;
+						j_6[ix] = ar - aq;
+						k_6[ix] = ao - as;
+						l_5[ix] = af;
+					}
+				}
+				// This must stay after the block above, which reads the previous outline.
+				aq = am;
+				ar = an;
+				as = ao;
+				at = ap;
+			}
+		}
+
+		/**
+		 * 隣接セルの高さから、描く壁の範囲 aj〜al を求める。
+		 * @param cell a_20[]でのセル番号。
+		 * @param offset 隣接セルへの増分。
+		 */
+		private void i(final int cell, final int offset) {
+			// The wall runs from the neighbour's top level up to this cell's level ak. The
+			// neighbour's top is two levels higher when its type matches this direction, and ai
+			// sets the lower bound.
+			aj = ai;
+			al = a(cell + offset) * 2;
+			switch (a_20[cell + offset]) {
+			case 1: if (offset < -1) al += 2; break;
+			case 2: if (offset > 1) al += 2; break;
+			case 3: if (offset == -1) al += 2; break;
+			case 4: if (offset == 1) al += 2; break;
+			default: break;
+			}
+			if (aj < al) aj = al;
+
+			al = ak;
+		}
+		private boolean a_8(final int cell, final int offset) {
+			if (a(cell + offset) <= a(cell)) return true;
+			return false;
+		}
+
+		/**
+		 * セルの面を描画リストに追加する。
+		 * @param kind 面の種類。
+		 * @param level 高さ。
+		 * @param cell セル番号。
+		 */
+		private void c(final int kind, final int level, final int cell) {
+			// Kinds 22..25 get the base face b_10 first. If b_10 were itself in 22..25, this would
+			// recurse without end.
+			if (kind >= 22 && kind <= 25) {
+				c(b_10, level, cell);
+			}
+
+			a_13.setColor(-1052688 + ak * 1052688);
+
+			final int px = e_8[ag + level];
+			final int py = f_7[ah + level];
+			int faceKind = kind + a_18[level / 2];
+			// Kinds 7 and 8 swap every 10 ticks of e_6.
+			if (faceKind == 7 && (e_6 / 10 & 1) == 1) faceKind = 8;
+			else if (faceKind == 8 && (e_6 / 10 & 1) == 1) faceKind = 7;
+			final int ix = level * 144 + g_7[level]++;
+			h_7[ix] = px;
+			i_6[ix] = py;
+			// Entries without a size keep a negative code in the width slot: -1 here, -10 in j,
+			// and -level - 1 in k.
+			j_6[ix] = -1;
+			l_5[ix] = faceKind;
+
+			final int extra;
+			// A nonzero b(cell) adds an entry of kind b(cell) - 1, but only when level / 2 equals
+			// c(cell).
+			if ((extra = b(cell)) != 0 && level / 2 == c(cell)) {
+				j(level, extra - 1);
+			}
+		}
+
+		private void j(final int level, final int kind) {
+			final int px = e_8[ag + level];
+			final int py = f_7[ah + level];
+			final int ix = level * 144 + g_7[level]++;
+			h_7[ix] = px;
+			i_6[ix] = py;
+			j_6[ix] = -10;
+			l_5[ix] = kind;
+		}
+		private void k(final int kind, final int level) {
+			final int px = e_8[ag + level];
+			final int py = f_7[ah + level];
+			final int ix = level * 144 + g_7[level]++;
+			h_7[ix] = px;
+			i_6[ix] = py;
+			j_6[ix] = -level - 1;
+			l_5[ix] = kind;
+		}
+		private void d(final int level, final int kind, final int size) {
+			final int px = e_8[ag + level];
+			final int py = f_7[ah + level];
+			final int ix = level * 144 + g_7[level]++;
+			h_7[ix] = px;
+			i_6[ix] = py;
+			j_6[ix] = size;
+			l_5[ix] = kind;
+		}
+
+		// マップ上のセルを描画リストに組み立てる。
+		private void l(final int relX, final int relY) {
+			// relX and relY must be at least -9, or the table index goes negative.
+			ag = (relX + 9) * 9;
+			ah = (relY + 9) * 9;
+			final int mapX = relX + o_4;
+			final int mapY = relY + p_3;
+			// Cells outside the m_4 by n_3 map add nothing.
+			if (mapX < 0 || mapY < 0 || mapX >= m_4 || mapY >= n_3) {
+				return;
+			}
+			final int cell = mapY * m_4 + mapX;
+			final short typeCode = a_20[cell];
+			final short modifier = b_13[cell];
+
+			// This is the default wall family, which uses kinds af..af + 3. Example: modifier 3
+			// and a(cell) 4 give (7 % 5 + 6) * 4 = 32.
+			af = ((modifier + a(cell)) % 5 + 6) * 4;
+			switch (typeCode) {
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				switch (modifier) {
+				case 0: af = (typeCode - 1) * 4; break;
+				case 1: af = 20; break;
+				case 2: af = 16; break;
+				default: break;
+				}
+				break;
+
+			case 9: if (modifier == 14) af = -36; break;
+
+			case 15: af = -12; break;
+			case 16: af = -20; break;
+			case 17: af = -24; break;
+			default: break;
+			}
+			ai = 0;
+			// A level is half a height step, so one step spans two levels. Walls are built only
+			// when ak is above 0.
+			ak = a(cell) * 2;
+			if (ak > 0) {
+				// Only the sides facing the centre cell (o_4, p_3) are built. A cell on the centre
+				// column or row gets no wall on that axis.
+				if (mapX < o_4) {
+					i(cell, 1);
+					if (al > aj) d(aj, al);
+				}
+				if (mapX > o_4) {
+					i(cell, -1);
+					if (al > aj) e(aj, al);
+				}
+				if (mapY < p_3) {
+					i(cell, m_4);
+					if (al > aj) f(aj, al);
+				}
+				if (mapY > p_3) {
+					i(cell, -m_4);
+					if (al > aj) g(aj, al);
+				}
+			}
+
+			switch (typeCode) {
+			case 0:
+				if (modifier == 30 || modifier == 31) {
+					c(modifier - 30, ak, cell);
+					k(16777215, 2);
+				}
+				if (modifier != 32 && modifier != 33) {
+					c(modifier, ak, cell);
+					return;
+				}
+				c(b_10, ak, cell);
+				c(modifier, ak, cell);
+				return;
+
+			case 1:
+			case 2:
+			case 3:
+			case 4: {
+				final int height = ak;
+				ai = 0;
+				ak = 0;
+				aj = 0;
+				al = 0;
+				if (mapX < o_4 && a_8(cell, 1)) ai = 1;
+				if (mapX > o_4 && a_8(cell, -1)) ak = 1;
+				if (mapY < p_3 && a_8(cell, m_4)) aj = 1;
+				if (mapY > p_3 && a_8(cell, -m_4)) al = 1;
+
+				// Start from a full outline. Each slope type forces one side on and sets one far
+				// ratio to 0, so that edge meets the opposite one at the top step.
+				au = av = aw = ax = ay = az = aA = aB = 256;
+				switch (typeCode) {
+				case 1: aA = 0; al = 1; break;
+				case 2: aB = 0; aj = 1; break;
+				case 3: ay = 0; ak = 1; break;
+				case 4: az = 0; ai = 1; break;
+				default: break;
+				}
+				h(height, height + 2);
+
+				final int extra;
+				if ((extra = b(cell)) != 0) {
+					j(a(cell) + 1, extra - 1);
+					return;
+				}
+				break;
+			}
+
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+				c(modifier % 16, ak, cell);
+				ak = (a(cell) + typeCode - 4) * 2;
+
+				ai = ak - 1;
+				c(modifier / 16, ak, cell);
+				return;
+
+			case 9:
+				if (a(cell) == 1 && modifier >= 2 && modifier <= 4) {
+					c(modifier + 5, ak, cell);
+					return;
+				}
+				if (modifier == 14) {
+					c(modifier, 1, cell);
+					return;
+				}
+				c(modifier, ak, cell);
+				return;
+
+			case 11: {
+				final int height = ak;
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				au = 256; av = 256; aw = 256; ax = 256; ay = 128; az = 128; aA = 64; aB = 64;
+				h(height, height + 2);
+				return;
+			}
+
+			case 12: {
+				final int height = ak;
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				af = -4;
+				au = 256; av = 256; aw = 256; ax = 256; ay = 256; az = 256; aA = 256; aB = 256;
+				// Two stages of four levels each; the upper one narrows to the centre.
+				h(height, height + 4);
+				ay = 128; az = 128; aA = 128; aB = 128;
+				h(height + 4, height + 8);
+				return;
+			}
+
+			case 13: {
+				final int height = ak;
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				af = -4;
+				au = 256; av = 256; aw = 256; ax = 256; ay = 256; az = 256; aA = 256; aB = 256;
+				h(height, height + 2);
+				k(q_3[6], height + 2);
+				return;
+			}
+
+			case 14: {
+				final int height = ak;
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				af = -8;
+				au = 256; av = 256; aw = 256; ax = 256; ay = 256; az = 256; aA = 256; aB = 256;
+				h(height, height + 2);
+				aA = 128; aB = 128;
+				h(height + 2, height + 4);
+				return;
+			}
+
+			case 15:
+			case 16:
+			case 17: {
+				if (a(cell) == 1) {
+					c(2 + typeCode, ak, cell);
+					return;
+				}
+				final int height = ak;
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				au = 256; av = 256; aw = 256; ax = 256; ay = 128; az = 128; aA = 128; aB = 128;
+				h(height, height + 2);
+				return;
+			}
+
+			case 18:
+				c(modifier, ak, cell);
+				return;
+
+			case 19: {
+				// The modifier packs a count in the tens and a level in the units. Example: 23
+				// gives count 2 and level 3, so av = 192; level then drops to 2, giving az = 128
+				// and 2/4 of a_19[2].
+				final int count = modifier / 10;
+				int level = modifier % 10;
+				c(13, ak, cell);
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				af = -28;
+				au = 256; aw = 256;
+				av = 64 * level; ax = 256;
+				ay = 256; aA = 256;
+				// Level 4 is not decreased, so its ratio stays 256.
+				if (level < 4) --level;
+				az = 64 * level;
+				aB = 256;
+				h(0, count * 2);
+				// The size packs two values into a high and a low byte, so each must fit in 8
+				// bits.
+				d(count * 2, (a_19[count] * level / 4 << 8) + a_19[count], -16);
+				return;
+			}
+			case 20: {
+				final int count = modifier / 10;
+				int level = modifier % 10;
+				c(13, ak, cell);
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				af = -28;
+				av = 256; ax = 256;
+				au = 64 * level; aw = 256;
+				az = 256; aB = 256;
+				if (level < 4) --level;
+				ay = 64 * level; aA = 256;
+				h(0, count * 2);
+				d(count * 2, (a_19[count] * level / 4 << 8) + a_19[count], -17);
+				return;
+			}
+			case 21: {
+				final int count = modifier / 10;
+				int level = modifier % 10;
+				c(13, ak, cell);
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				af = -28;
+				au = 256; aw = 256;
+				av = 256; ax = 64 * level;
+				ay = 256; aA = 256;
+				az = 256;
+				if (level < 4) --level;
+				aB = 64 * level;
+				h(0, count * 2);
+				d(count * 2, (a_19[count] << 8) + a_19[count] * level / 4, -16);
+				return;
+			}
+			case 22: {
+				final int count = modifier / 10;
+				int level = modifier % 10;
+				c(13, ak, cell);
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				af = -28;
+				av = 256; ax = 256;
+				au = 256; aw = 64 * level;
+				az = 256; aB = 256;
+				if (level < 4) --level;
+				ay = 256;
+				aA = 64 * level;
+				h(0, count * 2);
+				d(count * 2, (a_19[count] << 8) + a_19[count] * level / 4, -18);
+				return;
+			}
+
+			case 24:
+				ai = 1;
+				ak = 1;
+				aj = 1;
+				al = 1;
+				af = -32;
+				au = 256; av = 256; aw = 256; ax = 256; ay = 256; az = 256; aA = 256; aB = 256;
+				h(0, 2);
+				k(16777215, 2);
+				break;
+
+			default: break;
+			}
+		}
+
+		private void a(Graphics graphics) {
+			this.o_4 = (this.q_2 / 4) >> 8;
+			this.p_3 = (this.r / 4) >> 8;
+			int max = Math.max(this.a_3, this.b);
+			// Example: max = 176, s = 512 gives (176*512 >> 16) = 1, then (1+1)/2+1 = 2, reduced
+			// below to 1.
+			int range = (((max * this.s) >> 0x10) + 1) / 2 + 1;
+			range--;
+			// The cap of 9 matches the stride of 9 used for base, so k never spills into the next
+			// row's slots.
+			this.t = (this.s * 2) / 0x100;
+			if (this.t >= 9) {
+				this.t = 9;
+			}
+			for (int row = -range; row < range + 2; row++) {
+				int tileX = this.o_4 + row;
+				int tileY = this.p_3 + row;
+				int dx = (tileX * 0x400) - this.q_2;
+				int dy = (tileY * 0x400) - this.r;
+				// Rows are offset by 9, so range must stay at or below 9 to keep base
+				// non-negative.
+				int base = (row + 9) * 9;
+				for (int k = 0; k < this.t; k++) {
+					// Both divisors stay positive because t is s/128 and k < t, so s - k*128 > 0;
+					// if t is 0 or negative the loop draws nothing. Example: s = 640 gives t = 5
+					// and divisors 4*(640 - 0..512).
+					this.e_8[base + k] = (((dx * 0x100) / (4 * (this.s - ((k * 0x100) / 2)))) + this.c);
+					this.f_7[base + k] = (((dy * 0x100) / (4 * (this.s - ((k * 0x100) / 2)))) + this.d);
+				}
+			}
+			for (int row = 0; row < 9; row++) {
+				this.g_7[row] = 0;
+			}
+			// Collect cells ring by ring, from the outermost ring in to the centre
+			for (int ring = range; ring > 0; ring--) {
+				// These eight calls cover each cell of the square ring exactly once (8*ring
+				// cells), including all four corners.
+				for (int j = ring; j >= 1; j--) {
+					this.l(j, ring);
+					this.l(-j, -ring);
+					this.l(ring, -j);
+					this.l(-ring, j);
+					this.l(-j + 1, ring);
+					this.l(j - 1, -ring);
+					this.l(ring, j - 1);
+					this.l(-ring, -j + 1);
+				}
+			}
+			// The centre is visited last because the ring loop stops at 1, so it is painted over
+			// everything around it.
+			this.l(0, 0);
+			for (int row = 0; row < 9; row++) {
+				for (int n = 0; n < this.g_7[row]; n++) {
+					// Each layer has 144 slots, so g_7[row] must not exceed 144.
+					int idx = row * 144 + n;
+					// j_6 is either a negative kind code or, in the default case, the rectangle
+					// width.
+					switch (this.j_6[idx]) {
+						case -1:
+							if (this.d_8[this.l_5[idx]] == null) {
+								break;
+							}
+							this.a_13.drawImage(this.d_8[this.l_5[idx]], this.h_7[idx],
+									this.i_6[idx], 0x14);
+							break;
+						case -3:
+						case -4:
+							this.a_13.setColor(this.l_5[idx]);
+							this.a_13.fillRect(this.h_7[idx], this.i_6[idx], 0x21, 0x21);
+							break;
+						case -5:
+						case -6:
+							this.a_13.setColor(this.l_5[idx]);
+							this.a_13.fillRect(this.h_7[idx], this.i_6[idx], 0x26, 0x26);
+							break;
+						case -7:
+						case -8:
+							this.a_13.setColor(this.l_5[idx]);
+							this.a_13.fillRect(this.h_7[idx], this.i_6[idx], 0x2c, 0x2c);
+							break;
+						case -10:
+							// Shows a 14-pixel frame of the strip j_5 by shifting the image left
+							// by 14 per frame index.
+							this.a_13.setClip(this.h_7[idx] + 7, this.i_6[idx] + 7, 0xe, 0xe);
+							this.a_13.drawImage(this.j_5,((this.h_7[idx] + 7) - (this.l_5[idx] * 0xe)),
+									this.i_6[idx] + 7, 0x14);
+							this.a_13.setClip(0, 0, this.a_3, this.b);
+							break;
+						case -16:
+							int x = this.h_7[idx];
+							int y = this.i_6[idx];
+							// l_5 packs width in the high bits and height in the low byte, with 2
+							// added first. Example: 0x0A0C gives a 10 by 14 clip.
+							this.a_13.setClip(x, y, (2 + this.l_5[idx]) >> 8,
+									(2 + this.l_5[idx]) & 0xff);
+							this.a_13.drawImage(this.d_8[65], x, y, 0x14);
+							this.a_13.setClip(0, 0, this.a_3, this.b);
+							break;
+						case -17:
+							x = this.h_7[idx] + ((this.l_5[idx] & 0xff) - (this.l_5[idx] >> 8));
+							y = this.i_6[idx];
+							this.a_13.setClip(x, y, (2 + this.l_5[idx]) >> 8,
+									(2 + this.l_5[idx]) & 0xff);
+							this.a_13.drawImage(this.d_8[65], x, y, 0x14);
+							this.a_13.setClip(0, 0, this.a_3, this.b);
+							break;
+						case -18:
+							x = this.h_7[idx];
+							y = (this.i_6[idx] + (this.l_5[idx] >> 8)) -
+									(this.l_5[idx] & 0xff);
+							this.a_13.setClip(x, y, (2 + this.l_5[idx]) >> 8,
+									(2 + this.l_5[idx]) & 0xff);
+							this.a_13.drawImage(this.d_8[65], x, y, 0x14);
+							this.a_13.setClip(0, 0, this.a_3, this.b);
+							break;
+						default:
+							if (this.l_5[idx] < 0)
+							{
+								// Negative codes fall into groups of four by truncating division:
+								// -1..-4 give 0, -5..-8 give 1, -9..-12 give 2.
+								switch(((l_5[idx] + 1) / -4))
+								{
+									case 0:
+										this.a_13.setColor(this.q_3[row]);
+										break;
+									case 1:
+										// Rows 2 and up skip two entries, so q_3 needs at least 11
+										// colours.
+										this.a_13.setColor(this.q_3[row < 2 ? row : row + 2]);
+										break;
+									case 2:
+										this.a_13.setColor(this.r_2[row]);
+										break;
+									case 3:
+										this.a_13.setColor(this.u_2[row]);
+										break;
+									case 4:
+										this.a_13.setColor(this.s_2[row]);
+										break;
+									case 5:
+										this.a_13.setColor(this.t_2[row]);
+										break;
+									case 6:
+										this.a_13.setColor(this.v_2[row]);
+										break;
+									case 7:
+										this.a_13.setColor(row%2==0 ? 0xffffff : 0);
+										break;
+									case 8:
+										this.a_13.setColor(this.w_2[row%2]);
+										break;
+									default: break;
+								}
+							}
+							else
+							{
+								int group = l_5[idx] / 4;
+								// Example: l_5 = 25 gives group 6 and shade 231 % 4 = 3, so the
+								// colour is 3*0x101010 darker than table entry 5*12+row.
+								int shade = (256 - l_5[idx]) % 4; 
+								switch(group)
+								{
+									case 4:
+										// Codes 16..19 pick table blocks 1..4, each 12 colours
+										// long and indexed by layer.
+										this.a_13.setColor(this.b_9[(l_5[idx] % 4 + 1) * 12 + row]);
+										break;
+									case 5:
+										// Example: row 2 gives 0x4090c0 - 0x2040 = 0x407080.
+										this.a_13.setColor(0x4090c0 - row * 0x1020);
+										break;
+									default:
+										// This branch handles codes 0..15 and 24 and up; 0, 5, 10
+										// and 15 take the plain layer colour, the others below 15
+										// are yellow.
+										if(l_5[idx] == 0 || l_5[idx] == 5 || 
+											l_5[idx] == 10 || l_5[idx] == 15)
+										{
+											this.a_13.setColor(this.b_9[row]);
+										}
+										else if(l_5[idx] > 0 && l_5[idx] < 15)
+										{
+												this.a_13.setColor(0xf0f010);
+										}
+										else
+										{
+											this.a_13.setColor(this.b_9[(group - 1) * 12 + row] - ((shade) * 0x101010));
+										}	
+								}								
+							}
+							this.a_13.fillRect(this.h_7[idx], this.i_6[idx], this.j_6[idx],this.k_6[idx]);
+							break;
+					}
+				}
+				int objOffset = 0;
+				int o = 0;
+				while (o < this.aG) {
+					// Records are 34 ints apart. An object is handled in the pass whose row is
+					// field21*2/256 + 1, e.g. field21 = 300 goes in row 3.
+					if((o_5[o * 34 + 21] * 2) / 256 == row - 1)
+					{
+						int tx = (this.o_5[o * 34 + 0] / 1024);
+						int ty = (this.o_5[o * 34 + 1] / 1024);
+						int tile = ty * m_4 + tx;
+						int type;
+						if (((type = this.b(tile)) != 0) &&
+							(o_5[o * 34 + 21] / 256) == this.c(tile))
+						{
+							if (o == 0)
+							{
+								switch(type)
+								{
+									case 1:
+										if (this.a_8 < 9) {
+											this.a_8++;
+											this.a(tile, 0, 0);
+										}
+										break;
+									case 2:
+										if (this.b_6 < 9) {
+											this.b_6++;
+											this.a(tile, 0, 0);
+										}
+										break;
+									case 4:
+									case 5:
+										// Skipped while object 0 still stands on the tile held in
+										// o_5[33]; that field is reset to -1 below once it is
+										// elsewhere.
+										if (tile != this.o_5[33]) {
+											if (type == 5) {
+												this.o_5[32] = 3;
+											}
+											// Adds 24000 to the magnitude and keeps the sign.
+											if (this.o_5[4] < 0) {
+												this.o_5[4] -= 24000;
+											} else {
+												this.o_5[4] += 24000;
+											}
+											this.a(tile, 0, 0);
+										}
+										break;									
+								}
+							}
+							else if(type == 4 || type == 5)
+							{
+								if (type == 5) {
+									this.o_5[objOffset + 32] = 3;
+								}
+								if (this.o_5[objOffset + 4] < 0) {
+									this.o_5[objOffset + 4] -= 24000;
+								} else {
+									this.o_5[objOffset + 4] += 24000;
+								}
+								// Sets up the "+200" popup: l_3 picks the message in o, and i_4
+								// counts 20 frames.
+								if (this.o_5[objOffset + 22] != 2) {
+									h_5 = 200;
+									l_3 = 5;
+									g_5 += h_5;
+									i_4 = 20;
+								}
+								this.a(tile, 0, 0);
+							}
+						}
+						this.k(o);
+					}
+					o++;
+					objOffset += 34;
+				}
+			}
+			int playerTile = (this.o_5[1] / 1024) * m_4 + (this.o_5[0] / 0x400);
+			if(this.a_20[playerTile] == 5)
+				this.e(graphics);
+			if (playerTile != this.o_5[33]) {
+				this.o_5[33] = -1;
+			}
+			int bonus = this.d(playerTile);
+			if ((f_4 > 0) || (bonus != 0))
+			{
+				if(bonus != 0)
+					f_4 = 10;
+				else
+					f_4--;
+				this.a(graphics, bonus);
+			}
+			a_13.setClip(0, 0, this.a_3, this.b);
+			if ((this.i_4 > 0) && (this.h_5 != 0))
+			{
+				a_13.setFont(this.c_2);
+				a_13.setColor(0xffffff);
+				// As i_4 counts down, both lines rise one pixel per frame.
+				a_13.drawString(this.o[this.l_3],this.j_4, 
+					(this.k_4 - 0x37) + this.i_4, 0x14);
+				a_13.drawString("+" + this.h_5, this.j_4, 
+					(this.k_4 - 40) + this.i_4, 0x14);
+				this.i_4--;
+			}
+		}
+
+		private void a(Graphics graphics, int direction) {
+			if (this.a_15 == '\006')	return;
+			graphics.setColor(0xff0000);
+			graphics.setClip(0, 0, this.a_3, this.b);
+			switch (direction)
+			{
+				case 0:
+						break;
+				case 1:
+						// Cases 1 and 2 draw a vertical shaft with a 20-pixel triangle below or
+						// above it; cases 3 and 4 draw a horizontal one with the triangle to the
+						// right or left. e_5 shifts each along its axis.
+						graphics.fillRect(this.c - 5, this.b - 40 + this.e_5, 10, 20);
+						for(int i = 10;i>0;i--)
+						{
+							graphics.drawLine(this.c-i,this.b-20+this.e_5+10-i,this.c+i-1,this.b-20+this.e_5+10-i);
+						}
+						break;
+				case 2:
+						graphics.fillRect(this.c - 5, this.b - 40 + this.e_5, 10, 20);
+						for(int i = 10;i>0;i--)
+						{
+							graphics.drawLine(this.c - i, this.b - 40 + this.e_5 - 10 + i, this.c + i - 1, this.b - 40 + this.e_5 - 10 + i);
+						}
+						break;			
+				case 3:
+						graphics.fillRect(this.c - 10 + this.e_5, this.b - 40, 20, 10);
+						for(int i = 10;i>0;i--)
+						{
+							graphics.drawLine(((this.c + 10) + this.e_5) + 10 - i, (this.b - 0x23) - i, ((this.c + 10) + this.e_5) + 10 - i, (this.b - 0x23) + i);
+						}
+						break;
+				case 4:
+						graphics.fillRect(this.c - 10 + this.e_5, this.b - 40, 20, 10);
+						for(int i = 10;i>0;i--)
+						{
+							graphics.drawLine(((this.c - 10) + this.e_5) - 10 + i, (this.b - 0x23) - i, ((this.c - 10) + this.e_5) - 10 + i, (this.b - 0x23) + i);
+						}				
+						break;
+			}
+		}
+
+		/**
+		 * Digits come from strip q, 6 pixels per glyph with a 7-pixel advance. value must not be
+		 * negative, because "-" would reach Integer.parseInt.
+		 */
+		private void a(Graphics graphics, int x, int y, int value)
+		{
+			String text = "" + value;
+			for (int k = 0; k < text.length(); k++)
+			{
+				graphics.setClip(x, y, 6, 10);
+				graphics.drawImage(this.q, x - (Integer.parseInt(text.substring(k,k + 1)) * 6), y, 0x14);
+				x += 7;
+			}
+		}
+
+		/**
+		 * Draws right to left from x, lowest digit first. Example: 305 at x = 100 puts 5, 0, 3 at
+		 * 94, 87, 80.
+		 */
+		private void b(Graphics graphics, int x, int y, int value)
+		{
+			String text = "" + value;
+			x -= 6;
+			for (int k = 0; k < text.length(); k++)
+			{
+				graphics.setClip(x, y, 6, 10);
+				graphics.drawImage(this.q, x - (value % 10) * 6, y, 0x14);
+				x -= 7;
+				value /= 10;
+			}
+		}
+
+		private void b(Graphics graphics) {
+	        
+			graphics.setClip(0, 0, this.a_3, this.b);
+			graphics.drawImage(h_6, this.a_3 - this.h_6.getWidth(),0, 20);
+			this.a(graphics, 5, 5, this.f_5 + this.g_5);
+			this.a(graphics, 55, 5, this.o_3);
+			this.a(graphics, 65, 5, 4);
+			graphics.setClip(0x3b, 5, 6, 10);
+			graphics.drawImage(this.q, -1, 5, 0x14);
+			
+			//  Left icon			
+			graphics.setClip(0x50, 10, 14, 14);			
+			// Frame c_6+1 of the 14-pixel strip lands in the clip at 80; c_6 = 1 gives x = 52.
+			graphics.drawImage(this.j_5, 80 - 14 * (c_6 - 1) - 28, 0x09, 0x14);
+			this.a(graphics, 94, 12, this.a_8);
+			//  Right icon
+			graphics.setClip(0x6f, 10, 14, 14);
+			graphics.drawImage(this.j_5, (111 - (14 * (d_5 - 1))) - 28, 0x09, 0x14);
+			this.a(graphics, 0x7d, 12, this.b_6);
+			graphics.setClip(0, 0, this.a_3, this.b);
+			graphics.setColor(0xffffff);
+			graphics.setFont(this.c_2);
+			graphics.setClip(0, 0, this.a_3, this.b);
+			graphics.setColor(0xffffff);
+	        
+			// The index runs from 255 to 505. The >> 12 treats a_2 and b_2 as 12-bit fixed point,
+			// so 4096 gives 25 pixels.
+			int angleIndex = 255 + Math.min(X >> 1, 250);
+			int dx = this.a_2(angleIndex) * 25 >> 0xc;
+			int dy = this.b_2(angleIndex) * 25 >> 0xc;
+			// Three offset lines make the needle thicker.
+			graphics.drawLine(this.a_3 - 10, 8, (this.a_3 - 10) + dx, 8 + dy);
+			graphics.drawLine(this.a_3 - 10, 8, 1 + (this.a_3 - 10) + dx, 8 + dy);
+			graphics.drawLine(this.a_3 - 10, 8, (this.a_3 - 10) + dx, 9 + dy);
+			graphics.drawImage(this.i_5, this.a_3 - 20, 0, 20);
+			this.b(graphics, this.a_3 - 5, 5, X);
+		}
+
+		private void a(Graphics graphics, boolean showCursor) {
+			int tone = 0;
+			// tone carries over between rows, so this stays a checkerboard only with an odd cell
+			// count per row. Example: a_3 = 176 gives 13 cells.
+			for (int y = -40; y < b + 40; y += 20) {
+				int x = -40;
+				while (x < a_3 + 40) {
+					graphics.setColor((tone & 1) == 0 ? 16777215 : 0);
+					graphics.fillRect(x + this.g_4, y + this.h_4, 20, 20);
+					x += 20;
+					tone++;
+				}
+			}
+			graphics.setColor(0x676767);
+			graphics.fillRect(0, 0, 20, b);
+			graphics.fillRect(a_3 - 20, 0, 20, b);
+			graphics.drawImage(d_7, (a_3 -
+					this.d_7.getWidth() - 30) >> 1, 5, 20);
+			int topY = this.d_7.getHeight() + 20;
+			graphics.setClip(20, topY, 90, 120);
+			graphics.drawImage(this.e_7, 20, topY, 20);
+			graphics.drawImage(this.e_7, 20, topY + this.e_7.getHeight(), 20);
+			graphics.drawImage(this.e_7, 20 + this.e_7.getWidth(), topY + this.e_7.getHeight(), 20);
+			graphics.drawImage(this.e_7, 20 + this.e_7.getWidth(), topY, 20);
+			graphics.drawImage(this.e_7, 20, topY + (2 * this.e_7.getHeight()), 20);
+			graphics.drawImage(this.e_7, 20 + this.e_7.getWidth(), topY + (2 * this.e_7.getHeight()), 20);
+			graphics.setColor(0);
+			// drawRect covers w+1 by h+1 pixels, so 89 by 119 exactly outlines the 90 by 120 clip.
+			graphics.drawRect(20, topY, 0x59, 0x77);
+			graphics.setClip(0, 0, a_3, b);
+			graphics.drawImage(a_17[4], a_3 - this.a_17[4].getWidth(), b - this.a_17[4].getHeight(), 20);
+			if (showCursor) {
+				// The 17-pixel step matches the line spacing of the menu text.
+				graphics.drawImage(this.f_6, 20, (topY + 5) + (0x11 * a_7), 20);
+			}
+		}
+
+		private void c(Graphics graphics, int x, int y, int colorIndex) {
+			graphics.setColor(this.x_2[colorIndex * 6 + 0]);
+			graphics.fillArc(x, y, 27, 27, 0, 360);
+			graphics.setColor(this.x_2[colorIndex * 6 + 1]);
+			graphics.fillArc(x + 1, y + 1, 25, 25, 0, 360);
+			graphics.setColor(this.x_2[colorIndex * 6 + 2]);
+			graphics.fillArc(x + 2, y + 2, 0x17, 0x17, 0, 360);
+			graphics.setColor(this.x_2[colorIndex * 6 + 3]);
+			graphics.fillArc(x + 3, y + 7, 0x11, 0x11, 0, 360);
+			graphics.fillArc(x + 14, y + 5, 10, 9, 0, 360);
+			graphics.setColor(this.x_2[colorIndex * 6 + 4]);
+			graphics.fillArc(x + 5, y + 13, 10, 10, 0, 360);
+			graphics.fillArc(x + 0x11, y + 6, 5, 5, 0, 360);
+			graphics.setColor(this.x_2[colorIndex * 6 + 5]);
+			graphics.fillArc(x + 0x13, y + 7, 2, 2, 0, 360);
+		}
+
+		private void a(Graphics graphics, String[] items, int x, int y) {
+			graphics.setFont(this.c_2);
+			for (int idx = 0; idx < items.length; idx++,y += 0x11)
+			{
+				graphics.setColor(0);
+				graphics.drawString(items[idx],(x + 1),(y + 1),0x14);
+				// The selected item is white (0xffffff), the others grey (0x808080).
+				graphics.setColor((this.a_7 == idx) ? 16777215 : 8421504);
+				graphics.drawString(items[idx],x,y,0x14);
+			}
+		}
+
+		private void a(Graphics graphics, String left, String right) {
+			graphics.setClip(0, 0, this.a_3, this.b);
+			graphics.setFont(this.c_2);
+			graphics.setColor(0);
+			graphics.drawString(left, 3, ( 1 + this.b) - 12, 0x14);
+			graphics.drawString(right, ((1 + this.a_3) - 2) - this.c_2.stringWidth(right), (1 + this.b) - 12, 0x14);
+			graphics.setColor(16777215);
+			graphics.drawString(left, 2, this.b - 12, 0x14);
+			graphics.drawString(right, (this.a_3 - 2) - this.c_2.stringWidth(right), this.b - 12, 0x14);
+		}
+
+		private void c(Graphics graphics) {
+
+			int tone = 0;
+			for (int y = -40; y < b + 40; y += 20)
+			{
+				int x = -20*2;
+				while (x < a_3 + 20 * 2)
+				{
+					graphics.setColor((tone & 1) == 0 ? 16777215 : 0);
+					graphics.fillRect(x + this.g_4, y + this.h_4, 20, 20);
+					x += 20;
+					tone++;
+				}
+			}
+			graphics.setColor(0x676767);
+			graphics.fillRect(0, 0, 20, b);
+			graphics.fillRect(a_3 - 20, 0, 20, b);
+			graphics.drawImage(d_7, (a_3 - this.d_7.getWidth()) >> 1, 5, 20);
+			graphics.drawImage(e_7, 20, 60, 20);
+			graphics.drawImage(e_7, 20, 60 + this.e_7.getHeight(), 20);
+			graphics.drawImage(e_7, 20 + this.e_7.getWidth(), 60, 20);
+			graphics.drawImage(e_7, 20 + this.e_7.getWidth(), 60 + this.e_7.getHeight(), 20);
+			graphics.setColor(0);
+			graphics.drawRect(20, 60, a_3 - 41, (this.e_7.getHeight() * 2) - 1);
+		}
+
+		private static int a(Graphics graphics, String text, int x, int y)
+		{
+			graphics.setColor(0);
+			graphics.drawString(text, 1 + x, 1 + y, 0x14);
+			graphics.setColor(16777215);
+			graphics.drawString(text, x, y, 0x14);
+			// Returns the y for the next line, 17 pixels down.
+			return y + 0x11;
+		}
+
+		private void d(Graphics graphics)
+		{
+			graphics.setColor(0x696969);
+			graphics.fillRect(0, this.b - 35, a_3, 35);
+			graphics.setColor(0);
+			graphics.drawRect(0, this.b - 35, a_3, 35);
+			a(graphics, this.m[6], (a_3 - this.c_2.stringWidth(m[6])) >> 1, b - 30);
+			this.a(graphics, this.m[7], this.m[8]);
+		}
+
+		private void e(Graphics graphics) {
+			// The same projection as above with field 21 as height; s must differ from o_5[21] or
+			// this divides by zero.
+			int scale = this.s - this.o_5[0x15];
+			int ax = (((this.c + (((this.o_5[0] - this.q_2) * 256) / 4 / scale)) - 4));
+			int ay = (((this.d + (((this.o_5[1] - this.r) * 256) / 4 / scale)) - 4)) - 6;
+			int wobble;
+			// Triangle wave of period 16: e_6 = 13 gives 3.
+			if ((wobble = this.e_6 % 16) >= 8) {
+				wobble = (16 - wobble);
+			}
+			int py = ay - wobble;
+			graphics.setClip(ax, py, 8, 8);
+			graphics.drawImage(k_5, ax, py, 20);
+			py -= 5;
+			graphics.setClip(ax, py, 8, 8);
+			graphics.drawImage(k_5, ax, py, 20);
+		}
+
+    public final void paint(Graphics g) {
+      // Copies the off-screen buffer to the display
+      g.drawImage(a_16, 0, 0, Graphics.TOP | Graphics.LEFT);
+    }
+
+    // Paints the screen selected by a_15
+    private void f(Graphics graphics) {
+      graphics.setClip(0, 0, a_3, b);
+      switch (a_15) {
+        case '\0':
+          graphics.setClip(0, 0, a_3, b);
+          graphics.setColor(0);
+          graphics.fillRect(0, 0, a_3, b);
+          graphics.drawImage(m_3, c - (m_3.getWidth() >> 1), d - (m_3.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+          break;
+
+        case '\u0001':
+          graphics.setColor(16777215);
+          graphics.fillRect(0, 0, a_3, b);
+          graphics.drawImage(b_11, a_3 - b_11.getWidth() >> 1, b - b_11.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+          break;
+
+        case '\u0002':
+          graphics.setColor(0);
+          graphics.fillRect(0, 0, a_3, b);
+          graphics.drawImage(c_8, a_3 - c_8.getWidth() >> 1, b - c_8.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+          break;
+
+        case '\u0003':
+          a(graphics, true);
+          a(graphics, f, 40, d_7.getHeight() + 30);
+          if (f_3)
+            d(graphics);
+          else
+            a(graphics, "", "OK");
+          break;
+
+        case '\u0004':
+          a(graphics);
+          b(graphics);
+          graphics.setClip(a_3 - 12, b - 10, 8, 8);
+          graphics.drawImage(k_5, a_3 - 12, b - 10, Graphics.TOP | Graphics.LEFT);
+          break;
+
+        case '\u0005': {
+          a(graphics, true);
+          int y = d_7.getHeight() + 30;
+          graphics.setFont(c_2);
+          for (int row = 0; row < g.length; row++, y += 17) {
+            graphics.setColor(0);
+            // Only the entries already unlocked are shown
+            if (c_7 || j_2 >= row * 3) {
+              String text = g[row];
+              graphics.drawString(text, 41, y + 1, Graphics.TOP | Graphics.LEFT);
+              graphics.setColor(a_7 == row ? 16777215 : 8421504);
+              graphics.drawString(text, 40, y, Graphics.TOP | Graphics.LEFT);
+            }
+          }
+          a(graphics, l[4], l[5]);
+          break;
+        }
+
+        case '\u0006': {
+          a(graphics);
+          graphics.setClip(0, 0, a_3, b);
+          graphics.drawImage(g_6, -15 + (a_3 - g_6.getWidth()) >> 1, 30 + (b - g_6.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(a_17[d_4], a_3 - 75, b - 160, Graphics.TOP | Graphics.LEFT);
+          a(graphics, "", l[5]);
+          graphics.setFont(a_4);
+          graphics.setColor(0);
+          graphics.drawString(m[0], 1 + (a_3 - a_4.stringWidth(m[0])) >> 1, 6, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(m[0], 1 + (a_3 - a_4.stringWidth(m[0])) >> 1, 5, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(16736352);
+          graphics.drawString(m[0], a_3 - a_4.stringWidth(m[0]) >> 1, 5, Graphics.TOP | Graphics.LEFT);
+          String text = m[1] + m[1 + n_4];
+          graphics.setColor(0);
+          graphics.drawString(text, 1 + (a_3 - a_4.stringWidth(text)) >> 1, 26, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(16736352);
+          graphics.drawString(text, a_3 - a_4.stringWidth(text) >> 1, 25, Graphics.TOP | Graphics.LEFT);
+          break;
+        }
+
+        case '\u0007': {
+          c(graphics);
+          graphics.setFont(c_2);
+          int y = 80;
+          for (int rank = 0; rank < 3; rank++) {
+            String text = "#" + (rank + 1) + ": " + p_4[rank];
+            y = a(graphics, text, a_3 - c_2.stringWidth(text) >> 1, y);
+          }
+          y += 17;
+          String text = n[3];
+          y = a(graphics, text, a_3 - c_2.stringWidth(text) >> 1, y);
+          String last = p_4[3] + n[4];
+          a(graphics, last, a_3 - c_2.stringWidth(last) >> 1, y);
+          a(graphics, l[4], "");
+          break;
+        }
+
+        case '\b':
+          a(graphics);
+          graphics.setClip(0, 0, a_3, b);
+          graphics.setColor(8618883);
+          graphics.fillRect(c - 44 - 1, 9, 91, 33);
+          graphics.setColor(0);
+          graphics.fillRect(c - 44, 10, 88, 30);
+          if (aH == 10 || aH == 20)
+            a(0, 1);
+          else if (aH == 30)
+            a(1, 1);
+          c(graphics, c - 42, 12, aH > 10 ? 1 : 0);
+          c(graphics, c - 42 + 28, 12, aH > 20 ? 2 : 0);
+          c(graphics, c - 42 + 28 + 28, 12, aH > 30 ? 3 : 0);
+          e(graphics);
+          break;
+
+        case '\t': {
+          graphics.setColor(0);
+          graphics.fillRect(0, 0, a_3, b);
+          graphics.drawImage(p_2, 0, 0, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(16777215);
+          graphics.setFont(c_2);
+          boolean locked = n_5[d_4] > f_5 && !c_7 && !a_10[d_4];
+          String text = locked ? b_3[d_4] : a_6[d_4];
+          graphics.setClip(0, 35, 110, 110);
+          graphics.drawImage(e_7, 0, 35, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(e_7, 70, 35, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(e_7, 0, 35 + e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(e_7, 70, 35 + e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(0);
+          graphics.drawRect(0, 35, 109, 109);
+          graphics.setClip(0, 0, a_3, b);
+          a(text, 5, 37, 90, 108, 0, Graphics.TOP | Graphics.LEFT, false);
+          if (n_5[d_4] > f_5 && !c_7 && !a_10[d_4]) {
+            graphics.drawImage(l_4, a_3 - l_4.getWidth(), b - l_4.getHeight(), Graphics.TOP | Graphics.LEFT);
+            a(graphics, l[4], "");
+          } else {
+            graphics.drawImage(a_17[d_4], a_3 - a_17[d_4].getWidth(), b - a_17[d_4].getHeight(), Graphics.TOP | Graphics.LEFT);
+            a(graphics, l[4], l[3]);
+          }
+          graphics.setClip(c - 8, b - 10, 16, 8);
+          graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
+          break;
+        }
+
+        case '\n': {
+          c(graphics);
+          graphics.setFont(c_2);
+          int y = 80;
+          String label = "";
+          for (int row = 0; row < c_4.length; row++, y += 17) {
+            graphics.setColor(0);
+            switch (row) {
+              case 0:
+                label = c_4[row] + " " + l[g_3 ? 1 : 2];
+                break;
+              case 1:
+                label = c_4[row] + " " + l[k_2 ? 1 : 2];
+                break;
+              case 2:
+                label = c_4[row] + " " + d_3[i_2];
+                break;
+              case 3:
+              case 4:
+                label = c_4[row];
+                break;
+              default:
+                break;
+            }
+            int x = a_3 - c_2.stringWidth(label) >> 1;
+            graphics.drawString(label, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.setColor(a_7 == row ? 16777215 : 8421504);
+            graphics.drawString(label, x, y, Graphics.TOP | Graphics.LEFT);
+            if (a_7 == row)
+              graphics.drawImage(f_6, x - 22, 80 + 17 * a_7, Graphics.TOP | Graphics.LEFT);
+          }
+          if (f_3)
+            d(graphics);
+          else
+            a(graphics, l[4], "");
+          break;
+        }
+
+        case '\u000b': {
+          // Scrolling checkerboard background
+          int tile = 0;
+          for (int y = -40; y < b + 40; y += 20) {
+            for (int x = -40; x < a_3 + 40; x += 20, tile++) {
+              graphics.setColor((tile & 1) == 0 ? 16777215 : 0);
+              graphics.fillRect(x + g_4, y + h_4, 20, 20);
+            }
+          }
+          graphics.drawImage(d_7, a_3 - d_7.getWidth() >> 1, 5, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(6776679);
+          graphics.fillRect(0, 0, 20, b);
+          graphics.fillRect(a_3 - 20, 0, 20, b);
+          graphics.setColor(10063499);
+          graphics.fillArc(5, d + 5, 100, 15, 0, 360);
+          graphics.fillRect(5, d + 5 + 2, 100, 5);
+          graphics.setColor(16777215);
+          graphics.fillArc(5, d, 100, 15, 0, 360);
+          graphics.setClip(5, 133, 101, 16);
+          graphics.drawImage(e_7, 5, 133, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(e_7, 5 + e_7.getWidth(), 133, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(0);
+          graphics.drawRect(5, 133, 100, 15);
+          graphics.setClip(0, 0, a_3, b);
+          a(graphics, k[a_7], 60 - (c_2.stringWidth(k[a_7]) >> 1), 135);
+          graphics.drawImage(a_17[4], a_3 - a_17[4].getWidth(), b - a_17[4].getHeight(), Graphics.TOP | Graphics.LEFT);
+          if (a_7 == b_12.length - 1 && !e_4 && !c_7) {
+            graphics.drawImage(o_2, 15, d - 20, Graphics.TOP | Graphics.LEFT);
+            graphics.setFont(a_4);
+            graphics.setColor(0);
+            graphics.drawString("?", 46, d - 15 + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.setColor(16711680);
+            graphics.drawString("?", 45, d - 15, Graphics.TOP | Graphics.LEFT);
+            graphics.setFont(c_2);
+            a(graphics, l[4], "");
+          } else {
+            graphics.drawImage(b_12[a_7], 15, d - 20, Graphics.TOP | Graphics.LEFT);
+            a(graphics, l[4], l[5]);
+          }
+          graphics.setClip(c - 8, b - 10, 16, 8);
+          graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
+          break;
+        }
+
+        case '\f': {
+          a(graphics, true);
+          int y = d_7.getHeight() + 30;
+          graphics.setFont(c_2);
+          graphics.setClip(0, 0, a_3, b);
+          for (int row = 0; row < h.length; row++, y += 17) {
+            graphics.setColor(0);
+            if (c_7 || j_2 >= b_5 * 3 + row) {
+              String text = h[row];
+              graphics.drawString(text, 41, y + 1, Graphics.TOP | Graphics.LEFT);
+              graphics.setColor(a_7 == row ? 16777215 : 8421504);
+              graphics.drawString(text, 40, y, Graphics.TOP | Graphics.LEFT);
+            }
+          }
+          a(graphics, l[4], l[5]);
+          break;
+        }
+
+        case '\r': {
+          a(graphics);
+          b(graphics);
+          graphics.setClip(c - 70, d - 60, 140, 120);
+          graphics.drawImage(e_7, c - e_7.getWidth(), d - e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(e_7, c, d, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(e_7, c, d - e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(e_7, c - e_7.getWidth(), d, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(0);
+          graphics.drawRect(c - 70, d - 60, 139, 119);
+          String title = this.i[0];
+          graphics.setFont(b_2);
+          graphics.setColor(0);
+          graphics.drawString(title, 1 + c - (b_2.stringWidth(title) >> 1), 1 + d - 60 + 10, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(16777215);
+          graphics.drawString(title, c - (b_2.stringWidth(title) >> 1), d - 60 + 10, Graphics.TOP | Graphics.LEFT);
+          graphics.setFont(c_2);
+          int y = d - 60 + 50;
+          for (int row = 0; row < this.i.length - 1; row++, y += 17) {
+            graphics.setColor(0);
+            String item = this.i[row + 1];
+            graphics.drawString(item, 1 + c - (c_2.stringWidth(item) >> 1), y + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.setColor(a_7 == row ? 16777215 : 8421504);
+            graphics.drawString(item, c - (c_2.stringWidth(item) >> 1), y, Graphics.TOP | Graphics.LEFT);
+          }
+          graphics.drawImage(f_6, c - 70 + 5, d - 60 + 45 + 17 * a_7, Graphics.TOP | Graphics.LEFT);
+          a(graphics, "", "OK");
+          break;
+        }
+
+        case '\u000e':
+          a(graphics, false);
+          a(graphics, l[4], l[5]);
+          graphics.setFont(c_2);
+          graphics.setColor(0);
+          graphics.drawString(n[0], 31, 66, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(16777215);
+          graphics.drawString(n[0], 30, 65, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(0);
+          graphics.drawString(g[h_2 / 3], 41, 83, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(16777215);
+          graphics.drawString(g[h_2 / 3], 40, 82, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(0);
+          graphics.drawString(h[h_2 % 3], 41, 100, Graphics.TOP | Graphics.LEFT);
+          graphics.setColor(16777215);
+          graphics.drawString(h[h_2 % 3], 40, 99, Graphics.TOP | Graphics.LEFT);
+          break;
+
+        case '\u000f':
+        case '\u0014':
+          c(graphics);
+          a(graphics, l[4], "");
+          l_6 = a(a_15 == '\u0014' ? a_5 : e_2, c, 60, a_3 - 44, e_7.getHeight() * 2, l_2, Graphics.TOP | Graphics.HCENTER, false);
+          // Scroll arrows: down while text remains, up once scrolled
+          if (l_6) {
+            graphics.setClip(c - 8, b - 10, 8, 8);
+            graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
+          }
+          if (l_2 > 0) {
+            graphics.setClip(c, b - 10, 8, 8);
+            graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
+          }
+          break;
+
+        case '\u0010': {
+          a(graphics, false);
+          if (h_2 == 0 && !d_6)
+            a(graphics, "", l[5]);
+          else
+            a(graphics, l[6], l[5]);
+          graphics.setFont(c_2);
+          int y = a(graphics, m[1] + ":", 25, 65);
+          y = a(graphics, m[1 + n_4], 40, y);
+          if (n_4 != 4) {
+            y = a(graphics, n[1], 25, y);
+            y = a(graphics, "" + ((4 - n_4) * 5000), 40, y);
+            y = a(graphics, n[2], 25, y);
+            a(graphics, "" + (f_5 + g_5 + (4 - n_4) * 5000), 40, y);
+          }
+          break;
+        }
+
+        case '\u0011': {
+          a(graphics, false);
+          int y = d_7.getHeight() + 40;
+          graphics.setFont(c_2);
+          for (int row = 0; row < e.length; row++, y += 17) {
+            graphics.setColor(0);
+            graphics.drawString(e[row], 31, y + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.setColor(a_7 == row ? 16777215 : 8421504);
+            graphics.drawString(e[row], 30, y, Graphics.TOP | Graphics.LEFT);
+          }
+          a(graphics, l[6], l[5]);
+          break;
+        }
+
+        case '\u0012':
+        case '\u0015':
+          c(graphics);
+          graphics.setFont(c_2);
+          a(a_15 == '\u0015' ? d_2 : c_3 + String.valueOf(f_5), c, 70, a_3 - 44, b, 0, Graphics.TOP | Graphics.HCENTER, false);
+          a(graphics, "", l[5]);
+          break;
+
+        case '\u0013':
+          a(graphics, true);
+          a(graphics, j, 40, d_7.getHeight() + 30);
+          a(graphics, l[4], "OK");
+          break;
+
+        case '\u0016':
+          c(graphics);
+          graphics.setFont(c_2);
+          a(b_4, c, 70, a_3 - 44, b, 0, Graphics.TOP | Graphics.HCENTER, false);
+          graphics.drawImage(b_12[4], c - (b_12[4].getWidth() >> 1), d + 30, Graphics.TOP | Graphics.LEFT);
+          a(graphics, "", l[5]);
+          break;
+
+        default:
+          break;
+      }
+    }
+
+    // Wraps text to the given width (cached in y_2/aJ) and draws it with a shadow, starting at
+    // line firstLine. Returns true when lines remain below the visible area.
+    private boolean a(String text, int x, int y, int maxWidth, int maxHeight, int firstLine, int anchor, boolean measureOnly) {
+      if (text != f_10 || maxWidth != aK || maxHeight != aL) {
+        y_2[0] = 0;
+        int lines = 0;
+        int start = 0;
+        int pos = -1;
+        int lastSpace = -1;
+        boolean done = false;
+
+        while (!done) {
+          boolean newline = false;
+          while (a_13.getFont().stringWidth(text.substring(start, pos + 1)) < maxWidth && !newline && !done) {
+            pos++;
+            if (pos + 1 == text.length())
+              done = true;
+            else if (text.charAt(pos) == '\n')
+              newline = true;
+            else if (text.charAt(pos) == ' ')
+              lastSpace = pos;
+          }
+
+          lines++;
+          if (done)
+            y_2[lines] = pos + 1;
+          else
+            y_2[lines] = newline ? pos + 1 : lastSpace + 1;
+          start = y_2[lines];
+          pos = start - 1;
+        }
+        aJ = lines;
+        f_10 = text;
+        aK = maxWidth;
+        aL = maxHeight;
+      }
+      if (measureOnly) {
+        return false;
+      }
+
+      int height = a_13.getFont().getHeight();
+      int line;
+      for (line = firstLine; line < firstLine + maxHeight / height && line < aJ; line++) {
+        if (line != aJ - 1) {
+          a_13.setColor(0);
+          a_13.drawString(text.substring(y_2[line], y_2[line + 1] - 1), x + 1, 1 + y + height * (line - firstLine), anchor);
+          a_13.setColor(16777215);
+          a_13.drawString(text.substring(y_2[line], y_2[line + 1] - 1), x, y + height * (line - firstLine), anchor);
+        } else {
+          a_13.setColor(0);
+          a_13.drawString(text.substring(y_2[line]), x + 1, 1 + y + height * (line - firstLine), anchor);
+          a_13.setColor(16777215);
+          a_13.drawString(text.substring(y_2[line]), x, y + height * (line - firstLine), anchor);
+        }
+      }
+
+      return line != aJ;
+    }
+
+        /* Sine of whole degrees, any int, scaled by 4096 */
+        private int a_2(int deg) {
+
+            return (int) Math.floor(Math.sin(Math.toRadians(deg)) * 4096 + 0.5);
+        }
+
+        /* Cosine of whole degrees, any int, scaled by 4096 */
+        private int b_2(int deg) {
+
+            return (int) Math.floor(Math.cos(Math.toRadians(deg)) * 4096 + 0.5);
+        }
+
+        /* The angle in whole degrees 0 to 359 whose sine goes with p and cosine with q */
+        private short a_3(int p, int q) {
+
+            return (short) ((a_4(p, q) + 128) / 256 % 360);
+        }
+
+        /* The same angle in 1/256 degree, 0 to 92159; CLDC has no atan2 */
+        private int a_4(int p, int q) {
+
+            double sine = Math.abs((double) p);
+            double cosine = Math.abs((double) q);
+
+            if (sine == 0 && cosine == 0)
+                return 0;
+
+            /* atan of 0..1, reduced below tan(15) and summed as a series */
+            double ratio = Math.min(sine, cosine) / Math.max(sine, cosine);
+            double angle = 0;
+
+            if (ratio > 0.2679491924311227) {
+
+                ratio = (ratio * 1.7320508075688772 - 1) / (1.7320508075688772 + ratio);
+                angle = Math.PI / 6;
+            }
+
+            double square = ratio * ratio;
+
+            angle += ratio * (1 - square * (1.0 / 3 - square * (1.0 / 5 - square * (1.0 / 7 - square / 9))));
+
+            if (sine > cosine)
+                angle = Math.PI / 2 - angle;
+
+            if (q < 0)
+                angle = Math.PI - angle;
+
+            if (p < 0)
+                angle = 2 * Math.PI - angle;
+
+            return (int) Math.floor(angle * 92160 / (2 * Math.PI) + 0.5) % 92160;
+        }
+
+        private int isqrt(int value) {
+
+            return (int) Math.sqrt(value);
+        }
+
+        /* A random int from 0 to n - 1 */
+        private int f(int n) {
+
+            return a_12.nextInt(n);
+        }
+
+        /* Height of a map cell in whole steps; on a start cell, its grid slot */
+        private int a(int cell) {
+
+            return e_9[cell] & 0xff;
+        }
+
+        private void c(int cell, int value) {
+
+            e_9[cell] = (short) ((e_9[cell] & 0xff00) | value);
+        }
+
+        /* Arrow shown while the player stands on the cell: 0 none, 1 down, 2 up, 3 right, 4 left */
+        private int d(int cell) {
+
+            return e_9[cell] >> 8;
+        }
+
+        /* Item lying on the cell: 0 none, 1 and 2 pickup boxes, 4 mine, 5 oil */
+        private int b(int cell) {
+
+            return d_11[cell] & 15;
+        }
+
+        /* Height level the item lies at */
+        private int c(int cell) {
+
+            return d_11[cell] >> 4;
+        }
+
+        /* Puts an item on the cell; type 0 takes it away */
+        private void a(int cell, int type, int level) {
+
+            d_11[cell] = (byte) (type | level << 4);
+        }
+
+        /* Loads stage 0 to 14: size, cell types, cell data, heights, arrows, then the waypoints */
+        private void a_5(int level) {
+
+            try {
+
+                byte[] data = CannonBall8000_2.loadResource("/stage" + level + ".txt");
+                int[] values = new int[data.length / 2 + 1];
+                int count = 0, value = 0, sign = 1;
+                boolean number = false;
+
+                for (int pos = 0; pos <= data.length; pos++) {
+
+                    int ch = pos < data.length ? data[pos] : ' ';
+
+                    if (ch == '-') {
+                        sign = -1;
+                    } else if (ch >= '0' && ch <= '9') {
+                        value = value * 10 + ch - '0';
+                        number = true;
+                    } else if (number) {
+                        values[count++] = sign * value;
+                        value = 0;
+                        sign = 1;
+                        number = false;
+                    }
+                }
+
+                m_4 = values[0];
+                n_3 = values[1];
+
+                int cells = m_4 * n_3;
+
+                a_20 = new short[cells];
+                b_13 = new short[cells];
+                e_9 = new short[cells];
+                d_11 = new byte[cells];
+
+                for (int cell = 0; cell < cells; cell++) {
+
+                    a_20[cell] = (short) values[2 + cell];
+                    b_13[cell] = (short) values[2 + cells + cell];
+                    e_9[cell] = (short) (values[2 + 2 * cells + cell] | values[2 + 3 * cells + cell] << 8);
+                }
+
+                c_10 = new short[count - 2 - 4 * cells];
+
+                for (int index = 0; index < c_10.length; index++)
+                    c_10[index] = (short) values[2 + 4 * cells + index];
+
+            } catch (Exception ex) {
+
+                ex.printStackTrace();
+            }
+        }
+
+        /* Race bookkeeping: a waypoint count for each car, and no bonus given yet */
+        private void e() {
+
+            b_14 = new byte[aG];
+            aE = -1;
+            aF = -1;
+        }
+
+        /* Puts the pickup boxes on road cells with the straight road codes 0 and 1 */
+        private void d() {
+
+            for (int box = 0; box < 10; ) {
+
+                int cell = f(m_4 * n_3);
+
+                if (a_20[cell] == 0 && b_13[cell] <= 1 && b(cell) == 0)
+                    a(cell, 1 + box++ % 2, a(cell));
+            }
+        }
+
+        /* Puts a cop or traffic car on a road cell; after the start, only out of the player's sight */
+        private boolean a(int car, boolean start) {
+
+            for (int attempt = 0; start || attempt < 20; attempt++) {
+
+                int cell = f(m_4 * n_3);
+                int col = cell % m_4;
+                int row = cell / m_4;
+
+                if (a_20[cell] != 0 || b_13[cell] > 1 || !start && Math.abs(col - o_5[0] / 1024) < 6 && Math.abs(row - o_5[1] / 1024) < 6)
+                    continue;
+
+                int base = car * 34;
+
+                o_5[base] = col * 1024 + 512;
+                o_5[base + 1] = row * 1024 + 512;
+                o_5[base + 21] = a(cell) * 256;
+                o_5[base + 25] = b_13[cell] + 2 * f(2);
+                o_5[base + 5] = f_8[o_5[base + 25]] * 256;
+                o_5[base + 26] = 0;
+
+                return true;
+            }
+
+            return false;
+        }
+
+        /* Plays a song while sound is on: 0, 1 start lights, 2 knock-out, 3 jump, 4 selection */
+        private void a(int song, int loops) {
+
+            if (!k_2 || a[song] == null)
+                return;
+
+            a();
+
+            try {
+
+                a_2 = Manager.createPlayer(new ByteArrayInputStream(a[song]), "audio/midi");
+                a_2.setLoopCount(loops);
+                a_2.start();
+
+            } catch (Exception ex) {
+                /* Media errors are skipped */
+            }
+        }
+
+        /* Stops and closes the player */
+        private void a() {
+
+            if (a_2 == null)
+                return;
+
+            try {
+                a_2.stop();
+            } catch (Exception ex) {
+            }
+
+            a_2.close();
+            a_2 = null;
+        }
+
+        /* Loads the saved progress and settings; a first start keeps the initial values */
+        private void b() {
+
+            try {
+
+                RecordStore store = RecordStore.openRecordStore("CannonBall8000", false);
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+
+                store.closeRecordStore();
+
+                j_2 = in.readByte();
+                d_6 = in.readBoolean();
+                h_2 = in.readByte();
+                f_5 = in.readInt();
+                i_2 = in.readByte();
+                e_4 = in.readBoolean();
+                c_7 = in.readBoolean();
+                g_2 = in.readByte();
+                m_2 = in.readByte();
+                k_2 = in.readBoolean();
+
+                for (int index = 0; index < a_10.length; index++)
+                    a_10[index] = in.readBoolean();
+
+                for (int index = 0; index < p_4.length; index++)
+                    p_4[index] = in.readInt();
+
+                g_3 = in.readBoolean();
+                e_3 = in.readByte();
+
+            } catch (Exception ex) {
+                /* No saved game yet */
+            }
+        }
+
+        /* Saves the progress and settings */
+        private void c() {
+
+            try {
+
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+
+                out.writeByte(j_2);
+                out.writeBoolean(d_6);
+                out.writeByte(h_2);
+                out.writeInt(f_5);
+                out.writeByte(i_2);
+                out.writeBoolean(e_4);
+                out.writeBoolean(c_7);
+                out.writeByte(g_2);
+                out.writeByte(m_2);
+                out.writeBoolean(k_2);
+
+                for (int index = 0; index < a_10.length; index++)
+                    out.writeBoolean(a_10[index]);
+
+                for (int index = 0; index < p_4.length; index++)
+                    out.writeInt(p_4[index]);
+
+                out.writeBoolean(g_3);
+                out.writeByte(e_3);
+
+                byte[] record = bytes.toByteArray();
+                RecordStore store = RecordStore.openRecordStore("CannonBall8000", true);
+
+                if (store.getNumRecords() == 0)
+                    store.addRecord(record, 0, record.length);
+                else
+                    store.setRecord(1, record, 0, record.length);
+
+                store.closeRecordStore();
+
+            } catch (Exception ex) {
+
+                ex.printStackTrace();
+            }
         }
 
     }
