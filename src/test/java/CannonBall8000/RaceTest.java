@@ -1,0 +1,63 @@
+package CannonBall8000;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Driving: the keys, the angle helpers and the walls. */
+public class RaceTest extends Phone {
+
+    @Test
+    public void acceleratingMovesAlongHeadingAndSteeringTurns() throws Exception {
+        start("memory");
+        press(DOWN, DOWN, SELECT, SELECT, LEFT_SOFT);
+        assertFalse(game.g_3);
+        quickRace(0, 0, 0);
+        assertEquals(270 * 256, game.o_5[5]);
+        int x = game.o_5[0], y = game.o_5[1];
+        Thread.sleep(300);
+        assertEquals(y, game.o_5[1]);
+
+        game.keyPressed(UP);
+        int speed = 0;
+        for (int i = 0; i < 30; i++, Thread.sleep(10))
+            speed = Math.max(speed, game.X);
+        game.keyReleased(UP);
+        assertTrue(speed > 0);
+        assertTrue(game.o_5[1] < y - 512);
+        assertTrue(Math.abs(game.o_5[0] - x) < 256);
+
+        game.keyPressed(UP);
+        hold(RIGHT, 200);
+        game.keyReleased(UP);
+        assertNotEquals(270 * 256, game.o_5[5]);
+    }
+
+    @Test
+    public void angleHelpersAgreeWithSineAndCosineInEveryQuadrant() throws Exception {
+        start("memory");
+        for (int deg : new int[] {0, 1, 45, 89, 90, 135, 180, 200, 269, 270, 300, 359}) {
+            int sine = (Integer) call("a_2", deg), cosine = (Integer) call("b_2", deg);
+            assertEquals(deg, (short) (Short) call("a_3", sine, cosine));
+            assertEquals(deg * 256, (Integer) call("a_4", sine * 100, cosine * 100), 40);
+        }
+        assertEquals(4096, call("a_2", 90));
+        assertEquals(-4096, call("a_2", -90));
+        assertEquals(call("b_2", 505), call("b_2", 145));
+        assertEquals(0, call("a_4", 0, 5));
+        assertEquals(46080, call("a_4", 0, -5));
+        assertEquals(5, call("isqrt", 35));
+    }
+
+    @Test
+    public void carStopsAtWallCell() throws Exception {
+        start("memory");
+        quickRace(0, 0, 0);
+        game.keyPressed(UP);
+        until(() -> game.a_20[cellOf(0) - game.m_4] == 9 && game.o_5[1] % 1024 < 400,
+                () -> assertNotEquals(9, game.a_20[cellOf(0)]));
+        for (int i = 0; i < 50; i++, Thread.sleep(10))
+            assertNotEquals(9, game.a_20[cellOf(0)]);
+        game.keyReleased(UP);
+    }
+}

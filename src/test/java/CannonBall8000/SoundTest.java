@@ -1,0 +1,43 @@
+package CannonBall8000;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Music and sound effects follow the Sound option and stop when the canvas is hidden. */
+public class SoundTest extends Phone {
+
+    @Test
+    public void selectionPlaysSongFourOnlyWhileSoundIsOn() throws Exception {
+        start("memory");
+        press(DOWN, DOWN, SELECT, DOWN, SELECT, LEFT_SOFT);
+        assertFalse(game.k_2);
+        press(UP, SELECT, SELECT, SELECT, SELECT);
+        assertEquals(9, game.a_15);
+        assertNull(game.a_2);
+
+        press(LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, DOWN, SELECT, DOWN, SELECT, LEFT_SOFT);
+        assertTrue(game.k_2);
+        press(UP, SELECT, SELECT, SELECT);
+        assertEquals(11, game.a_15);
+        assertNull(game.a_2);
+        press(SELECT);
+        assertEquals(9, game.a_15);
+        assertEquals(Player.STARTED, game.a_2.getState());
+    }
+
+    @Test
+    public void hidingTheCanvasStopsTheSongAndPausesTheRace() throws Exception {
+        start("memory");
+        quickRace(0, 0, 0);
+        Player song = game.a_2;
+        assertEquals(Player.STARTED, song.getState());
+        Display.getDisplay(midlet).setCurrent(new Form(""));
+        waitFor(() -> game.a_15 == 13);
+        assertNull(game.a_2);
+        assertEquals(Player.CLOSED, song.getState());
+    }
+}

@@ -1,0 +1,153 @@
+package CannonBall8000;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Stages, the finish, items, pause and the career, with the rules they rest on. */
+public class StageTest extends Phone {
+
+    @Test
+    public void quickRaceStartsOnAStageOfEachLocation() throws Exception {
+        start("memory");
+        press(DOWN, DOWN, SELECT, STAR, STAR, STAR, LEFT_SOFT);
+        for (int location = 0; location < 5; location++) {
+            quickRace(location, location % 3, 0);
+            int level = location * 3 + location % 3;
+            assertEquals(level, game.b_5 * 3 + game.slotIndex);
+            assertEquals(game.f_8[game.b_15[level]] * 256, game.o_5[5]);
+            assertEquals(0, game.a_20[cellOf(0)]);
+            assertEquals(9, game.b_13[cellOf(0)]);
+            assertTrue(game.c_10.length > 6 * 10);
+            press(RIGHT_SOFT, DOWN, DOWN, SELECT);
+            assertEquals(3, game.a_15);
+        }
+    }
+
+    @Test
+    public void finishLineEndsTheRaceAndAKeyReturnsToTheLocations() throws Exception {
+        start("memory");
+        quickRace(0, 0, 0);
+        finishRace();
+        assertEquals(1, game.n_4);
+        press(SELECT);
+        assertEquals(5, game.a_15);
+    }
+
+    @Test
+    public void itemBoxAddsOneAndUsingItemsSpendsThem() throws Exception {
+        start("memory");
+        quickRace(0, 0, 1);
+        assertEquals(1, game.c_6);
+        assertEquals(2, game.d_5);
+        assertEquals(2, game.a_8);
+        until(() -> game.a_8 == 3, () -> {
+            int cell = cellOf(0);
+            if (game.d_11[cell] == 0)
+                game.d_11[cell] = 1;
+        });
+        press(ITEM_1);
+        assertEquals(2, game.a_8);
+        press(ITEM_2);
+        assertEquals(1, game.b_6);
+        boolean mine = false;
+        for (byte item : game.d_11)
+            mine |= (item & 15) == 4;
+        assertTrue(mine);
+    }
+
+    @Test
+    public void pauseContinuesRestartsAndExitsToMenu() throws Exception {
+        start("memory");
+        quickRace(0, 0, 0);
+        press(RIGHT_SOFT);
+        assertEquals(13, game.a_15);
+        press(SELECT);
+        assertEquals(4, game.a_15);
+        Thread.sleep(300);
+        press(RIGHT_SOFT, DOWN, SELECT);
+        assertEquals(8, game.a_15);
+        assertEquals(9, game.b_13[cellOf(0)]);
+        waitFor(() -> game.a_15 == 4);
+        press(RIGHT_SOFT, DOWN, DOWN, DOWN, SELECT);
+        assertEquals(3, game.a_15);
+    }
+
+    @Test
+    public void careerGoesFromRaceToResultsToNextStageAndLastPlaceRepeats() throws Exception {
+        start("memory");
+        press(SELECT, SELECT);
+        assertEquals(14, game.a_15);
+        press(SELECT, SELECT);
+        waitFor(() -> game.a_15 == 4);
+        assertTrue(game.d_6);
+        finishRace();
+        int score = game.g_5;
+        press(SELECT);
+        assertEquals(16, game.a_15);
+        press(SELECT);
+        assertEquals(14, game.a_15);
+        assertEquals(1, game.h_2);
+        assertEquals(score + 15000, game.f_5);
+
+        press(SELECT, SELECT);
+        waitFor(() -> game.a_15 == 4);
+        assertEquals(1, game.slotIndex);
+        waitFor(() -> game.n_4 == 4);
+        finishRace();
+        press(SELECT, SELECT);
+        assertEquals(21, game.a_15);
+        press(SELECT, SELECT);
+        assertEquals(14, game.a_15);
+        assertEquals(1, game.h_2);
+    }
+
+    @Test
+    public void placeFollowsWaypointsAndOpponentsFinishingFirst() throws Exception {
+        start("memory");
+        quickRace(0, 0, 0);
+        press(RIGHT_SOFT);
+        game.b_14 = new byte[] {3, 5, 2, 4};
+        call("g");
+        assertEquals(3, game.o_3);
+        game.b_14 = new byte[] {6, 5, 2, 4};
+        call("g");
+        assertEquals(1, game.o_3);
+
+        press(SELECT);
+        int finish = find(0, 10);
+        until(() -> game.o_5[34 + 27] == 255, () -> {
+            game.o_5[34] = finish % game.m_4 * 1024 + 512;
+            game.o_5[34 + 1] = finish / game.m_4 * 1024 + 512;
+        });
+        assertEquals(2, game.n_4);
+        finishRace();
+        until(() -> game.o_5[2 * 34 + 27] == 255, () -> {
+            game.o_5[2 * 34] = finish % game.m_4 * 1024 + 512;
+            game.o_5[2 * 34 + 1] = finish / game.m_4 * 1024 + 512;
+        });
+        assertEquals(2, game.n_4);
+    }
+
+    @Test
+    public void raceEndAddsScoreUnlocksGirlsAndRecordsHiScores() throws Exception {
+        start("memory");
+        game.f_5 = 30000;
+        game.g_5 = 1000;
+        game.n_4 = 4;
+        call("h");
+        assertEquals(30000, game.f_5);
+        assertEquals(0, game.h_2);
+
+        game.n_4 = 1;
+        game.h_2 = 14;
+        game.d_6 = true;
+        game.p_4 = new int[] {50000, 20000, 0, 0};
+        call("h");
+        assertTrue(game.a_10[1]);
+        assertFalse(game.a_10[2]);
+        assertArrayEquals(new int[] {50000, 46000, 20000, 1}, game.p_4);
+        assertEquals(0, game.h_2);
+        assertFalse(game.d_6);
+            }
+}
