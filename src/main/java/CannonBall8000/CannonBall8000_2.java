@@ -385,7 +385,7 @@ public class CannonBall8000_2 extends MIDlet {
         public int[] o_5;
         public int[] p_4 = new int[4];
 
-        /* Per map cell: height (low byte) and arrow (high byte); item type (low 4 bits) and its level */
+        /* Per map cell of the loaded stage: height and arrow (e_9), item type and its level (d_11) */
         public short[] e_9 = new short[] {};
         public final byte[] c_12 = new byte[] {};
         public byte[] d_11 = new byte[] {};
