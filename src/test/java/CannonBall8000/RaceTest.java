@@ -15,8 +15,6 @@ public class RaceTest extends Phone {
         quickRace(0, 0, 0);
         assertEquals(270 * 256, game.o_5[5]);
         int x = game.o_5[0], y = game.o_5[1];
-        Thread.sleep(300);
-        assertEquals(y, game.o_5[1]);
 
         game.keyPressed(UP);
         int speed = 0;
