@@ -93,18 +93,18 @@ abstract class Phone {
         waitFor(() -> game.a_15 == 4);
     }
 
-    /** Puts the player's car on the centre of a map cell. */
-    void moveTo(int col, int row) {
-        game.o_5[0] = col * 1024 + 512;
-        game.o_5[1] = row * 1024 + 512;
-        game.o_5[2] = 0;
-        game.o_5[3] = 0;
+    /** Puts a car, standing still, on the centre of a map cell. */
+    void moveTo(int car, int cell) {
+        game.o_5[car * 34] = cell % game.m_4 * 1024 + 512;
+        game.o_5[car * 34 + 1] = cell / game.m_4 * 1024 + 512;
+        game.o_5[car * 34 + 2] = 0;
+        game.o_5[car * 34 + 3] = 0;
     }
 
     /** Brings the player's car onto the finish line. */
     void finishRace() throws Exception {
         int finish = find(0, 10);
-        until(() -> game.a_15 == 6, () -> moveTo(finish % game.m_4, finish / game.m_4));
+        until(() -> game.a_15 == 6, () -> moveTo(0, finish));
     }
 
     int cellOf(int car) {

@@ -116,16 +116,10 @@ public class StageTest extends Phone {
 
         press(SELECT);
         int finish = find(0, 10);
-        until(() -> game.o_5[34 + 27] == 255, () -> {
-            game.o_5[34] = finish % game.m_4 * 1024 + 512;
-            game.o_5[34 + 1] = finish / game.m_4 * 1024 + 512;
-        });
+        until(() -> game.o_5[34 + 27] == 255, () -> moveTo(1, finish));
         assertEquals(2, game.n_4);
         finishRace();
-        until(() -> game.o_5[2 * 34 + 27] == 255, () -> {
-            game.o_5[2 * 34] = finish % game.m_4 * 1024 + 512;
-            game.o_5[2 * 34 + 1] = finish / game.m_4 * 1024 + 512;
-        });
+        until(() -> game.o_5[2 * 34 + 27] == 255, () -> moveTo(2, finish));
         assertEquals(2, game.n_4);
     }
 
