@@ -4858,6 +4858,7 @@ public class CannonBall8000_2 extends MIDlet {
                 o_5[base + 25] = b_13[cell] + 2 * f(2);
                 o_5[base + 5] = f_8[o_5[base + 25]] * 256;
                 o_5[base + 26] = 0;
+                o_5[base + 27] = 0;
 
                 return true;
             }

@@ -17,12 +17,8 @@ public class RaceTest extends Phone {
         int x = game.o_5[0], y = game.o_5[1];
 
         game.keyPressed(UP);
-        int speed = 0;
-        for (int i = 0; i < 30; i++, Thread.sleep(10))
-            speed = Math.max(speed, game.X);
+        waitFor(() -> game.X > 0 && game.o_5[1] < y - 512);
         game.keyReleased(UP);
-        assertTrue(speed > 0);
-        assertTrue(game.o_5[1] < y - 512);
         assertTrue(Math.abs(game.o_5[0] - x) < 256);
 
         game.keyPressed(UP);
@@ -45,6 +41,21 @@ public class RaceTest extends Phone {
         assertEquals(0, call("a_4", 0, 5));
         assertEquals(46080, call("a_4", 0, -5));
         assertEquals(5, call("isqrt", 35));
+    }
+
+    @Test
+    public void copNearThePlayerGivesChaseOnceTheRaceIsUnderWay() throws Exception {
+        start("memory");
+        press(DOWN, DOWN, SELECT, SELECT, LEFT_SOFT);
+        quickRace(0, 0, 0);
+        int cop = game.aG - 1;
+        assertEquals(1, game.o_5[cop * 34 + 22]);
+        int road = cellOf(0);
+        while (game.a_20[road] != 0 || game.b_13[road] > 1)
+            road -= game.m_4;
+        int cell = road;
+        waitFor(() -> game.u > 100);
+        until(() -> game.o_5[cop * 34 + 27] == 1, () -> moveTo(cop, cell));
     }
 
     @Test

@@ -93,7 +93,11 @@ public class StageTest extends Phone {
         press(SELECT, SELECT);
         waitFor(() -> game.a_15 == 4);
         assertEquals(1, game.slotIndex);
-        waitFor(() -> game.n_4 == 4);
+        int finish = find(0, 10);
+        for (int car = 1; car < 4; car++) {
+            int rival = car;
+            until(() -> game.o_5[rival * 34 + 27] == 255, () -> moveTo(rival, finish));
+        }
         finishRace();
         press(SELECT, SELECT);
         assertEquals(21, game.a_15);
