@@ -3143,7 +3143,8 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		// 種類 af + 3 の壁面を描画リストに追加する。
-		private void d(final int from, final int to) {
+		private void d(final int from, int to) {
+			if (to > t) to = t;
 			for (int n = from; n < to; ++n) {
 				// Adding 9 steps to the next column's or row's values in e_8 and f_7; adding 1
 				// steps to the next level.
@@ -3483,7 +3484,7 @@ public class CannonBall8000_2 extends MIDlet {
 
 				final int extra;
 				if ((extra = b(cell)) != 0) {
-					j(a(cell) + 1, extra - 1);
+					j(a(cell) * 2, extra - 1);
 					return;
 				}
 				break;
