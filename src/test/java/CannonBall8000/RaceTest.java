@@ -74,12 +74,9 @@ public class RaceTest extends Phone {
     public void rampDrawsItsItemOnItsLevelAndATallRampLeftOfTheCarKeepsTheGameDrawing() throws Exception {
         start("memory");
         quickRace(0, 0, 0);
-        int ramp = 0;
-        while (game.a_20[ramp] != 1)
-            ramp++;
-        int cell = ramp, road = ramp - game.m_4 + 2;
+        int cell = find(1, 0), road = cell - game.m_4 + 2;
         assertEquals(0, call("a", cell));
-        until(() -> drawnOnLevel(0, -10, 4), () -> {
+        until(() -> itemDrawnOnLevel(0, 4), () -> {
             moveTo(0, road);
             game.d_11[cell] = 5;
         });
@@ -90,9 +87,9 @@ public class RaceTest extends Phone {
         until(() -> game.o_4 > cell % game.m_4 && game.e_6 > frame + 50, () -> moveTo(0, road));
     }
 
-    private boolean drawnOnLevel(int level, int code, int kind) {
+    private boolean itemDrawnOnLevel(int level, int kind) {
         for (int n = 0; n < game.g_7[level]; n++)
-            if (game.j_6[level * 144 + n] == code && game.l_5[level * 144 + n] == kind)
+            if (game.j_6[level * 144 + n] == -10 && game.l_5[level * 144 + n] == kind)
                 return true;
         return false;
     }
