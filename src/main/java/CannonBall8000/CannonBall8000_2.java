@@ -21,20 +21,20 @@ import javax.microedition.rms.RecordStore;
 
 public class CannonBall8000_2 extends MIDlet {
 
-    public Display a = Display.getDisplay( this ); 
+    public Display display = Display.getDisplay( this ); 
 
     /* The game canvas, created once */
-    public _1 b = null;
+    public GameCanvas canvas = null;
 
     public void startApp() {
 
-        if (b == null) {
+        if (canvas == null) {
 
-            b = new _1();
-            new Thread(b).start();
+            canvas = new GameCanvas();
+            new Thread(canvas).start();
         }
 
-        a.setCurrent(b);
+        display.setCurrent(canvas);
     }
 
     public void pauseApp() {
@@ -43,8 +43,8 @@ public class CannonBall8000_2 extends MIDlet {
     /* Ends the game loop, which saves and leaves */
     public void destroyApp(boolean unconditional) {
 
-        if (b != null)
-            b.a_9 = false;
+        if (canvas != null)
+            canvas.a_9 = false;
     }
 
     /* Reads a resource of the jar whole; throws when it is missing */
@@ -66,12 +66,12 @@ public class CannonBall8000_2 extends MIDlet {
         return out.toByteArray();
     }
 
-    final class _1 extends FullCanvas implements Runnable 
+    final class GameCanvas extends FullCanvas implements Runnable 
     {
 
         /* Music data and player */
-        public byte[][] a = new byte[5][];
-        public Player a_2 = null;
+        public byte[][] songs = new byte[5][];
+        public Player musicPlayer = null;
 
         /* Screen size and centre */
         public int a_3 = 176;
@@ -177,14 +177,14 @@ public class CannonBall8000_2 extends MIDlet {
         /* Selected level inside the group. */
         public byte slotIndex;
         public byte d_4;
-        public byte e_3;
-        public byte f_2;
+        public byte careerCar;
+        public byte quickRaceCar;
         public byte g_2 = 1;
 
         public short a_8;
         public short b_6;
-        public short c_6;
-        public short d_5;
+        public short item1Type;
+        public short item2Type;
 
         public boolean a_9 = true;
         public boolean b_7 = false;
@@ -239,15 +239,15 @@ public class CannonBall8000_2 extends MIDlet {
         public int l_3;
         public int e_6;
 
-        public Random a_12;
+        public Random random;
         public Graphics a_13 = null;
-        public DirectGraphics a_14;
+        public DirectGraphics directGraphics;
 
         public char a_15 = '\0'; /* Game state */
         public char b_10;
 
         /* Images */
-        public Image a_16;
+        public Image screenBuffer;
         public Image b_11;
         public Image c_8;
         public Image d_7;
@@ -255,17 +255,17 @@ public class CannonBall8000_2 extends MIDlet {
         public Image f_6;
         public Image g_6;
         public Image h_6;
-        public Image i_5;
+        public Image gaugeOverlayImage;
         public Image j_5;
         public Image k_5;
         public Image[] a_17;
         public Image l_4;
         public Image m_3;
         public Image n_2;
-        public Image o_2;
+        public Image lockedCarImage;
         public Image[] b_12;
-        public Image p_2;
-        public Image q;
+        public Image girlBackground;
+        public Image digitsImage;
         public Image[] c_9 = new Image[7];
         public Image[] d_8 = new Image[100];
 
@@ -274,18 +274,18 @@ public class CannonBall8000_2 extends MIDlet {
 
         /* Track width and height in tiles */
         public int m_4;
-        public int n_3;
+        public int mapHeight;
 
         public short[] a_20;
-        public short[] b_13;
+        public short[] cellCodes;
         public short[] c_10;
         public byte[] b_14;
 
         public byte n_4 = 1;
-        public byte o_3 = 1;
+        public byte racePosition = 1;
 
         public int q_2;
-        public int r;
+        public int cameraY;
         public int s = 2260;
         public int u;
         public int v;
@@ -367,8 +367,8 @@ public class CannonBall8000_2 extends MIDlet {
         public int[] l_5 = new int[1296];
 
         public int aC = 0;
-        public int aD = aC * 4 + 2;
-        public int[] m_5 = new int[aD * 9];
+        public int historyRows = aC * 4 + 2;
+        public int[] m_5 = new int[historyRows * 9];
 
         /* Score steps that unlock new girls */
         public final int[] n_5 = new int[] {
@@ -377,7 +377,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         public int aE = -1;
         public int aF = -1;
-        public int aG; /* Number of cars in the race */
+        public int carCount; /* Number of cars in the race */
         public int aH;
         public int aI;
 
@@ -386,17 +386,17 @@ public class CannonBall8000_2 extends MIDlet {
         public int[] p_4 = new int[4];
 
         /* Per map cell of the loaded stage: height and arrow (e_9), item type and its level (d_11) */
-        public short[] e_9 = new short[] {};
-        public final byte[] c_12 = new byte[] {};
-        public byte[] d_11 = new byte[] {};
+        public short[] cellHeights = new short[] {};
+        public final byte[] unusedBytes = new byte[] {};
+        public byte[] cellItems = new byte[] {};
         /* Start direction of each stage, and heading of each direction code (0 up, 1 left, 2 down, 3 right) */
-        public char[] b_15 = new char[] {0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1, 0, 0, 0};
-        public short[] f_8 = new short[] {270, 180, 90, 0};
-        public char[] c_13 = new char[] {
+        public char[] stageStartDirs = new char[] {0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1, 0, 0, 0};
+        public short[] directionHeadings = new short[] {270, 180, 90, 0};
+        public char[] stageBaseKinds = new char[] {
             '\u0002', '\u0002', '\r', '\r', '\r', '\r', '\r', '\r', '\r', '\r', '\r', '\r', '\r',
             '\r', '\r'
         };
-        public byte[] e_10 = new byte[] {0, 3, 4, 5, 6};
+        public byte[] carSpriteIndexes = new byte[] {0, 3, 4, 5, 6};
         /* Blinker offsets (x1, y1, x2, y2) on the 24x24 car for frames 0 to 8 */
         public byte[] f_9 = new byte[] {
             8, 11, 8, 5,  9, 11, 7, 5,  10, 10, 6, 6,  11, 9, 5, 7,  11, 8, 5, 8,  11, 7, 5, 9,  10, 6, 6, 10,  9, 5, 7, 11,  8, 5, 8, 11
@@ -426,29 +426,29 @@ public class CannonBall8000_2 extends MIDlet {
         public int aK = Integer.MIN_VALUE;
         public int aL = Integer.MIN_VALUE;
 
-        private final CannonBall8000_2 a_22;
+        private final CannonBall8000_2 midlet;
 
-        public _1() 
+        public GameCanvas() 
         {
 
-            a_22 = CannonBall8000_2.this;
+            midlet = CannonBall8000_2.this;
 
             for (int key = 0; key < 10; key++)
                 b_8[key] = false;
 
-            c_2(0);
+            loadImages(0);
 
-            b();
+            loadProgress();
 
-            a_16 = Image.createImage(a_3, b);
-            a_13 = a_16.getGraphics();
-            a_14 = DirectUtils.getDirectGraphics(a_13);
+            screenBuffer = Image.createImage(a_3, b);
+            a_13 = screenBuffer.getGraphics();
+            directGraphics = DirectUtils.getDirectGraphics(a_13);
 
             try 
             {
 
                 for (int song = 0; song < 5; song++)
-                  a[song] = CannonBall8000_2.loadResource("/" + song + ".mid");   
+                  songs[song] = CannonBall8000_2.loadResource("/" + song + ".mid");   
                 
             } catch (Exception ex) {
                 /* Missing songs are skipped */
@@ -457,7 +457,7 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /* Loads the splash image for sets 0 to 2, otherwise all game images */
-        private void c_2(int set) {
+        private void loadImages(int set) {
 
             try {
 
@@ -481,7 +481,7 @@ public class CannonBall8000_2 extends MIDlet {
                 j_5 = Image.createImage("/stuff.png");
                 k_5 = Image.createImage("/arrow.png");
                 h_6 = Image.createImage("/gui0.png");
-                i_5 = Image.createImage("/gui1.png");
+                gaugeOverlayImage = Image.createImage("/gui1.png");
                 g_6 = Image.createImage("/finish.png");
                 f_6 = Image.createImage("/cursor.png");
 
@@ -496,9 +496,9 @@ public class CannonBall8000_2 extends MIDlet {
                     a_17[index] = Image.createImage("/girl" + index + ".png");
 
                 l_4 = Image.createImage("/locked.png");
-                o_2 = Image.createImage("/autosziluett.png");
-                p_2 = Image.createImage("/barhatter2.png");
-                q = Image.createImage("/60.png");
+                lockedCarImage = Image.createImage("/autosziluett.png");
+                girlBackground = Image.createImage("/barhatter2.png");
+                digitsImage = Image.createImage("/60.png");
                 n_2 = Image.createImage("/lampa.png");
 
                 /* Load cars */
@@ -521,30 +521,30 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /* Resets the race state and places the cars on the start tiles */
-        private void b_3(int level) {
+        private void setupRace(int level) {
 
-            a_12 = new Random(System.currentTimeMillis());
+            random = new Random(System.currentTimeMillis());
 
             q_2 = 0;
-            r = 0;
+            cameraY = 0;
             aH = 0;
             W = 0;
             g_5 = 0;
             u = 0;
             aI = 0;
-            o_3 = 1;
+            racePosition = 1;
             i_4 = 0;
             n_4 = 1;
 
-            int movingStart = 0;
+            int firstCop = 0;
 
             switch (i_2) {
 
                 case 0:
                 {
 
-                    aG = 10;
-                    movingStart = 8;
+                    carCount = 10;
+                    firstCop = 8;
 
                     break;
                 }
@@ -552,8 +552,8 @@ public class CannonBall8000_2 extends MIDlet {
                 case 1:
                 {
 
-                    aG = 12;
-                    movingStart = 10;
+                    carCount = 12;
+                    firstCop = 10;
 
                     break;
                 }
@@ -561,8 +561,8 @@ public class CannonBall8000_2 extends MIDlet {
                 case 2:
                 {
 
-                    aG = 14;
-                    movingStart = 10;
+                    carCount = 14;
+                    firstCop = 10;
 
                     break;
                 }
@@ -572,37 +572,37 @@ public class CannonBall8000_2 extends MIDlet {
 
             }
 
-            b_10 = c_13[level];
+            b_10 = stageBaseKinds[level];
 
-            a_5(level);
+            loadStage(level);
 
-            e();
+            resetRaceProgress();
 
-            d();
+            placePickups();
 
-            c_6 = (short) (d_4 % 5 + 1);
-            d_5 = (short) ((b_7 ? e_3 : f_2) % 5 + 1);
+            item1Type = (short) (d_4 % 5 + 1);
+            item2Type = (short) ((b_7 ? careerCar : quickRaceCar) % 5 + 1);
 
             a_8 = 2;
             b_6 = 2;
 
-            o_5 = new int[aG * 34];            
+            o_5 = new int[carCount * 34];            
 
-            for (int index = 0; index < aG * 34; index++)
+            for (int index = 0; index < carCount * 34; index++)
                 o_5[index] = -1;                
 
             int tile = 0, placed = 0, opponent = 0;
 
-            for (int row = 0; row < n_3; row++) 
+            for (int row = 0; row < mapHeight; row++) 
             {
 
                 for (int col = 0; col < m_4; col++, tile++)
-                    if (a_20[tile] == 0 && b_13[tile] == 9) 
+                    if (a_20[tile] == 0 && cellCodes[tile] == 9) 
                     {
 
                         int offset;
 
-                        if (!b_7 && placed == 0 || b_7 && a(tile) == g_2 - 1) 
+                        if (!b_7 && placed == 0 || b_7 && cellHeight(tile) == g_2 - 1) 
                         {
 
                             /* Player */
@@ -610,7 +610,7 @@ public class CannonBall8000_2 extends MIDlet {
                             o_5[1] = row * 1024 + 512; /* Y */
 
                             o_5[22] = 0; /* State */
-                            o_5[20] = e_10[b_7 ? e_3 : f_2];
+                            o_5[20] = carSpriteIndexes[b_7 ? careerCar : quickRaceCar];
 
                             offset = 0;
 
@@ -630,7 +630,7 @@ public class CannonBall8000_2 extends MIDlet {
                             while (c_10[o_5[offset + 27]] == -1)
                                 o_5[offset + 27] -= 2;
 
-                            o_5[offset + 20] = e_10[((b_7 ? e_3 : f_2) + opponent + 1) % e_10.length];
+                            o_5[offset + 20] = carSpriteIndexes[((b_7 ? careerCar : quickRaceCar) + opponent + 1) % carSpriteIndexes.length];
 
                             o_5[offset + 23] = c_10[o_5[offset + 27]] * 1024 + 512;
                             o_5[offset + 24] = c_10[o_5[offset + 27] + 1] * 1024 + 512;
@@ -640,10 +640,10 @@ public class CannonBall8000_2 extends MIDlet {
                             opponent++;
                         }
 
-                        c(tile, 0);
+                        setCellHeight(tile, 0);
 
-                        o_5[offset + 25] = b_15[level];
-                        o_5[offset + 5] = f_8[b_15[level]] * 256;
+                        o_5[offset + 25] = stageStartDirs[level];
+                        o_5[offset + 5] = directionHeadings[stageStartDirs[level]] * 256;
 
                         placed++;
 
@@ -652,10 +652,10 @@ public class CannonBall8000_2 extends MIDlet {
             }
 
             /* Cars without a start tile */
-            for (int car = placed; car < aG; car++) 
+            for (int car = placed; car < carCount; car++) 
             {
 
-                if (car >= movingStart) 
+                if (car >= firstCop) 
                 {
 
                     o_5[car * 34 + 22] = 1;
@@ -670,20 +670,20 @@ public class CannonBall8000_2 extends MIDlet {
 
                 }
 
-                a(car, true);
+                placeNpcCar(car, true);
 
                 g(car);
 
             }
 
             q_2 = o_5[k_3 * 34];
-            r = o_5[k_3 * 34 + 1];
+            cameraY = o_5[k_3 * 34 + 1];
         }        
 
         /* Pauses the game when the canvas is hidden */
         public final void hideNotify() {
 
-            a();
+            stopSong();
 
             if (a_15 == '\u0004' || a_15 == '\b') {
 
@@ -699,8 +699,8 @@ public class CannonBall8000_2 extends MIDlet {
 			if (a_20[cellA] >= 9) {
 				return true;
 			}
-			int valueA = a(cellA) * 256;
-			int valueB = a(cellB) * 256;
+			int valueA = cellHeight(cellA) * 256;
+			int valueB = cellHeight(cellB) * 256;
 			switch (a_20[cellA]) {
 			case 1:
 				if (side == 1) {
@@ -860,10 +860,10 @@ public class CannonBall8000_2 extends MIDlet {
 			w += z / 256 * 1;
 			int turnStep = L * 64 / 256;
 			C += turnStep;
-			A = b_2(C >> 8) >> 4;
-			B = a_2(C >> 8) >> 4;
-			D = b_2((C >> 8) + 90) >> 4;
-			E = a_2((C >> 8) + 90) >> 4;
+			A = cosDeg(C >> 8) >> 4;
+			B = sinDeg(C >> 8) >> 4;
+			D = cosDeg((C >> 8) + 90) >> 4;
+			E = sinDeg((C >> 8) + 90) >> 4;
 			int offX2 = A * F / 256;
 			int offY2 = B * F / 256;
 			int sideX2 = D * G / 256;
@@ -915,8 +915,8 @@ public class CannonBall8000_2 extends MIDlet {
 						} else {
 							probe = headingC + 6656;
 						}
-						int cosP = b_2(probe / 256) / 16;
-						int sinP = -a_2(probe / 256) / 16;
+						int cosP = cosDeg(probe / 256) / 16;
+						int sinP = -sinDeg(probe / 256) / 16;
 						int axisVal = cosP;
 						if ((c & 1) == 0) {
 							axisVal = sinP;
@@ -949,10 +949,10 @@ public class CannonBall8000_2 extends MIDlet {
 			int tmp2 = 0;
 			int tmp3 = 0;
 			int tmp4 = 0;
-			A = b_2(C >> 8) >> 4;
-			B = a_2(C >> 8) >> 4;
-			D = b_2((C >> 8) + 90) >> 4;
-			E = a_2((C >> 8) + 90) >> 4;
+			A = cosDeg(C >> 8) >> 4;
+			B = sinDeg(C >> 8) >> 4;
+			D = cosDeg((C >> 8) + 90) >> 4;
+			E = sinDeg((C >> 8) + 90) >> 4;
 			int fwdSpeed = (y * A + z * B) / 256;
 			int latSpeed = (y * D + z * E) / 256;
 			int totalSpeed;
@@ -962,9 +962,9 @@ public class CannonBall8000_2 extends MIDlet {
 					int slipFrac = totalSpeed / 256;
 					int angle;
 					if (fwdSpeed > 0) {
-						angle = a_4(latSpeed, fwdSpeed);
+						angle = atan2Fine(latSpeed, fwdSpeed);
 					} else {
-						angle = a_4(-latSpeed, -fwdSpeed);
+						angle = atan2Fine(-latSpeed, -fwdSpeed);
 					}
 					if (angle > 46080) {
 						angle -= 92160;
@@ -990,15 +990,15 @@ public class CannonBall8000_2 extends MIDlet {
 			ad = 0;
 			ac = 0;
 			ae = 0;
-			int steerSin = -a_2(M / 256) / 16;
-			int steerCos = b_2(M / 256) / 16;
-			int sinZero = -a_2(0) / 16;
-			int cosZero = b_2(0) / 16;
+			int steerSin = -sinDeg(M / 256) / 16;
+			int steerCos = cosDeg(M / 256) / 16;
+			int sinZero = -sinDeg(0) / 16;
+			int cosZero = cosDeg(0) / 16;
 			int zeroTmp = 0;
-			N = -(latSpeed - b_2(26) * L / 4096);
-			O = -(latSpeed - b_2(26) * L / 4096);
-			P = -(steerSin * (fwdSpeed + a_2(26) * L / 4096) + steerCos * (latSpeed + b_2(26) * L / 4096)) / 256;
-			Q = -(steerSin * (fwdSpeed - a_2(26) * L / 4096) + steerCos * (latSpeed + b_2(26) * L / 4096)) / 256;
+			N = -(latSpeed - cosDeg(26) * L / 4096);
+			O = -(latSpeed - cosDeg(26) * L / 4096);
+			P = -(steerSin * (fwdSpeed + sinDeg(26) * L / 4096) + steerCos * (latSpeed + cosDeg(26) * L / 4096)) / 256;
+			Q = -(steerSin * (fwdSpeed - sinDeg(26) * L / 4096) + steerCos * (latSpeed + cosDeg(26) * L / 4096)) / 256;
 			R = Math.abs(N);
 			S = Math.abs(O);
 			T = Math.abs(P);
@@ -1027,10 +1027,10 @@ public class CannonBall8000_2 extends MIDlet {
 			if (Q < -J) {
 				Q = -K;
 			}
-			int absA = Math.abs(b_2(26) / 16);
-			int absB = Math.abs(b_2(26) / 16);
-			int absC = Math.abs(a_2(90 - (M + 6656) / 256) / 16);
-			int absD = Math.abs(a_2(90 - (M - 6656) / 256) / 16);
+			int absA = Math.abs(cosDeg(26) / 16);
+			int absB = Math.abs(cosDeg(26) / 16);
+			int absC = Math.abs(sinDeg(90 - (M + 6656) / 256) / 16);
+			int absD = Math.abs(sinDeg(90 - (M - 6656) / 256) / 16);
 			int dragLatL = -absA * N / 1024;
 			ae += Math.abs(dragLatL);
 			ab += dragLatL;
@@ -1061,7 +1061,7 @@ public class CannonBall8000_2 extends MIDlet {
 			z = (newFwd * B + newLat * E) / 256;
 			e_2(objIndex);
 			int cell = w / 1024 * m_4 + v / 1024;
-			int newHeight = a(cell) * 256;
+			int newHeight = cellHeight(cell) * 256;
 			if (a_20[cell] >= 5 && a_20[cell] <= 8) {
 				if (x - newHeight > (a_20[cell] - 4) * 128) {
 					newHeight += 256 * (a_20[cell] - 4);
@@ -1093,16 +1093,16 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		private void f() {
-			for (int p = 0; p < aG; p++) {
-				A = b_2(o_5[p * 34 + 5] >> 8) >> 4;
-				B = a_2(o_5[p * 34 + 5] >> 8) >> 4;
-				for (int o = p + 1; o < aG; o++) {
+			for (int p = 0; p < carCount; p++) {
+				A = cosDeg(o_5[p * 34 + 5] >> 8) >> 4;
+				B = sinDeg(o_5[p * 34 + 5] >> 8) >> 4;
+				for (int o = p + 1; o < carCount; o++) {
 					int dxP = o_5[p * 34] - o_5[o * 34];
 					int dyP = o_5[p * 34 + 1] - o_5[o * 34 + 1];
 					if (Math.abs(dxP) + Math.abs(dyP) <= F * 3 + G * 3
 							&& Math.abs(o_5[p * 34 + 21] - o_5[o * 34 + 21]) <= 128) {
-						int cosO = b_2(o_5[o * 34 + 5] >> 8) >> 4;
-						int sinO = a_2(o_5[o * 34 + 5] >> 8) >> 4;
+						int cosO = cosDeg(o_5[o * 34 + 5] >> 8) >> 4;
+						int sinO = sinDeg(o_5[o * 34 + 5] >> 8) >> 4;
 						int rx = dxP - (A - cosO) / 2;
 						int ry = dyP - (B - sinO) / 2;
 						for (int iy = 0; iy < 2; iy++) {
@@ -1123,28 +1123,28 @@ public class CannonBall8000_2 extends MIDlet {
 											+ ((o_5[o * 34] - contactX) * o_5[o * 34 + 4]
 													- (o_5[p * 34] - contactX) * o_5[p * 34 + 4])
 													/ 256;
-									short rot = a_3(rx, ry);
+									short rot = atan2Deg(rx, ry);
 									int sideForce;
-									if ((sideForce = (distance * (a_2(rot) / 16) + relDy * (b_2(rot) / 16)) / 256) > 0) {
+									if ((sideForce = (distance * (sinDeg(rot) / 16) + relDy * (cosDeg(rot) / 16)) / 256) > 0) {
 										int spinA = 0;
 										int dxA = o_5[p * 34] - contactX;
 										int dyA = o_5[p * 34 + 1] - contactY;
 										if (Math.abs(dxA) > 4 || Math.abs(dyA) > 4) {
-											int angleA = a_4(dxA, dyA);
+											int angleA = atan2Fine(dxA, dyA);
 											int ratioA;
 											if (Math.abs(dxA) > Math.abs(dyA)) {
-												ratioA = a_2(angleA / 256) * 16 / dxA;
+												ratioA = sinDeg(angleA / 256) * 16 / dxA;
 											} else {
-												ratioA = b_2(angleA / 256) * 16 / dyA;
+												ratioA = cosDeg(angleA / 256) * 16 / dyA;
 											}
 											int angleDiffA;
-											if ((angleDiffA = angleA - a_4(rx, ry)) > 46080) {
+											if ((angleDiffA = angleA - atan2Fine(rx, ry)) > 46080) {
 												angleDiffA -= 92160;
 											}
 											if (angleDiffA < -46080) {
 												angleDiffA += 92160;
 											}
-											spinA = a_2(angleDiffA / 256) * 16 / ratioA;
+											spinA = sinDeg(angleDiffA / 256) * 16 / ratioA;
 										}
 										o_5[p * 34 + 2] += distance * (256 - Math.abs(spinA)) / 256;
 										o_5[p * 34 + 3] += relDy * (256 - Math.abs(spinA)) / 256;
@@ -1153,21 +1153,21 @@ public class CannonBall8000_2 extends MIDlet {
 										int dxB = o_5[o * 34] - contactX;
 										int dyB = o_5[o * 34 + 1] - contactY;
 										if (Math.abs(dxB) > 4 || Math.abs(dyB) > 4) {
-											int angleB = a_4(dxB, dyB);
+											int angleB = atan2Fine(dxB, dyB);
 											int ratioB;
 											if (Math.abs(dxB) > Math.abs(dyB)) {
-												ratioB = a_2(angleB / 256) * 16 / dxB;
+												ratioB = sinDeg(angleB / 256) * 16 / dxB;
 											} else {
-												ratioB = b_2(angleB / 256) * 16 / dyB;
+												ratioB = cosDeg(angleB / 256) * 16 / dyB;
 											}
 											int angleDiffB;
-											if ((angleDiffB = angleB - a_4(-rx, -ry)) > 46080) {
+											if ((angleDiffB = angleB - atan2Fine(-rx, -ry)) > 46080) {
 												angleDiffB -= 92160;
 											}
 											if (angleDiffB < -46080) {
 												angleDiffB += 92160;
 											}
-											spinB = a_2(angleDiffB / 256) * 16 / ratioB;
+											spinB = sinDeg(angleDiffB / 256) * 16 / ratioB;
 										}
 										o_5[o * 34 + 2] -= distance * (256 - Math.abs(spinB)) / 256;
 										o_5[o * 34 + 3] -= relDy * (256 - Math.abs(spinB)) / 256;
@@ -1199,7 +1199,7 @@ public class CannonBall8000_2 extends MIDlet {
 												o_5[hitIdx * 34 + 27] = 2;
 											}
 											g_5 += h_5;
-											a(2, 1);
+											playSong(2, 1);
 											i_4 = 20;
 											o_5[hitIdx * 34 + 30] = u;
 										}
@@ -1247,20 +1247,20 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 			W = 0;
 			if (Math.abs(o_5[axis]) > 0) {
-				int angle = a_4(o_5[2], o_5[3]);
+				int angle = atan2Fine(o_5[2], o_5[3]);
 				if (axis == 2) {
-					W = o_5[axis] * 16 / a_2(angle / 256);
+					W = o_5[axis] * 16 / sinDeg(angle / 256);
 				}
 				if (axis == 3) {
-					W = o_5[axis] * 16 / b_2(angle / 256);
+					W = o_5[axis] * 16 / cosDeg(angle / 256);
 				}
 				if (W > 150) {
 					W = (W - 150) * 31 / 32 + 150;
 					if (W >= V) {
 						W = V;
 					}
-					o_5[2] = a_2(angle / 256) * W / 16;
-					o_5[3] = b_2(angle / 256) * W / 16;
+					o_5[2] = sinDeg(angle / 256) * W / 16;
+					o_5[3] = cosDeg(angle / 256) * W / 16;
 				}
 			}
 			i(0);
@@ -1268,21 +1268,21 @@ public class CannonBall8000_2 extends MIDlet {
 				int tx = o_5[k_3 * 34 + 0] + o_5[k_3 * 34 + 2] * 8 / 256;
 				int ty = o_5[k_3 * 34 + 1] + o_5[k_3 * 34 + 3] * 8 / 256;
 				q_2 = (3 * q_2 + tx) / 4;
-				r = (3 * r + ty) / 4;
+				cameraY = (3 * cameraY + ty) / 4;
 			}
 			if (q_2 < 4) {
 				q_2 = 4;
 			}
-			if (r < 4) {
-				r = 4;
+			if (cameraY < 4) {
+				cameraY = 4;
 			}
 			if (q_2 >= m_4 * 1024 - 2) {
 				q_2 = m_4 * 1024 - 3;
 			}
-			if (r >= n_3 * 1024 - 2) {
-				r = n_3 * 1024 - 3;
+			if (cameraY >= mapHeight * 1024 - 2) {
+				cameraY = mapHeight * 1024 - 3;
 			}
-			for (int o = 1; o < aG; o++) {
+			for (int o = 1; o < carCount; o++) {
 				j(o);
 				f_2(o);
 				if (M < 0) {
@@ -1302,17 +1302,17 @@ public class CannonBall8000_2 extends MIDlet {
 
 		// classifies a map cell for an object with the given value at slot 21
 		private int classify(int cell, int rot) {
-			int part = a(cell);
+			int part = cellHeight(cell);
 			if (a_20[cell] >= 5 &&
 					a_20[cell] <= 8) {
 				// For types 5..8 the threshold grows with part and type. For example, type 6 with
 				// part 1 gives (2 + 2) * 128 = 512, so rot 600 takes this branch.
 				if ((2 * part + (a_20[cell] - 4)) * 128 < rot) {
 					if (part + a_20[cell] - 4 == 1)
-						return b_13[cell] / 16;
+						return cellCodes[cell] / 16;
 					return 1;
 				} else if (part != 2) {
-					return b_13[cell] % 16;
+					return cellCodes[cell] % 16;
 				}
 				return 1;
 			}
@@ -1322,11 +1322,11 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 			if (a_20[cell] == 3 ||
 					a_20[cell] == 4) return 1;
-			if (part == 2 && b_13[cell] == 0) return 1;
+			if (part == 2 && cellCodes[cell] == 0) return 1;
 			// 127 matches no case in move2the, so the walk stops there and no target is written.
 			if (part >= 2) return 127;
 
-			return b_13[cell];
+			return cellCodes[cell];
 		}
 
 		// walks object id from its current cell along its direction (slot 25)
@@ -1374,7 +1374,7 @@ public class CannonBall8000_2 extends MIDlet {
 									o_5[id * 34 + 23] = (x - 1) * 1024 + 512 + 256;
 									o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
 									o_5[id * 34 + 25] = 0;
-								} else if (y + 1 < n_3 && classify(cell + m_4, obj) == 1) {
+								} else if (y + 1 < mapHeight && classify(cell + m_4, obj) == 1) {
 									o_5[id * 34 + 23] = (x - 1) * 1024 + 512 + 256;
 									o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
 									o_5[id * 34 + 25] = 3;
@@ -1710,7 +1710,7 @@ public class CannonBall8000_2 extends MIDlet {
 				result++;
 			if ((b_14[3] > b_14[0]) || (a_15 == 4 && o_5[3 * 34 + 27] == 255))
 				result++;
-			o_3 = result;
+			racePosition = result;
 		}
 
 		// AI step for one object: 1 = chaser, 2 = patroller, 3 = path follower
@@ -1734,7 +1734,7 @@ public class CannonBall8000_2 extends MIDlet {
 				// through g instead of steering, if a(objectIndex, false) agrees.
 				if(o_5[base + 26] > 200
 						&& (Math.abs(o_5[base] - o_5[0]) > 8192 || Math.abs(o_5[base + 1] - o_5[1]) > 8192)
-						&& a(objectIndex, false)){
+						&& placeNpcCar(objectIndex, false)){
 					g(objectIndex);
 					return;
 				}
@@ -1765,7 +1765,7 @@ public class CannonBall8000_2 extends MIDlet {
 						int angleDiff;
 						// Wrap the bearing error into -180..180, so a target at 350° with heading
 						// 10° gives -20 and the object turns the short way.
-						if((angleDiff = a_3(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256)
+						if((angleDiff = atan2Deg(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256)
 								> 180){
 							angleDiff -= 360;
 						}
@@ -1796,8 +1796,8 @@ public class CannonBall8000_2 extends MIDlet {
 						}
 						// Thrust is applied along the heading in whole degrees. The >>4 scales the
 						// per-tick impulse.
-						o_5[base + 2] += thrust * b_2(o_5[base + 5] >> 8) >> 4;
-						o_5[base + 3] += thrust * a_2(o_5[base + 5] >> 8) >> 4;
+						o_5[base + 2] += thrust * cosDeg(o_5[base + 5] >> 8) >> 4;
+						o_5[base + 3] += thrust * sinDeg(o_5[base + 5] >> 8) >> 4;
 						o_5[base + 6] += turn << 8;
 						o_5[base + 26]++;
 						return;
@@ -1806,7 +1806,7 @@ public class CannonBall8000_2 extends MIDlet {
 					{
 						int speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3]);
 						int angleDiff;
-						if((angleDiff = a_3(o_5[1] - o_5[base + 1], o_5[0] - o_5[base]) - o_5[base + 5] / 256) > 180){
+						if((angleDiff = atan2Deg(o_5[1] - o_5[base + 1], o_5[0] - o_5[base]) - o_5[base + 5] / 256) > 180){
 							angleDiff -= 360;
 						}
 						if(angleDiff < -180){
@@ -1818,18 +1818,18 @@ public class CannonBall8000_2 extends MIDlet {
 						// 65536. Otherwise it turns by at least 32.
 						if(Math.abs(angleDiff) < 20){
 							if(speed < 65536){
-								thrust = 0 + (f(2) + 8);
+								thrust = 0 + (randomInt(2) + 8);
 							}
 						}else if(angleDiff > 0){
-							turn = 0 + (32 + f(2));
+							turn = 0 + (32 + randomInt(2));
 						}else{
-							turn = 0 - (32 + f(2));
+							turn = 0 - (32 + randomInt(2));
 						}
 						if(speed < 2048){
-							thrust += f(2) + 6;
+							thrust += randomInt(2) + 6;
 						}
-						o_5[base + 2] += thrust * b_2(o_5[base + 5] >> 8) >> 4;
-						o_5[base + 3] += thrust * a_2(o_5[base + 5] >> 8) >> 4;
+						o_5[base + 2] += thrust * cosDeg(o_5[base + 5] >> 8) >> 4;
+						o_5[base + 3] += thrust * sinDeg(o_5[base + 5] >> 8) >> 4;
 						o_5[base + 6] += turn << 8;
 						o_5[base + 26]++;
 						return;
@@ -1854,7 +1854,7 @@ public class CannonBall8000_2 extends MIDlet {
 					}
 					if(o_5[base + 26] > 200
 							&& (Math.abs(o_5[base] - o_5[0]) > 8192 || Math.abs(o_5[base + 1] - o_5[1]) > 8192)
-							&& a(objectIndex, false)){
+							&& placeNpcCar(objectIndex, false)){
 						g(objectIndex);
 						return;
 					}
@@ -1872,7 +1872,7 @@ public class CannonBall8000_2 extends MIDlet {
 					}
 					int speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3]);
 					int angleDiff;
-					if((angleDiff = a_3(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256) > 180){
+					if((angleDiff = atan2Deg(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256) > 180){
 						angleDiff -= 360;
 					}
 					if(angleDiff < -180){
@@ -1900,8 +1900,8 @@ public class CannonBall8000_2 extends MIDlet {
 					if(turn > 48){
 						turn = 48;
 					}
-					o_5[base + 2] += thrust * b_2(o_5[base + 5] >> 8) >> 4;
-					o_5[base + 3] += thrust * a_2(o_5[base + 5] >> 8) >> 4;
+					o_5[base + 2] += thrust * cosDeg(o_5[base + 5] >> 8) >> 4;
+					o_5[base + 3] += thrust * sinDeg(o_5[base + 5] >> 8) >> 4;
 					o_5[base + 6] += turn << 8;
 					break;
 				}
@@ -1937,7 +1937,7 @@ public class CannonBall8000_2 extends MIDlet {
 					if(targetSpeed < 20){
 						targetSpeed = 20;
 					}
-					int angleDiff = a_3(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256;
+					int angleDiff = atan2Deg(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256;
 					int turn = 0;
 					if(angleDiff > 180){
 						angleDiff -= 360;
@@ -1982,8 +1982,8 @@ public class CannonBall8000_2 extends MIDlet {
 					if(velocityX * velocityX + velocityY * velocityY >> 1 > a_11[i_2]){
 						thrust = -1;
 					}
-					o_5[base + 2] += thrust * b_2(o_5[base + 5] >> 8) >> 4;
-					o_5[base + 3] += thrust * a_2(o_5[base + 5] >> 8) >> 4;
+					o_5[base + 2] += thrust * cosDeg(o_5[base + 5] >> 8) >> 4;
+					o_5[base + 3] += thrust * sinDeg(o_5[base + 5] >> 8) >> 4;
 					o_5[base + 6] += turn << 8;
 					break;
 				}
@@ -2018,9 +2018,9 @@ public class CannonBall8000_2 extends MIDlet {
 					break;
 				case 2:
 				case 3:
-					if(b(tile) == 0){
+					if(cellItem(tile) == 0){
 						o_5[33] = tile;
-						a(tile, itemType + 2, o_5[21] / 256);
+						putCellItem(tile, itemType + 2, o_5[21] / 256);
 						count--;
 					}
 					break;
@@ -2030,7 +2030,7 @@ public class CannonBall8000_2 extends MIDlet {
 						int enemy = 0;
 						// Only objects of AI type 1 are affected. They get a 150-tick cooldown and
 						// are put back into state 0.
-						while(enemy < aG){
+						while(enemy < carCount){
 							if(o_5[base + 22] == 1){
 								g(enemy);
 								o_5[base + 28] = 150;
@@ -2088,13 +2088,13 @@ public class CannonBall8000_2 extends MIDlet {
 			if(j_2 < h_2){
 				j_2 = h_2;
 			}
-			c();
+			saveProgress();
 		}
 
         /**
          * Number of fixed-point units per tile in positions.
          */
-        public static final int GRIDA_SCALE = 1024;
+        public static final int UNITS_PER_TILE = 1024;
 
         /**
          * Handles one frame of input for the current state. Each key it acts on is cleared, so one
@@ -2111,7 +2111,7 @@ public class CannonBall8000_2 extends MIDlet {
                     // menu. Because it counts frames, its length depends on how fast the loop
                     // runs.
                     if ((e_6 & 0x1F) == 0) {
-                        c_2(a_15 + 1);
+                        loadImages(a_15 + 1);
                         ++a_15;
                     }
                     break;
@@ -2197,11 +2197,11 @@ public class CannonBall8000_2 extends MIDlet {
 
                 case 4: // ball in play
                     if (i_3) {
-                        a_8 = a(c_6, a_8);
+                        a_8 = a(item1Type, a_8);
                         i_3 = false;
                     }
                     if (j_3) {
-                        b_6 = a(d_5, b_6);
+                        b_6 = a(item2Type, b_6);
                         j_3 = false;
                     }
                     if (b_8[6]) {
@@ -2220,20 +2220,20 @@ public class CannonBall8000_2 extends MIDlet {
                     if (b_8[1]) {
                         // This parses as (4 * value) >> 4, a quarter of the table value rounded
                         // toward minus infinity. Like the turn keys, these keys repeat while held.
-                        o_5[2] -= 4 * b_2(o_5[5] >> 8) >> 4;
-                        o_5[3] -= 4 * a_2(o_5[5] >> 8) >> 4;
+                        o_5[2] -= 4 * cosDeg(o_5[5] >> 8) >> 4;
+                        o_5[3] -= 4 * sinDeg(o_5[5] >> 8) >> 4;
                         shift = true;
                     }
                     if (b_8[0]) {
-                        o_5[2] += 4 * b_2(o_5[5] >> 8) >> 4;
-                        o_5[3] += 4 * a_2(o_5[5] >> 8) >> 4;
+                        o_5[2] += 4 * cosDeg(o_5[5] >> 8) >> 4;
+                        o_5[3] += 4 * sinDeg(o_5[5] >> 8) >> 4;
                         shift = true;
                     }
                     // The automatic push works only on frames with no manual push and only while
                     // speed is under 130.
                     if (!shift && g_3 && X < 130) {
-                        o_5[2] += 4 * b_2(o_5[5] >> 8) >> 4;
-                        o_5[3] += 4 * a_2(o_5[5] >> 8) >> 4;
+                        o_5[2] += 4 * cosDeg(o_5[5] >> 8) >> 4;
+                        o_5[3] += 4 * sinDeg(o_5[5] >> 8) >> 4;
                     }
                     break;
 
@@ -2296,7 +2296,7 @@ public class CannonBall8000_2 extends MIDlet {
                 case 9: // cannon selection
                     if (b_8[6] || b_8[4]) {
                         if (n_5[d_4] <= f_5 || c_7 || a_10[d_4]) {
-                            b_3(b_5 * 3 + slotIndex);
+                            setupRace(b_5 * 3 + slotIndex);
                             if (b_7 && !d_6) {
                                 d_6 = true;
                             }
@@ -2442,11 +2442,11 @@ public class CannonBall8000_2 extends MIDlet {
                             // selecting it is refused.
                             if (a_7 < b_12.length - (e_4 || c_7 ? 0 : 1)) { // the last castle needs the bonus or the cheat
                                 if (b_7) {
-                                    e_3 = a_7; // save the index
+                                    careerCar = a_7; // save the index
                                     a_15 = 14;
                                 } else {
-                                    f_2 = a_7;
-                                    a(4, 1);
+                                    quickRaceCar = a_7;
+                                    playSong(4, 1);
                                     a_15 = 9; // select cannon
                                     d_4 = findCannonIndex();
                                 }
@@ -2526,7 +2526,7 @@ public class CannonBall8000_2 extends MIDlet {
                             a_15 = 4;
                             break;
                         case 1:
-                            b_3(b_5 * 3 + slotIndex);
+                            setupRace(b_5 * 3 + slotIndex);
                             a_15 = 8;
                             break;
                         case 2:
@@ -2574,7 +2574,7 @@ public class CannonBall8000_2 extends MIDlet {
                         // 14 gives group 4, slot 2.
                         b_5 = (byte) (h_2 / 3);
                         slotIndex = (byte) (h_2 % 3);
-                        a(4, 1);
+                        playSong(4, 1);
                         a_15 = 9;
                         d_4 = findCannonIndex();
                         b_8[6] = false;
@@ -2796,8 +2796,8 @@ public class CannonBall8000_2 extends MIDlet {
                 // per tile, so dividing gives the tile column and row. The terrain arrays are
                 // row-major, mapWidth entries per row. Example: x = 5*1024+300, y = 2*1024 and
                 // mapWidth 40 give index 2*40+5 = 85.
-                int tAi = o_5[1] / GRIDA_SCALE * m_4 + o_5[0] / GRIDA_SCALE;
-                if (a_20[tAi] == 0 && b_13[tAi] == 10) {
+                int tAi = o_5[1] / UNITS_PER_TILE * m_4 + o_5[0] / UNITS_PER_TILE;
+                if (a_20[tAi] == 0 && cellCodes[tAi] == 10) {
                     a_15 = 6;
                 }
                 // Terrain 1..4 hit at speed 135 or more pays 200, at most once per 5 ticks. A
@@ -2807,14 +2807,14 @@ public class CannonBall8000_2 extends MIDlet {
                         l_3 = 0;
                         h_5 = 200;
                         g_5 += 200;
-                        a(3, 1);
+                        playSong(3, 1);
                         i_4 = 20;
                         o_5[31] = u;
                     } else if (u - o_5[31] >= 5) {
                         o_5[31] = u;
                         l_3 = 0;
                         h_5 = 200;
-                        a(3, 1);
+                        playSong(3, 1);
                         i_4 = 20;
                         g_5 += 200;
                     }
@@ -2822,17 +2822,17 @@ public class CannonBall8000_2 extends MIDlet {
                 // see whether the ball reached one of the next targets
                 int startIndex = b_14[0] * 6 + 4;
                 if (c_10[startIndex] != -1
-                        && Math.abs(c_10[startIndex] - o_5[0] / GRIDA_SCALE) + Math.abs(c_10[startIndex + 1] - o_5[1] / GRIDA_SCALE) <= 2) {
+                        && Math.abs(c_10[startIndex] - o_5[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - o_5[1] / UNITS_PER_TILE) <= 2) {
                     b_14[0]++;
                 } else {
                     startIndex -= 2;
                     if (c_10[startIndex] != -1
-                            && Math.abs(c_10[startIndex] - o_5[0] / GRIDA_SCALE) + Math.abs(c_10[startIndex + 1] - o_5[1] / GRIDA_SCALE) <= 2) {
+                            && Math.abs(c_10[startIndex] - o_5[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - o_5[1] / UNITS_PER_TILE) <= 2) {
                         b_14[0]++;
                     } else {
                         startIndex -= 2;
                         if (c_10[startIndex] != -1
-                                && Math.abs(c_10[startIndex] - o_5[0] / GRIDA_SCALE) + Math.abs(c_10[startIndex + 1] - o_5[1] / GRIDA_SCALE) <= 2) {
+                                && Math.abs(c_10[startIndex] - o_5[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - o_5[1] / UNITS_PER_TILE) <= 2) {
                             b_14[0]++;
                         }
                     }
@@ -2843,13 +2843,13 @@ public class CannonBall8000_2 extends MIDlet {
             int objI = 0, hitsI = 0;
             // objects is a flat array of 34 ints per object, and hits has one counter per object,
             // kept in step by hitsI. Unlike the updateObject loop, this loop includes object 0.
-            while (objI < aG * 34) {
+            while (objI < carCount * 34) {
                 if (o_5[objI + 22] == 3) {
-                    int indexAi = o_5[objI + 1] / GRIDA_SCALE * m_4 + o_5[objI + 0] / GRIDA_SCALE;
+                    int indexAi = o_5[objI + 1] / UNITS_PER_TILE * m_4 + o_5[objI + 0] / UNITS_PER_TILE;
                     // Slot 27 is set to 255 so that a ball in the water is counted once, not on
                     // every frame it stays there. checkHits() runs before state is read, so
                     // whatever it does to state decides whether shotsUsed grows.
-                    if (o_5[objI + 27] != 255 && a_20[indexAi] == 0 && b_13[indexAi] == 10) {
+                    if (o_5[objI + 27] != 255 && a_20[indexAi] == 0 && cellCodes[indexAi] == 10) {
                         o_5[objI + 27] = 255;
                         b_14[hitsI]++;
                         g();
@@ -2903,7 +2903,7 @@ public class CannonBall8000_2 extends MIDlet {
                 --aI;
             }
             // Object 0 is left out of this loop.
-            for (int i = 1; i < aG; ++i) {
+            for (int i = 1; i < carCount; ++i) {
                 h(i);
             }
             f();
@@ -2930,8 +2930,8 @@ public class CannonBall8000_2 extends MIDlet {
                 serviceRepaints();
             }
             // cleanup() runs only after the loop has ended, and before the MIDlet is destroyed.
-            c();
-            a_22.notifyDestroyed(); // exit the application
+            saveProgress();
+            midlet.notifyDestroyed(); // exit the application
         }
 
         /**
@@ -3089,7 +3089,7 @@ public class CannonBall8000_2 extends MIDlet {
 			// sprite. Example: v - q_2 = 30 and depth 8 give 30 * 256 / 4 / 8 = 240, so px = c +
 			// 228.
 			final int px = c + (o_5[slot * 34 + 0] - q_2) * 256 / 4 / depth - 12;
-			final int py = d + (o_5[slot * 34 + 1] - r) * 256 / 4 / depth - 12;
+			final int py = d + (o_5[slot * 34 + 1] - cameraY) * 256 / 4 / depth - 12;
 
 			// 角度から16方向のアニメーションコマを求める。9以上は反転して描く。
 			a_13.setClip(px, py, 24, 24);
@@ -3104,7 +3104,7 @@ public class CannonBall8000_2 extends MIDlet {
 			if (frame < 9) {
 				a_13.drawImage(c_9[o_5[slot * 34 + 20]], px - frame * 24, py, Graphics.TOP | Graphics.LEFT);
 			} else {
-				a_14.drawImage(c_9[o_5[slot * 34 + 20]], px - (16 - frame) * 24, py, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
+				directGraphics.drawImage(c_9[o_5[slot * 34 + 20]], px - (16 - frame) * 24, py, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 			}
 
 			// A negative value at index 32 means no overlay. Overlay cells in j_5 start 98 pixels
@@ -3297,7 +3297,7 @@ public class CannonBall8000_2 extends MIDlet {
 			// neighbour's top is two levels higher when its type matches this direction, and ai
 			// sets the lower bound.
 			aj = ai;
-			al = a(cell + offset) * 2;
+			al = cellHeight(cell + offset) * 2;
 			switch (a_20[cell + offset]) {
 			case 1: if (offset < -1) al += 2; break;
 			case 2: if (offset > 1) al += 2; break;
@@ -3310,7 +3310,7 @@ public class CannonBall8000_2 extends MIDlet {
 			al = ak;
 		}
 		private boolean a_8(final int cell, final int offset) {
-			if (a(cell + offset) <= a(cell)) return true;
+			if (cellHeight(cell + offset) <= cellHeight(cell)) return true;
 			return false;
 		}
 
@@ -3346,7 +3346,7 @@ public class CannonBall8000_2 extends MIDlet {
 			final int extra;
 			// A nonzero b(cell) adds an entry of kind b(cell) - 1, but only when level / 2 equals
 			// c(cell).
-			if ((extra = b(cell)) != 0 && level / 2 == c(cell)) {
+			if ((extra = cellItem(cell)) != 0 && level / 2 == cellItemLevel(cell)) {
 				j(level, extra - 1);
 			}
 		}
@@ -3387,16 +3387,16 @@ public class CannonBall8000_2 extends MIDlet {
 			final int mapX = relX + o_4;
 			final int mapY = relY + p_3;
 			// Cells outside the m_4 by n_3 map add nothing.
-			if (mapX < 0 || mapY < 0 || mapX >= m_4 || mapY >= n_3) {
+			if (mapX < 0 || mapY < 0 || mapX >= m_4 || mapY >= mapHeight) {
 				return;
 			}
 			final int cell = mapY * m_4 + mapX;
 			final short typeCode = a_20[cell];
-			final short modifier = b_13[cell];
+			final short modifier = cellCodes[cell];
 
 			// This is the default wall family, which uses kinds af..af + 3. Example: modifier 3
 			// and a(cell) 4 give (7 % 5 + 6) * 4 = 32.
-			af = ((modifier + a(cell)) % 5 + 6) * 4;
+			af = ((modifier + cellHeight(cell)) % 5 + 6) * 4;
 			switch (typeCode) {
 			case 1:
 			case 2:
@@ -3420,7 +3420,7 @@ public class CannonBall8000_2 extends MIDlet {
 			ai = 0;
 			// A level is half a height step, so one step spans two levels. Walls are built only
 			// when ak is above 0.
-			ak = a(cell) * 2;
+			ak = cellHeight(cell) * 2;
 			if (ak > 0) {
 				// Only the sides facing the centre cell (o_4, p_3) are built. A cell on the centre
 				// column or row gets no wall on that axis.
@@ -3483,8 +3483,8 @@ public class CannonBall8000_2 extends MIDlet {
 				h(height, height + 2);
 
 				final int extra;
-				if ((extra = b(cell)) != 0) {
-					j(a(cell) * 2, extra - 1);
+				if ((extra = cellItem(cell)) != 0) {
+					j(cellHeight(cell) * 2, extra - 1);
 					return;
 				}
 				break;
@@ -3495,14 +3495,14 @@ public class CannonBall8000_2 extends MIDlet {
 			case 7:
 			case 8:
 				c(modifier % 16, ak, cell);
-				ak = (a(cell) + typeCode - 4) * 2;
+				ak = (cellHeight(cell) + typeCode - 4) * 2;
 
 				ai = ak - 1;
 				c(modifier / 16, ak, cell);
 				return;
 
 			case 9:
-				if (a(cell) == 1 && modifier >= 2 && modifier <= 4) {
+				if (cellHeight(cell) == 1 && modifier >= 2 && modifier <= 4) {
 					c(modifier + 5, ak, cell);
 					return;
 				}
@@ -3569,7 +3569,7 @@ public class CannonBall8000_2 extends MIDlet {
 			case 15:
 			case 16:
 			case 17: {
-				if (a(cell) == 1) {
+				if (cellHeight(cell) == 1) {
 					c(2 + typeCode, ak, cell);
 					return;
 				}
@@ -3686,7 +3686,7 @@ public class CannonBall8000_2 extends MIDlet {
 
 		private void a(Graphics graphics) {
 			this.o_4 = (this.q_2 / 4) >> 8;
-			this.p_3 = (this.r / 4) >> 8;
+			this.p_3 = (this.cameraY / 4) >> 8;
 			int max = Math.max(this.a_3, this.b);
 			// Example: max = 176, s = 512 gives (176*512 >> 16) = 1, then (1+1)/2+1 = 2, reduced
 			// below to 1.
@@ -3702,7 +3702,7 @@ public class CannonBall8000_2 extends MIDlet {
 				int tileX = this.o_4 + row;
 				int tileY = this.p_3 + row;
 				int dx = (tileX * 0x400) - this.q_2;
-				int dy = (tileY * 0x400) - this.r;
+				int dy = (tileY * 0x400) - this.cameraY;
 				// Rows are offset by 9, so range must stay at or below 9 to keep base
 				// non-negative.
 				int base = (row + 9) * 9;
@@ -3880,7 +3880,7 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 				int objOffset = 0;
 				int o = 0;
-				while (o < this.aG) {
+				while (o < this.carCount) {
 					// Records are 34 ints apart. An object is handled in the pass whose row is
 					// field21*2/256 + 1, e.g. field21 = 300 goes in row 3.
 					if((o_5[o * 34 + 21] * 2) / 256 == row - 1)
@@ -3889,8 +3889,8 @@ public class CannonBall8000_2 extends MIDlet {
 						int ty = (this.o_5[o * 34 + 1] / 1024);
 						int tile = ty * m_4 + tx;
 						int type;
-						if (((type = this.b(tile)) != 0) &&
-							(o_5[o * 34 + 21] / 256) == this.c(tile))
+						if (((type = this.cellItem(tile)) != 0) &&
+							(o_5[o * 34 + 21] / 256) == this.cellItemLevel(tile))
 						{
 							if (o == 0)
 							{
@@ -3899,13 +3899,13 @@ public class CannonBall8000_2 extends MIDlet {
 									case 1:
 										if (this.a_8 < 9) {
 											this.a_8++;
-											this.a(tile, 0, 0);
+											this.putCellItem(tile, 0, 0);
 										}
 										break;
 									case 2:
 										if (this.b_6 < 9) {
 											this.b_6++;
-											this.a(tile, 0, 0);
+											this.putCellItem(tile, 0, 0);
 										}
 										break;
 									case 4:
@@ -3923,7 +3923,7 @@ public class CannonBall8000_2 extends MIDlet {
 											} else {
 												this.o_5[4] += 24000;
 											}
-											this.a(tile, 0, 0);
+											this.putCellItem(tile, 0, 0);
 										}
 										break;									
 								}
@@ -3946,7 +3946,7 @@ public class CannonBall8000_2 extends MIDlet {
 									g_5 += h_5;
 									i_4 = 20;
 								}
-								this.a(tile, 0, 0);
+								this.putCellItem(tile, 0, 0);
 							}
 						}
 						this.k(o);
@@ -3961,7 +3961,7 @@ public class CannonBall8000_2 extends MIDlet {
 			if (playerTile != this.o_5[33]) {
 				this.o_5[33] = -1;
 			}
-			int bonus = this.d(playerTile);
+			int bonus = this.cellArrow(playerTile);
 			if ((f_4 > 0) || (bonus != 0))
 			{
 				if(bonus != 0)
@@ -4036,7 +4036,7 @@ public class CannonBall8000_2 extends MIDlet {
 			for (int k = 0; k < text.length(); k++)
 			{
 				graphics.setClip(x, y, 6, 10);
-				graphics.drawImage(this.q, x - (Integer.parseInt(text.substring(k,k + 1)) * 6), y, 0x14);
+				graphics.drawImage(this.digitsImage, x - (Integer.parseInt(text.substring(k,k + 1)) * 6), y, 0x14);
 				x += 7;
 			}
 		}
@@ -4052,7 +4052,7 @@ public class CannonBall8000_2 extends MIDlet {
 			for (int k = 0; k < text.length(); k++)
 			{
 				graphics.setClip(x, y, 6, 10);
-				graphics.drawImage(this.q, x - (value % 10) * 6, y, 0x14);
+				graphics.drawImage(this.digitsImage, x - (value % 10) * 6, y, 0x14);
 				x -= 7;
 				value /= 10;
 			}
@@ -4063,19 +4063,19 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.setClip(0, 0, this.a_3, this.b);
 			graphics.drawImage(h_6, this.a_3 - this.h_6.getWidth(),0, 20);
 			this.a(graphics, 5, 5, this.f_5 + this.g_5);
-			this.a(graphics, 55, 5, this.o_3);
+			this.a(graphics, 55, 5, this.racePosition);
 			this.a(graphics, 65, 5, 4);
 			graphics.setClip(0x3b, 5, 6, 10);
-			graphics.drawImage(this.q, -1, 5, 0x14);
+			graphics.drawImage(this.digitsImage, -1, 5, 0x14);
 			
 			//  Left icon			
 			graphics.setClip(0x50, 10, 14, 14);			
 			// Frame c_6+1 of the 14-pixel strip lands in the clip at 80; c_6 = 1 gives x = 52.
-			graphics.drawImage(this.j_5, 80 - 14 * (c_6 - 1) - 28, 0x09, 0x14);
+			graphics.drawImage(this.j_5, 80 - 14 * (item1Type - 1) - 28, 0x09, 0x14);
 			this.a(graphics, 94, 12, this.a_8);
 			//  Right icon
 			graphics.setClip(0x6f, 10, 14, 14);
-			graphics.drawImage(this.j_5, (111 - (14 * (d_5 - 1))) - 28, 0x09, 0x14);
+			graphics.drawImage(this.j_5, (111 - (14 * (item2Type - 1))) - 28, 0x09, 0x14);
 			this.a(graphics, 0x7d, 12, this.b_6);
 			graphics.setClip(0, 0, this.a_3, this.b);
 			graphics.setColor(0xffffff);
@@ -4086,13 +4086,13 @@ public class CannonBall8000_2 extends MIDlet {
 			// The index runs from 255 to 505. The >> 12 treats a_2 and b_2 as 12-bit fixed point,
 			// so 4096 gives 25 pixels.
 			int angleIndex = 255 + Math.min(X >> 1, 250);
-			int dx = this.a_2(angleIndex) * 25 >> 0xc;
-			int dy = this.b_2(angleIndex) * 25 >> 0xc;
+			int dx = this.sinDeg(angleIndex) * 25 >> 0xc;
+			int dy = this.cosDeg(angleIndex) * 25 >> 0xc;
 			// Three offset lines make the needle thicker.
 			graphics.drawLine(this.a_3 - 10, 8, (this.a_3 - 10) + dx, 8 + dy);
 			graphics.drawLine(this.a_3 - 10, 8, 1 + (this.a_3 - 10) + dx, 8 + dy);
 			graphics.drawLine(this.a_3 - 10, 8, (this.a_3 - 10) + dx, 9 + dy);
-			graphics.drawImage(this.i_5, this.a_3 - 20, 0, 20);
+			graphics.drawImage(this.gaugeOverlayImage, this.a_3 - 20, 0, 20);
 			this.b(graphics, this.a_3 - 5, 5, X);
 		}
 
@@ -4224,7 +4224,7 @@ public class CannonBall8000_2 extends MIDlet {
 			// this divides by zero.
 			int scale = this.s - this.o_5[0x15];
 			int ax = (((this.c + (((this.o_5[0] - this.q_2) * 256) / 4 / scale)) - 4));
-			int ay = (((this.d + (((this.o_5[1] - this.r) * 256) / 4 / scale)) - 4)) - 6;
+			int ay = (((this.d + (((this.o_5[1] - this.cameraY) * 256) / 4 / scale)) - 4)) - 6;
 			int wobble;
 			// Triangle wave of period 16: e_6 = 13 gives 3.
 			if ((wobble = this.e_6 % 16) >= 8) {
@@ -4240,7 +4240,7 @@ public class CannonBall8000_2 extends MIDlet {
 
     public final void paint(Graphics g) {
       // Copies the off-screen buffer to the display
-      g.drawImage(a_16, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     // Paints the screen selected by a_15
@@ -4345,9 +4345,9 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.setColor(0);
           graphics.fillRect(c - 44, 10, 88, 30);
           if (aH == 10 || aH == 20)
-            a(0, 1);
+            playSong(0, 1);
           else if (aH == 30)
-            a(1, 1);
+            playSong(1, 1);
           c(graphics, c - 42, 12, aH > 10 ? 1 : 0);
           c(graphics, c - 42 + 28, 12, aH > 20 ? 2 : 0);
           c(graphics, c - 42 + 28 + 28, 12, aH > 30 ? 3 : 0);
@@ -4357,7 +4357,7 @@ public class CannonBall8000_2 extends MIDlet {
         case '\t': {
           graphics.setColor(0);
           graphics.fillRect(0, 0, a_3, b);
-          graphics.drawImage(p_2, 0, 0, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(girlBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
           graphics.setFont(c_2);
           boolean locked = n_5[d_4] > f_5 && !c_7 && !a_10[d_4];
@@ -4448,7 +4448,7 @@ public class CannonBall8000_2 extends MIDlet {
           a(graphics, k[a_7], 60 - (c_2.stringWidth(k[a_7]) >> 1), 135);
           graphics.drawImage(a_17[4], a_3 - a_17[4].getWidth(), b - a_17[4].getHeight(), Graphics.TOP | Graphics.LEFT);
           if (a_7 == b_12.length - 1 && !e_4 && !c_7) {
-            graphics.drawImage(o_2, 15, d - 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(lockedCarImage, 15, d - 20, Graphics.TOP | Graphics.LEFT);
             graphics.setFont(a_4);
             graphics.setColor(0);
             graphics.drawString("?", 46, d - 15 + 1, Graphics.TOP | Graphics.LEFT);
@@ -4666,28 +4666,28 @@ public class CannonBall8000_2 extends MIDlet {
     }
 
         /* Sine of whole degrees, any int, scaled by 4096 */
-        private int a_2(int deg) {
+        private int sinDeg(int deg) {
 
             return (int) Math.floor(Math.sin(Math.toRadians(deg)) * 4096 + 0.5);
         }
 
         /* Cosine of whole degrees, any int, scaled by 4096 */
-        private int b_2(int deg) {
+        private int cosDeg(int deg) {
 
             return (int) Math.floor(Math.cos(Math.toRadians(deg)) * 4096 + 0.5);
         }
 
         /* The angle in whole degrees 0 to 359 whose sine goes with p and cosine with q */
-        private short a_3(int p, int q) {
+        private short atan2Deg(int sinPart, int cosPart) {
 
-            return (short) ((a_4(p, q) + 128) / 256 % 360);
+            return (short) ((atan2Fine(sinPart, cosPart) + 128) / 256 % 360);
         }
 
         /* The same angle in 1/256 degree, 0 to 92159; CLDC has no atan2 */
-        private int a_4(int p, int q) {
+        private int atan2Fine(int sinPart, int cosPart) {
 
-            double sine = Math.abs((double) p);
-            double cosine = Math.abs((double) q);
+            double sine = Math.abs((double) sinPart);
+            double cosine = Math.abs((double) cosPart);
 
             if (sine == 0 && cosine == 0)
                 return 0;
@@ -4709,10 +4709,10 @@ public class CannonBall8000_2 extends MIDlet {
             if (sine > cosine)
                 angle = Math.PI / 2 - angle;
 
-            if (q < 0)
+            if (cosPart < 0)
                 angle = Math.PI - angle;
 
-            if (p < 0)
+            if (sinPart < 0)
                 angle = 2 * Math.PI - angle;
 
             return (int) Math.floor(angle * 92160 / (2 * Math.PI) + 0.5) % 92160;
@@ -4724,55 +4724,55 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /* A random int from 0 to n - 1 */
-        private int f(int n) {
+        private int randomInt(int n) {
 
-            return a_12.nextInt(n);
+            return random.nextInt(n);
         }
 
         /* Height of a map cell in whole steps; on a start cell, its grid slot */
-        private int a(int cell) {
+        private int cellHeight(int cell) {
 
-            return e_9[cell] & 0xff;
+            return cellHeights[cell] & 0xff;
         }
 
-        private void c(int cell, int value) {
+        private void setCellHeight(int cell, int value) {
 
-            e_9[cell] = (short) ((e_9[cell] & 0xff00) | value);
+            cellHeights[cell] = (short) ((cellHeights[cell] & 0xff00) | value);
         }
 
         /* Arrow shown while the player stands on the cell: 0 none, 1 down, 2 up, 3 right, 4 left */
-        private int d(int cell) {
+        private int cellArrow(int cell) {
 
-            return e_9[cell] >> 8;
+            return cellHeights[cell] >> 8;
         }
 
         /* Item lying on the cell: 0 none, 1 and 2 pickup boxes, 4 mine, 5 oil */
-        private int b(int cell) {
+        private int cellItem(int cell) {
 
-            return d_11[cell] & 15;
+            return cellItems[cell] & 15;
         }
 
         /* Height level the item lies at */
-        private int c(int cell) {
+        private int cellItemLevel(int cell) {
 
-            return d_11[cell] >> 4;
+            return cellItems[cell] >> 4;
         }
 
         /* Puts an item on the cell; type 0 takes it away */
-        private void a(int cell, int type, int level) {
+        private void putCellItem(int cell, int type, int level) {
 
-            d_11[cell] = (byte) (type | level << 4);
+            cellItems[cell] = (byte) (type | level << 4);
         }
 
         /* Loads stage 0 to 14: size, cell types, cell data, heights, arrows, then the waypoints */
-        private void a_5(int level) {
+        private void loadStage(int level) {
 
             try {
 
                 byte[] data = CannonBall8000_2.loadResource("/stage" + level + ".txt");
                 int[] values = new int[data.length / 2 + 1];
                 int count = 0, value = 0, sign = 1;
-                boolean number = false;
+                boolean inNumber = false;
 
                 for (int pos = 0; pos <= data.length; pos++) {
 
@@ -4782,30 +4782,30 @@ public class CannonBall8000_2 extends MIDlet {
                         sign = -1;
                     } else if (ch >= '0' && ch <= '9') {
                         value = value * 10 + ch - '0';
-                        number = true;
-                    } else if (number) {
+                        inNumber = true;
+                    } else if (inNumber) {
                         values[count++] = sign * value;
                         value = 0;
                         sign = 1;
-                        number = false;
+                        inNumber = false;
                     }
                 }
 
                 m_4 = values[0];
-                n_3 = values[1];
+                mapHeight = values[1];
 
-                int cells = m_4 * n_3;
+                int cells = m_4 * mapHeight;
 
                 a_20 = new short[cells];
-                b_13 = new short[cells];
-                e_9 = new short[cells];
-                d_11 = new byte[cells];
+                cellCodes = new short[cells];
+                cellHeights = new short[cells];
+                cellItems = new byte[cells];
 
                 for (int cell = 0; cell < cells; cell++) {
 
                     a_20[cell] = (short) values[2 + cell];
-                    b_13[cell] = (short) values[2 + cells + cell];
-                    e_9[cell] = (short) (values[2 + 2 * cells + cell] | values[2 + 3 * cells + cell] << 8);
+                    cellCodes[cell] = (short) values[2 + cells + cell];
+                    cellHeights[cell] = (short) (values[2 + 2 * cells + cell] | values[2 + 3 * cells + cell] << 8);
                 }
 
                 c_10 = new short[count - 2 - 4 * cells];
@@ -4820,44 +4820,44 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /* Race bookkeeping: a waypoint count for each car, and no bonus given yet */
-        private void e() {
+        private void resetRaceProgress() {
 
-            b_14 = new byte[aG];
+            b_14 = new byte[carCount];
             aE = -1;
             aF = -1;
         }
 
         /* Puts the pickup boxes on road cells with the straight road codes 0 and 1 */
-        private void d() {
+        private void placePickups() {
 
             for (int box = 0; box < 10; ) {
 
-                int cell = f(m_4 * n_3);
+                int cell = randomInt(m_4 * mapHeight);
 
-                if (a_20[cell] == 0 && b_13[cell] <= 1 && b(cell) == 0)
-                    a(cell, 1 + box++ % 2, a(cell));
+                if (a_20[cell] == 0 && cellCodes[cell] <= 1 && cellItem(cell) == 0)
+                    putCellItem(cell, 1 + box++ % 2, cellHeight(cell));
             }
         }
 
         /* Puts a cop or traffic car on a road cell; after the start, only out of the player's sight */
-        private boolean a(int car, boolean start) {
+        private boolean placeNpcCar(int car, boolean start) {
 
             for (int attempt = 0; start || attempt < 20; attempt++) {
 
-                int cell = f(m_4 * n_3);
+                int cell = randomInt(m_4 * mapHeight);
                 int col = cell % m_4;
                 int row = cell / m_4;
 
-                if (a_20[cell] != 0 || b_13[cell] > 1 || !start && Math.abs(col - o_5[0] / 1024) < 6 && Math.abs(row - o_5[1] / 1024) < 6)
+                if (a_20[cell] != 0 || cellCodes[cell] > 1 || !start && Math.abs(col - o_5[0] / 1024) < 6 && Math.abs(row - o_5[1] / 1024) < 6)
                     continue;
 
                 int base = car * 34;
 
                 o_5[base] = col * 1024 + 512;
                 o_5[base + 1] = row * 1024 + 512;
-                o_5[base + 21] = a(cell) * 256;
-                o_5[base + 25] = b_13[cell] + 2 * f(2);
-                o_5[base + 5] = f_8[o_5[base + 25]] * 256;
+                o_5[base + 21] = cellHeight(cell) * 256;
+                o_5[base + 25] = cellCodes[cell] + 2 * randomInt(2);
+                o_5[base + 5] = directionHeadings[o_5[base + 25]] * 256;
                 o_5[base + 26] = 0;
                 o_5[base + 27] = 0;
 
@@ -4868,18 +4868,18 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /* Plays a song while sound is on: 0, 1 start lights, 2 knock-out, 3 jump, 4 selection */
-        private void a(int song, int loops) {
+        private void playSong(int song, int loops) {
 
-            if (!k_2 || a[song] == null)
+            if (!k_2 || songs[song] == null)
                 return;
 
-            a();
+            stopSong();
 
             try {
 
-                a_2 = Manager.createPlayer(new ByteArrayInputStream(a[song]), "audio/midi");
-                a_2.setLoopCount(loops);
-                a_2.start();
+                musicPlayer = Manager.createPlayer(new ByteArrayInputStream(songs[song]), "audio/midi");
+                musicPlayer.setLoopCount(loops);
+                musicPlayer.start();
 
             } catch (Exception ex) {
                 /* Media errors are skipped */
@@ -4887,22 +4887,22 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /* Stops and closes the player */
-        private void a() {
+        private void stopSong() {
 
-            if (a_2 == null)
+            if (musicPlayer == null)
                 return;
 
             try {
-                a_2.stop();
+                musicPlayer.stop();
             } catch (Exception ex) {
             }
 
-            a_2.close();
-            a_2 = null;
+            musicPlayer.close();
+            musicPlayer = null;
         }
 
         /* Loads the saved progress and settings; a first start keeps the initial values */
-        private void b() {
+        private void loadProgress() {
 
             try {
 
@@ -4929,7 +4929,7 @@ public class CannonBall8000_2 extends MIDlet {
                     p_4[index] = in.readInt();
 
                 g_3 = in.readBoolean();
-                e_3 = in.readByte();
+                careerCar = in.readByte();
 
             } catch (Exception ex) {
                 /* No saved game yet */
@@ -4937,7 +4937,7 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /* Saves the progress and settings */
-        private void c() {
+        private void saveProgress() {
 
             try {
 
@@ -4962,7 +4962,7 @@ public class CannonBall8000_2 extends MIDlet {
                     out.writeInt(p_4[index]);
 
                 out.writeBoolean(g_3);
-                out.writeByte(e_3);
+                out.writeByte(careerCar);
 
                 byte[] record = bytes.toByteArray();
                 RecordStore store = RecordStore.openRecordStore("CannonBall8000", true);

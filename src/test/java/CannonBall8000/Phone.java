@@ -17,7 +17,7 @@ abstract class Phone {
     static final int ITEM_1 = 49, ITEM_2 = 51, STAR = 42;
 
     CannonBall8000_2 midlet;
-    CannonBall8000_2._1 game;
+    CannonBall8000_2.GameCanvas game;
     /* The screens (states) seen while starting */
     String screens = "";
 
@@ -25,7 +25,7 @@ abstract class Phone {
     void start(String rms) throws Exception {
         Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", CannonBall8000_2.class.getName()});
         midlet = (CannonBall8000_2) MIDletBridge.getCurrentMIDlet();
-        game = midlet.b;
+        game = midlet.canvas;
         until(() -> game.a_15 == 3, () -> {
             if (!screens.endsWith("" + (int) game.a_15))
                 screens += (int) game.a_15;
@@ -114,7 +114,7 @@ abstract class Phone {
     /** The first cell of the loaded stage with this type and data. */
     int find(int type, int data) {
         for (int cell = 0; ; cell++)
-            if (game.a_20[cell] == type && game.b_13[cell] == data)
+            if (game.a_20[cell] == type && game.cellCodes[cell] == data)
                 return cell;
     }
 

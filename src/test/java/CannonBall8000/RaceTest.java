@@ -31,15 +31,15 @@ public class RaceTest extends Phone {
     public void angleHelpersAgreeWithSineAndCosineInEveryQuadrant() throws Exception {
         start("memory");
         for (int deg : new int[] {0, 1, 45, 89, 90, 135, 180, 200, 269, 270, 300, 359}) {
-            int sine = (Integer) call("a_2", deg), cosine = (Integer) call("b_2", deg);
-            assertEquals(deg, (short) (Short) call("a_3", sine, cosine));
-            assertEquals(deg * 256, (Integer) call("a_4", sine * 100, cosine * 100), 40);
+            int sine = (Integer) call("sinDeg", deg), cosine = (Integer) call("cosDeg", deg);
+            assertEquals(deg, (short) (Short) call("atan2Deg", sine, cosine));
+            assertEquals(deg * 256, (Integer) call("atan2Fine", sine * 100, cosine * 100), 40);
         }
-        assertEquals(4096, call("a_2", 90));
-        assertEquals(-4096, call("a_2", -90));
-        assertEquals(call("b_2", 505), call("b_2", 145));
-        assertEquals(0, call("a_4", 0, 5));
-        assertEquals(46080, call("a_4", 0, -5));
+        assertEquals(4096, call("sinDeg", 90));
+        assertEquals(-4096, call("sinDeg", -90));
+        assertEquals(call("cosDeg", 505), call("cosDeg", 145));
+        assertEquals(0, call("atan2Fine", 0, 5));
+        assertEquals(46080, call("atan2Fine", 0, -5));
         assertEquals(5, call("isqrt", 35));
     }
 
@@ -48,10 +48,10 @@ public class RaceTest extends Phone {
         start("memory");
         press(DOWN, DOWN, SELECT, SELECT, LEFT_SOFT);
         quickRace(0, 0, 0);
-        int cop = game.aG - 1;
+        int cop = game.carCount - 1;
         assertEquals(1, game.o_5[cop * 34 + 22]);
         int road = cellOf(0);
-        while (game.a_20[road] != 0 || game.b_13[road] > 1)
+        while (game.a_20[road] != 0 || game.cellCodes[road] > 1)
             road -= game.m_4;
         int cell = road;
         waitFor(() -> game.u > 100);
@@ -75,14 +75,14 @@ public class RaceTest extends Phone {
         start("memory");
         quickRace(0, 0, 0);
         int cell = find(1, 0), road = cell - game.m_4 + 2;
-        assertEquals(0, call("a", cell));
+        assertEquals(0, call("cellHeight", cell));
         until(() -> itemDrawnOnLevel(0, 4), () -> {
             moveTo(0, road);
-            game.d_11[cell] = 5;
+            game.cellItems[cell] = 5;
         });
 
-        game.d_11[cell] = 0;
-        call("c", cell, 5);
+        game.cellItems[cell] = 0;
+        call("setCellHeight", cell, 5);
         int frame = game.e_6;
         until(() -> game.o_4 > cell % game.m_4 && game.e_6 > frame + 50, () -> moveTo(0, road));
     }

@@ -17,27 +17,27 @@ public class SoundTest extends Phone {
         assertFalse(game.k_2);
         press(UP, SELECT, SELECT, SELECT, SELECT);
         assertEquals(9, game.a_15);
-        assertNull(game.a_2);
+        assertNull(game.musicPlayer);
 
         press(LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, DOWN, SELECT, DOWN, SELECT, LEFT_SOFT);
         assertTrue(game.k_2);
         press(UP, SELECT, SELECT, SELECT);
         assertEquals(11, game.a_15);
-        assertNull(game.a_2);
+        assertNull(game.musicPlayer);
         press(SELECT);
         assertEquals(9, game.a_15);
-        assertEquals(Player.STARTED, game.a_2.getState());
+        assertEquals(Player.STARTED, game.musicPlayer.getState());
     }
 
     @Test
     public void hidingTheCanvasStopsTheSongAndPausesTheRace() throws Exception {
         start("memory");
         quickRace(0, 0, 0);
-        Player song = game.a_2;
+        Player song = game.musicPlayer;
         assertEquals(Player.STARTED, song.getState());
         Display.getDisplay(midlet).setCurrent(new Form(""));
         waitFor(() -> game.a_15 == 13);
-        assertNull(game.a_2);
+        assertNull(game.musicPlayer);
         assertEquals(Player.CLOSED, song.getState());
     }
 }

@@ -15,9 +15,9 @@ public class StageTest extends Phone {
             quickRace(location, location % 3, 0);
             int level = location * 3 + location % 3;
             assertEquals(level, game.b_5 * 3 + game.slotIndex);
-            assertEquals(game.f_8[game.b_15[level]] * 256, game.o_5[5]);
+            assertEquals(game.directionHeadings[game.stageStartDirs[level]] * 256, game.o_5[5]);
             assertEquals(0, game.a_20[cellOf(0)]);
-            assertEquals(9, game.b_13[cellOf(0)]);
+            assertEquals(9, game.cellCodes[cellOf(0)]);
             assertTrue(game.c_10.length > 6 * 10);
             press(RIGHT_SOFT, DOWN, DOWN, SELECT);
             assertEquals(3, game.a_15);
@@ -38,20 +38,20 @@ public class StageTest extends Phone {
     public void itemBoxAddsOneAndUsingItemsSpendsThem() throws Exception {
         start("memory");
         quickRace(0, 0, 1);
-        assertEquals(1, game.c_6);
-        assertEquals(2, game.d_5);
+        assertEquals(1, game.item1Type);
+        assertEquals(2, game.item2Type);
         assertEquals(2, game.a_8);
         until(() -> game.a_8 == 3, () -> {
             int cell = cellOf(0);
-            if (game.d_11[cell] == 0)
-                game.d_11[cell] = 1;
+            if (game.cellItems[cell] == 0)
+                game.cellItems[cell] = 1;
         });
         press(ITEM_1);
         assertEquals(2, game.a_8);
         press(ITEM_2);
         assertEquals(1, game.b_6);
         boolean mine = false;
-        for (byte item : game.d_11)
+        for (byte item : game.cellItems)
             mine |= (item & 15) == 4;
         assertTrue(mine);
     }
@@ -67,7 +67,7 @@ public class StageTest extends Phone {
         Thread.sleep(300);
         press(RIGHT_SOFT, DOWN, SELECT);
         assertEquals(8, game.a_15);
-        assertEquals(9, game.b_13[cellOf(0)]);
+        assertEquals(9, game.cellCodes[cellOf(0)]);
         waitFor(() -> game.a_15 == 4);
         press(RIGHT_SOFT, DOWN, DOWN, DOWN, SELECT);
         assertEquals(3, game.a_15);
@@ -113,10 +113,10 @@ public class StageTest extends Phone {
         press(RIGHT_SOFT);
         game.b_14 = new byte[] {3, 5, 2, 4};
         call("g");
-        assertEquals(3, game.o_3);
+        assertEquals(3, game.racePosition);
         game.b_14 = new byte[] {6, 5, 2, 4};
         call("g");
-        assertEquals(1, game.o_3);
+        assertEquals(1, game.racePosition);
 
         press(SELECT);
         int finish = find(0, 10);
