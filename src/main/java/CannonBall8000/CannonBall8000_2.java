@@ -167,8 +167,8 @@ public class CannonBall8000_2 extends MIDlet {
         /* Result labels */
         public String[] n = new String[] {"Location:", "Bonus: ", "Total: ", "Career Mode finished", " times"};
         /* Bonus names */
-        public String[] o = new String[] {"Jumping!", "Knock Out!", "Cop Knock Out!", "Sliding!", "Powerslide!", "Item Usage!"};
-        public String[] p = new String[] {"", "", "", "", "", "", "",
+        public String[] bonusNames = new String[] {"Jumping!", "Knock Out!", "Cop Knock Out!", "Sliding!", "Powerslide!", "Item Usage!"};
+        public String[] unusedBlankTexts = new String[] {"", "", "", "", "", "", "",
                 "", "", "", "", "", "", "",
                 ""};
 
@@ -179,7 +179,7 @@ public class CannonBall8000_2 extends MIDlet {
         public byte d_4;
         public byte careerCar;
         public byte quickRaceCar;
-        public byte g_2 = 1;
+        public byte careerGridPlace = 1;
 
         public short a_8;
         public short b_6;
@@ -208,14 +208,14 @@ public class CannonBall8000_2 extends MIDlet {
         public short e_5 = 0;
         public short f_4 = 0;
 
-        public int[] a_11 = {
+        public int[] rivalSpeedCaps = {
             0x4000, 0x5100, 0x6400
         };
 
         public short g_4 = 0;
         public short h_4 = 0;
 
-        public byte k_3 = 0;
+        public byte followedCar = 0;
         public byte l_2 = 0;
         public byte m_2 = 0;
 
@@ -232,7 +232,7 @@ public class CannonBall8000_2 extends MIDlet {
             0x7a6a5a, 0x847464, 0x8e7e6e, 0x988878, 0xa29282, 0xac9c8c, 0xb6a696, 0xc0b0a0, 0xcabaaa, 0xcabaaa, 0xcabaaa, 0xcabaaa,
             0x6a8aa0, 0x7494aa, 0x7e9eb4, 0x88a8be, 0x92b2c8, 0x9cbcd2, 0xa6c6dc, 0xb0d0e6, 0xbadaf0, 0xbadaf0, 0xbadaf0, 0xbadaf0
         };
-        public int f_5 = 0;
+        public int careerScore = 0;
         public int g_5 = 0;
         public int i_4 = 0;
         public int h_5;
@@ -273,57 +273,57 @@ public class CannonBall8000_2 extends MIDlet {
         public final char[] a_19 = new char[] {29, 33, 38, 44, 53};
 
         /* Track width and height in tiles */
-        public int m_4;
+        public int mapWidth;
         public int mapHeight;
 
-        public short[] a_20;
+        public short[] cellTypes;
         public short[] cellCodes;
         public short[] c_10;
-        public byte[] b_14;
+        public byte[] waypointsPassed;
 
         public byte n_4 = 1;
         public byte racePosition = 1;
 
-        public int q_2;
+        public int cameraX;
         public int cameraY;
         public int s = 2260;
         public int u;
-        public int v;
-        public int w;
-        public int x;
-        public int y;
-        public int z;
-        public int A;
-        public int B;
-        public int C;
-        public int D;
-        public int E;
-        public int F = 256;
-        public int G = 128;
-        public int H = 24576;
-        public int I = 8192;
-        public int J = H * 2;
-        public int K = I;
-        public int L = 0;
-        public int M = 0;
-        public int N = 0;
-        public int O = 0;
-        public int P = 0;
-        public int Q = 0;
+        public int carX;
+        public int carY;
+        public int carHeight;
+        public int carVelX;
+        public int carVelY;
+        public int forwardDirX;
+        public int forwardDirY;
+        public int carHeading;
+        public int sideDirX;
+        public int sideDirY;
+        public int carHalfLength = 256;
+        public int carHalfWidth = 128;
+        public int rearGripLimit = 24576;
+        public int rearSlideForce = 8192;
+        public int frontGripLimit = rearGripLimit * 2;
+        public int frontSlideForce = rearSlideForce;
+        public int carSpin = 0;
+        public int steerAngle = 0;
+        public int rearTyreForce1 = 0;
+        public int rearTyreForce2 = 0;
+        public int frontTyreForce1 = 0;
+        public int frontTyreForce2 = 0;
         public int R = 0;
         public int S = 0;
-        public int T = 0;
-        public int U = 0;
-        public int V = 150;
-        public int W;
+        public int frontTyreSlip1 = 0;
+        public int frontTyreSlip2 = 0;
+        public int playerTopSpeed = 150;
+        public int cappedPlayerSpeed;
         public int X;
-        public int Y;
-        public int Z;
-        public int aa;
-        public int ab;
-        public int ac;
-        public int ad;
-        public int ae;
+        public int wallHitRatio;
+        public int impulseX;
+        public int impulseY;
+        public int yawTorque;
+        public int wallPushSumX;
+        public int wallPushSumY;
+        public int tyreForceBalance;
 
         /* Renderer: view centre, depth and wall outline */
         public int o_4;
@@ -355,8 +355,8 @@ public class CannonBall8000_2 extends MIDlet {
         public int aA;
         public int aB;
 
-        public int[] c_11 = new int[8];
-        public int[] d_10 = new int[16];
+        public int[] cornerOverlap = new int[8];
+        public int[] cornerCoords = new int[16];
         public int[] e_8 = new int[180];
         public int[] f_7 = new int[180];
         public int[] g_7 = new int[9];
@@ -366,9 +366,9 @@ public class CannonBall8000_2 extends MIDlet {
         public int[] k_6 = new int[1296];
         public int[] l_5 = new int[1296];
 
-        public int aC = 0;
-        public int historyRows = aC * 4 + 2;
-        public int[] m_5 = new int[historyRows * 9];
+        public int historyLength = 0;
+        public int historyRows = historyLength * 4 + 2;
+        public int[] carHistory = new int[historyRows * 9];
 
         /* Score steps that unlock new girls */
         public final int[] n_5 = new int[] {
@@ -379,11 +379,11 @@ public class CannonBall8000_2 extends MIDlet {
         public int aF = -1;
         public int carCount; /* Number of cars in the race */
         public int aH;
-        public int aI;
+        public int fakeBlinkerTicks;
 
         /* Car data, 34 ints per car */
-        public int[] o_5;
-        public int[] p_4 = new int[4];
+        public int[] carData;
+        public int[] hiScores = new int[4];
 
         /* Per map cell of the loaded stage: height and arrow (e_9), item type and its level (d_11) */
         public short[] cellHeights = new short[] {};
@@ -525,13 +525,13 @@ public class CannonBall8000_2 extends MIDlet {
 
             random = new Random(System.currentTimeMillis());
 
-            q_2 = 0;
+            cameraX = 0;
             cameraY = 0;
             aH = 0;
-            W = 0;
+            cappedPlayerSpeed = 0;
             g_5 = 0;
             u = 0;
-            aI = 0;
+            fakeBlinkerTicks = 0;
             racePosition = 1;
             i_4 = 0;
             n_4 = 1;
@@ -586,31 +586,31 @@ public class CannonBall8000_2 extends MIDlet {
             a_8 = 2;
             b_6 = 2;
 
-            o_5 = new int[carCount * 34];            
+            carData = new int[carCount * 34];            
 
             for (int index = 0; index < carCount * 34; index++)
-                o_5[index] = -1;                
+                carData[index] = -1;                
 
             int tile = 0, placed = 0, opponent = 0;
 
             for (int row = 0; row < mapHeight; row++) 
             {
 
-                for (int col = 0; col < m_4; col++, tile++)
-                    if (a_20[tile] == 0 && cellCodes[tile] == 9) 
+                for (int col = 0; col < mapWidth; col++, tile++)
+                    if (cellTypes[tile] == 0 && cellCodes[tile] == 9) 
                     {
 
                         int offset;
 
-                        if (!b_7 && placed == 0 || b_7 && cellHeight(tile) == g_2 - 1) 
+                        if (!b_7 && placed == 0 || b_7 && cellHeight(tile) == careerGridPlace - 1) 
                         {
 
                             /* Player */
-                            o_5[0] = col * 1024 + 512; /* X */
-                            o_5[1] = row * 1024 + 512; /* Y */
+                            carData[0] = col * 1024 + 512; /* X */
+                            carData[1] = row * 1024 + 512; /* Y */
 
-                            o_5[22] = 0; /* State */
-                            o_5[20] = carSpriteIndexes[b_7 ? careerCar : quickRaceCar];
+                            carData[22] = 0; /* State */
+                            carData[20] = carSpriteIndexes[b_7 ? careerCar : quickRaceCar];
 
                             offset = 0;
 
@@ -620,30 +620,30 @@ public class CannonBall8000_2 extends MIDlet {
 
                             offset = (opponent + 1) * 34;
 
-                            o_5[offset] = col * 1024 + 512;
-                            o_5[offset + 1] = row * 1024 + 512;
+                            carData[offset] = col * 1024 + 512;
+                            carData[offset + 1] = row * 1024 + 512;
 
-                            o_5[offset + 22] = 3;
-                            o_5[offset + 27] = Math.abs(opponent % 3) * 2; /* Start dir */
+                            carData[offset + 22] = 3;
+                            carData[offset + 27] = Math.abs(opponent % 3) * 2; /* Start dir */
 
                             /* Avoid blocked tiles */
-                            while (c_10[o_5[offset + 27]] == -1)
-                                o_5[offset + 27] -= 2;
+                            while (c_10[carData[offset + 27]] == -1)
+                                carData[offset + 27] -= 2;
 
-                            o_5[offset + 20] = carSpriteIndexes[((b_7 ? careerCar : quickRaceCar) + opponent + 1) % carSpriteIndexes.length];
+                            carData[offset + 20] = carSpriteIndexes[((b_7 ? careerCar : quickRaceCar) + opponent + 1) % carSpriteIndexes.length];
 
-                            o_5[offset + 23] = c_10[o_5[offset + 27]] * 1024 + 512;
-                            o_5[offset + 24] = c_10[o_5[offset + 27] + 1] * 1024 + 512;
+                            carData[offset + 23] = c_10[carData[offset + 27]] * 1024 + 512;
+                            carData[offset + 24] = c_10[carData[offset + 27] + 1] * 1024 + 512;
 
-                            o_5[offset + 27] += 6;
+                            carData[offset + 27] += 6;
 
                             opponent++;
                         }
 
                         setCellHeight(tile, 0);
 
-                        o_5[offset + 25] = stageStartDirs[level];
-                        o_5[offset + 5] = directionHeadings[stageStartDirs[level]] * 256;
+                        carData[offset + 25] = stageStartDirs[level];
+                        carData[offset + 5] = directionHeadings[stageStartDirs[level]] * 256;
 
                         placed++;
 
@@ -658,26 +658,26 @@ public class CannonBall8000_2 extends MIDlet {
                 if (car >= firstCop) 
                 {
 
-                    o_5[car * 34 + 22] = 1;
-                    o_5[car * 34 + 20] = 1;
+                    carData[car * 34 + 22] = 1;
+                    carData[car * 34 + 20] = 1;
 
                 } 
                 else 
                 {
 
-                    o_5[car * 34 + 22] = 2;
-                    o_5[car * 34 + 20] = 2;
+                    carData[car * 34 + 22] = 2;
+                    carData[car * 34 + 20] = 2;
 
                 }
 
                 placeNpcCar(car, true);
 
-                g(car);
+                findRoadTarget(car);
 
             }
 
-            q_2 = o_5[k_3 * 34];
-            cameraY = o_5[k_3 * 34 + 1];
+            cameraX = carData[followedCar * 34];
+            cameraY = carData[followedCar * 34 + 1];
         }        
 
         /* Pauses the game when the canvas is hidden */
@@ -695,217 +695,217 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
 
-		private boolean a_6(int cellA, int cellB, int side) {
-			if (a_20[cellA] >= 9) {
+		private boolean isWallBetween(int cellA, int cellB, int side) {
+			if (cellTypes[cellA] >= 9) {
 				return true;
 			}
-			int valueA = cellHeight(cellA) * 256;
-			int valueB = cellHeight(cellB) * 256;
-			switch (a_20[cellA]) {
+			int heightA = cellHeight(cellA) * 256;
+			int heightB = cellHeight(cellB) * 256;
+			switch (cellTypes[cellA]) {
 			case 1:
 				if (side == 1) {
-					valueA += 256;
+					heightA += 256;
 				}
 				if (side > 2) {
-					valueA += 128;
+					heightA += 128;
 				}
 				break;
 			case 2:
 				if (side == 2) {
-					valueA += 256;
+					heightA += 256;
 				}
 				if (side > 2) {
-					valueA += 128;
+					heightA += 128;
 				}
 				break;
 			case 3:
 				if (side == 3) {
-					valueA += 256;
+					heightA += 256;
 				}
 				if (side < 3) {
-					valueA += 128;
+					heightA += 128;
 				}
 				break;
 			case 4:
 				if (side == 4) {
-					valueA += 256;
+					heightA += 256;
 				}
 				if (side < 3) {
-					valueA += 128;
+					heightA += 128;
 				}
 				break;
 			case 5:
 			case 6:
 			case 7:
-				if (x > valueA + 128) {
-					valueA += 256 * (a_20[cellA] - 4);
+				if (carHeight > heightA + 128) {
+					heightA += 256 * (cellTypes[cellA] - 4);
 				}
 				break;
 			}
-			switch (a_20[cellB]) {
+			switch (cellTypes[cellB]) {
 			case 1:
 				if (side == 2) {
-					valueB += 256;
+					heightB += 256;
 				}
 				if (side > 2) {
-					valueB += 128;
+					heightB += 128;
 				}
 				break;
 			case 2:
 				if (side == 1) {
-					valueB += 256;
+					heightB += 256;
 				}
 				if (side > 2) {
-					valueB += 128;
+					heightB += 128;
 				}
 				break;
 			case 3:
 				if (side == 4) {
-					valueB += 256;
+					heightB += 256;
 				}
 				if (side < 3) {
-					valueB += 128;
+					heightB += 128;
 				}
 				break;
 			case 4:
 				if (side == 3) {
-					valueB += 256;
+					heightB += 256;
 				}
 				if (side < 3) {
-					valueB += 128;
+					heightB += 128;
 				}
 				break;
 			case 5:
 			case 6:
 			case 7:
-				if (x > valueB + 128) {
-					valueB += 256 * (a_20[cellB] - 4);
+				if (carHeight > heightB + 128) {
+					heightB += 256 * (cellTypes[cellB] - 4);
 				}
 				break;
 			}
-			if (valueB != valueA) {
+			if (heightB != heightA) {
 				return true;
 			}
 			return false;
 		}
 
-		private void d_2(int corner) {
-			c_11[corner] = 0;
+		private void checkCornerCrossing(int corner) {
+			cornerOverlap[corner] = 0;
 			int offset = 0;
-			if (d_10[corner] < d_10[corner + 8]) {
+			if (cornerCoords[corner] < cornerCoords[corner + 8]) {
 				offset = 8;
 			}
 			int edge;
-			if ((edge = d_10[corner + offset] / 1024 * 1024) > d_10[corner + 8 - offset]) {
-				if (d_10[corner] == d_10[corner + 8]) {
+			if ((edge = cornerCoords[corner + offset] / 1024 * 1024) > cornerCoords[corner + 8 - offset]) {
+				if (cornerCoords[corner] == cornerCoords[corner + 8]) {
 					return;
 				}
-				int ratio = (edge - d_10[corner]) * 256 / (d_10[corner + 8] - d_10[corner]);
+				int ratio = (edge - cornerCoords[corner]) * 256 / (cornerCoords[corner + 8] - cornerCoords[corner]);
 				int pairIdx;
 				if ((corner & 1) == 1) {
 					pairIdx = corner - 1;
 				} else {
 					pairIdx = corner + 1;
 				}
-				int mixed = ratio * (d_10[pairIdx + 8] - d_10[pairIdx]) / 256 + d_10[pairIdx];
-				int tileX = d_10[corner] / 1024;
-				int tileXAlt = tileX + (offset / 4 - 1);
-				int tileYHi = mixed / 1024;
-				int tileYLo = d_10[pairIdx] / 1024;
-				if (d_10[pairIdx + 8] > d_10[pairIdx]) {
-					if (tileYLo * 1024 == d_10[pairIdx]) {
-						tileYLo--;
+				int crossOther = ratio * (cornerCoords[pairIdx + 8] - cornerCoords[pairIdx]) / 256 + cornerCoords[pairIdx];
+				int fromTile = cornerCoords[corner] / 1024;
+				int toTile = fromTile + (offset / 4 - 1);
+				int crossSideTile = crossOther / 1024;
+				int fromSideTile = cornerCoords[pairIdx] / 1024;
+				if (cornerCoords[pairIdx + 8] > cornerCoords[pairIdx]) {
+					if (fromSideTile * 1024 == cornerCoords[pairIdx]) {
+						fromSideTile--;
 					}
 				}
 				int sideKey = (offset >> 3) + 1;
 				if (pairIdx > corner) {
 					sideKey += 2;
 				}
-				int cellIdx;
+				int fromCell;
 				if (pairIdx > corner) {
-					cellIdx = tileYLo * m_4 + tileX;
+					fromCell = fromSideTile * mapWidth + fromTile;
 				} else {
-					cellIdx = tileX * m_4 + tileYLo;
+					fromCell = fromTile * mapWidth + fromSideTile;
 				}
-				if (tileYLo != tileYHi
-						&& (pairIdx > corner && a_6(tileYHi * m_4 + tileX, cellIdx, sideKey)
-								|| pairIdx < corner && a_6(tileX * m_4 + tileYHi, cellIdx, sideKey))) {
-					tileYHi = tileYLo;
+				if (fromSideTile != crossSideTile
+						&& (pairIdx > corner && isWallBetween(crossSideTile * mapWidth + fromTile, fromCell, sideKey)
+								|| pairIdx < corner && isWallBetween(fromTile * mapWidth + crossSideTile, fromCell, sideKey))) {
+					crossSideTile = fromSideTile;
 				}
-				if (!(pairIdx > corner && a_6(tileYHi * m_4 + tileXAlt, cellIdx, sideKey)
-						|| pairIdx < corner && a_6(tileXAlt * m_4 + tileYHi, cellIdx, sideKey))) {
+				if (!(pairIdx > corner && isWallBetween(crossSideTile * mapWidth + toTile, fromCell, sideKey)
+						|| pairIdx < corner && isWallBetween(toTile * mapWidth + crossSideTile, fromCell, sideKey))) {
 					return;
 				}
-				if (ratio < Y) {
-					Y = ratio;
+				if (ratio < wallHitRatio) {
+					wallHitRatio = ratio;
 				}
-				c_11[corner] = (d_10[corner + 8] - edge) + offset / 4 - 1;
+				cornerOverlap[corner] = (cornerCoords[corner + 8] - edge) + offset / 4 - 1;
 			}
 		}
 
-		private void e_2(int objIndex) {
-			int offX = A * F / 256;
-			int offY = B * F / 256;
-			int sideX = D * G / 256;
-			int sideY = E * G / 256;
-			d_10[0] = v + offX + sideX;
-			d_10[1] = w + offY + sideY;
-			d_10[2] = v + offX - sideX;
-			d_10[3] = w + offY - sideY;
-			d_10[4] = v - offX - sideX;
-			d_10[5] = w - offY - sideY;
-			d_10[6] = v - offX + sideX;
-			d_10[7] = w - offY + sideY;
-			v += y / 256 * 1;
-			w += z / 256 * 1;
-			int turnStep = L * 64 / 256;
-			C += turnStep;
-			A = cosDeg(C >> 8) >> 4;
-			B = sinDeg(C >> 8) >> 4;
-			D = cosDeg((C >> 8) + 90) >> 4;
-			E = sinDeg((C >> 8) + 90) >> 4;
-			int offX2 = A * F / 256;
-			int offY2 = B * F / 256;
-			int sideX2 = D * G / 256;
-			int sideY2 = E * G / 256;
-			d_10[8] = v + offX2 + sideX2;
-			d_10[9] = w + offY2 + sideY2;
-			d_10[10] = v + offX2 - sideX2;
-			d_10[11] = w + offY2 - sideY2;
-			d_10[12] = v - offX2 - sideX2;
-			d_10[13] = w - offY2 - sideY2;
-			d_10[14] = v - offX2 + sideX2;
-			d_10[15] = w - offY2 + sideY2;
+		private void moveCar(int car) {
+			int offX = forwardDirX * carHalfLength / 256;
+			int offY = forwardDirY * carHalfLength / 256;
+			int sideX = sideDirX * carHalfWidth / 256;
+			int sideY = sideDirY * carHalfWidth / 256;
+			cornerCoords[0] = carX + offX + sideX;
+			cornerCoords[1] = carY + offY + sideY;
+			cornerCoords[2] = carX + offX - sideX;
+			cornerCoords[3] = carY + offY - sideY;
+			cornerCoords[4] = carX - offX - sideX;
+			cornerCoords[5] = carY - offY - sideY;
+			cornerCoords[6] = carX - offX + sideX;
+			cornerCoords[7] = carY - offY + sideY;
+			carX += carVelX / 256 * 1;
+			carY += carVelY / 256 * 1;
+			int turnStep = carSpin * 64 / 256;
+			carHeading += turnStep;
+			forwardDirX = cosDeg(carHeading >> 8) >> 4;
+			forwardDirY = sinDeg(carHeading >> 8) >> 4;
+			sideDirX = cosDeg((carHeading >> 8) + 90) >> 4;
+			sideDirY = sinDeg((carHeading >> 8) + 90) >> 4;
+			int offX2 = forwardDirX * carHalfLength / 256;
+			int offY2 = forwardDirY * carHalfLength / 256;
+			int sideX2 = sideDirX * carHalfWidth / 256;
+			int sideY2 = sideDirY * carHalfWidth / 256;
+			cornerCoords[8] = carX + offX2 + sideX2;
+			cornerCoords[9] = carY + offY2 + sideY2;
+			cornerCoords[10] = carX + offX2 - sideX2;
+			cornerCoords[11] = carY + offY2 - sideY2;
+			cornerCoords[12] = carX - offX2 - sideX2;
+			cornerCoords[13] = carY - offY2 - sideY2;
+			cornerCoords[14] = carX - offX2 + sideX2;
+			cornerCoords[15] = carY - offY2 + sideY2;
 			int corners = 0;
-			Y = 100000;
+			wallHitRatio = 100000;
 			for (int k = 0; k < 8; k++) {
-				d_2(k);
+				checkCornerCrossing(k);
 			}
-			if (Y < 100000) {
+			if (wallHitRatio < 100000) {
 				int idxA = 0;
 				int idxB = 0;
 				int count = 0;
 				int maxX = 0;
 				int maxY = 0;
 				for (int c = 0; c < 4; c++) {
-					if (Math.abs(c_11[c * 2]) > Math.abs(maxX)) {
-						maxX = c_11[c * 2];
+					if (Math.abs(cornerOverlap[c * 2]) > Math.abs(maxX)) {
+						maxX = cornerOverlap[c * 2];
 					}
-					if (Math.abs(c_11[c * 2 + 1]) > Math.abs(maxY)) {
-						maxY = c_11[c * 2 + 1];
+					if (Math.abs(cornerOverlap[c * 2 + 1]) > Math.abs(maxY)) {
+						maxY = cornerOverlap[c * 2 + 1];
 					}
 				}
-				v -= maxX;
-				w -= maxY;
-				ab = 0;
-				aa = 0;
-				Z = 0;
-				ad = 0;
-				ac = 0;
+				carX -= maxX;
+				carY -= maxY;
+				yawTorque = 0;
+				impulseY = 0;
+				impulseX = 0;
+				wallPushSumY = 0;
+				wallPushSumX = 0;
 				for (int c = 0; c < 8; c++) {
-					if (c % 2 == 0 && Math.abs(maxX) * 95 < Math.abs(c_11[c]) * 100
-							|| c % 2 == 1 && Math.abs(maxY) * 95 < Math.abs(c_11[c]) * 100) {
-						int headingC = C;
+					if (c % 2 == 0 && Math.abs(maxX) * 95 < Math.abs(cornerOverlap[c]) * 100
+							|| c % 2 == 1 && Math.abs(maxY) * 95 < Math.abs(cornerOverlap[c]) * 100) {
+						int headingC = carHeading;
 						if (c > 3) {
 							headingC += 46080;
 						}
@@ -921,43 +921,43 @@ public class CannonBall8000_2 extends MIDlet {
 						if ((c & 1) == 0) {
 							axisVal = sinP;
 						}
-						int diff = (d_10[c] - d_10[c + 8]) * 256 / 1;
+						int diff = (cornerCoords[c] - cornerCoords[c + 8]) * 256 / 1;
 						int term = axisVal * diff * 4 / 256 / 4;
-						ab += term;
+						yawTorque += term;
 						if ((c & 1) == 0) {
-							Z += diff * (256 - Math.abs(axisVal)) / 64;
-							ac += diff * 4;
+							impulseX += diff * (256 - Math.abs(axisVal)) / 64;
+							wallPushSumX += diff * 4;
 						} else {
-							aa += diff * (256 - Math.abs(axisVal)) / 64;
-							ad += diff * 4;
+							impulseY += diff * (256 - Math.abs(axisVal)) / 64;
+							wallPushSumY += diff * 4;
 						}
 						count++;
 					}
 				}
 				if (count > 1) {
-					Z = ac / count * 3 / 4;
-					aa = ad / count * 3 / 4;
+					impulseX = wallPushSumX / count * 3 / 4;
+					impulseY = wallPushSumY / count * 3 / 4;
 				}
-				y += Z * 384 / 4 / 256;
-				z += aa * 384 / 4 / 256;
-				L += ab / 4;
+				carVelX += impulseX * 384 / 4 / 256;
+				carVelY += impulseY * 384 / 4 / 256;
+				carSpin += yawTorque / 4;
 			}
 		}
 
-		private void f_2(int objIndex) {
+		private void updateCarPhysics(int car) {
 			int tmp1 = 0;
 			int tmp2 = 0;
 			int tmp3 = 0;
 			int tmp4 = 0;
-			A = cosDeg(C >> 8) >> 4;
-			B = sinDeg(C >> 8) >> 4;
-			D = cosDeg((C >> 8) + 90) >> 4;
-			E = sinDeg((C >> 8) + 90) >> 4;
-			int fwdSpeed = (y * A + z * B) / 256;
-			int latSpeed = (y * D + z * E) / 256;
+			forwardDirX = cosDeg(carHeading >> 8) >> 4;
+			forwardDirY = sinDeg(carHeading >> 8) >> 4;
+			sideDirX = cosDeg((carHeading >> 8) + 90) >> 4;
+			sideDirY = sinDeg((carHeading >> 8) + 90) >> 4;
+			int fwdSpeed = (carVelX * forwardDirX + carVelY * forwardDirY) / 256;
+			int latSpeed = (carVelX * sideDirX + carVelY * sideDirY) / 256;
 			int totalSpeed;
 			if ((totalSpeed = Math.abs(fwdSpeed) + Math.abs(latSpeed)) > 100) {
-				if (T <= J || U <= J) {
+				if (frontTyreSlip1 <= frontGripLimit || frontTyreSlip2 <= frontGripLimit) {
 					int slide = 0;
 					int slipFrac = totalSpeed / 256;
 					int angle;
@@ -969,166 +969,166 @@ public class CannonBall8000_2 extends MIDlet {
 					if (angle > 46080) {
 						angle -= 92160;
 					}
-					M = (angle * slipFrac + M * 128) / (128 + slipFrac);
+					steerAngle = (angle * slipFrac + steerAngle * 128) / (128 + slipFrac);
 				}
 			}
-			if (L > 32768) {
-				L = 32768;
+			if (carSpin > 32768) {
+				carSpin = 32768;
 			}
-			if (L < -32768) {
-				L = -32768;
+			if (carSpin < -32768) {
+				carSpin = -32768;
 			}
-			if (M > 16640) {
-				M = 16640;
+			if (steerAngle > 16640) {
+				steerAngle = 16640;
 			}
-			if (M < -16640) {
-				M = -16640;
+			if (steerAngle < -16640) {
+				steerAngle = -16640;
 			}
-			aa = 0;
-			Z = 0;
-			ab = 0;
-			ad = 0;
-			ac = 0;
-			ae = 0;
-			int steerSin = -sinDeg(M / 256) / 16;
-			int steerCos = cosDeg(M / 256) / 16;
+			impulseY = 0;
+			impulseX = 0;
+			yawTorque = 0;
+			wallPushSumY = 0;
+			wallPushSumX = 0;
+			tyreForceBalance = 0;
+			int steerSin = -sinDeg(steerAngle / 256) / 16;
+			int steerCos = cosDeg(steerAngle / 256) / 16;
 			int sinZero = -sinDeg(0) / 16;
 			int cosZero = cosDeg(0) / 16;
 			int zeroTmp = 0;
-			N = -(latSpeed - cosDeg(26) * L / 4096);
-			O = -(latSpeed - cosDeg(26) * L / 4096);
-			P = -(steerSin * (fwdSpeed + sinDeg(26) * L / 4096) + steerCos * (latSpeed + cosDeg(26) * L / 4096)) / 256;
-			Q = -(steerSin * (fwdSpeed - sinDeg(26) * L / 4096) + steerCos * (latSpeed + cosDeg(26) * L / 4096)) / 256;
-			R = Math.abs(N);
-			S = Math.abs(O);
-			T = Math.abs(P);
-			U = Math.abs(Q);
-			if (N > H) {
-				N = I;
+			rearTyreForce1 = -(latSpeed - cosDeg(26) * carSpin / 4096);
+			rearTyreForce2 = -(latSpeed - cosDeg(26) * carSpin / 4096);
+			frontTyreForce1 = -(steerSin * (fwdSpeed + sinDeg(26) * carSpin / 4096) + steerCos * (latSpeed + cosDeg(26) * carSpin / 4096)) / 256;
+			frontTyreForce2 = -(steerSin * (fwdSpeed - sinDeg(26) * carSpin / 4096) + steerCos * (latSpeed + cosDeg(26) * carSpin / 4096)) / 256;
+			R = Math.abs(rearTyreForce1);
+			S = Math.abs(rearTyreForce2);
+			frontTyreSlip1 = Math.abs(frontTyreForce1);
+			frontTyreSlip2 = Math.abs(frontTyreForce2);
+			if (rearTyreForce1 > rearGripLimit) {
+				rearTyreForce1 = rearSlideForce;
 			}
-			if (N < -H) {
-				N = -I;
+			if (rearTyreForce1 < -rearGripLimit) {
+				rearTyreForce1 = -rearSlideForce;
 			}
-			if (O > H) {
-				O = I;
+			if (rearTyreForce2 > rearGripLimit) {
+				rearTyreForce2 = rearSlideForce;
 			}
-			if (O < -H) {
-				O = -I;
+			if (rearTyreForce2 < -rearGripLimit) {
+				rearTyreForce2 = -rearSlideForce;
 			}
-			if (P > J) {
-				P = K;
+			if (frontTyreForce1 > frontGripLimit) {
+				frontTyreForce1 = frontSlideForce;
 			}
-			if (P < -J) {
-				P = -K;
+			if (frontTyreForce1 < -frontGripLimit) {
+				frontTyreForce1 = -frontSlideForce;
 			}
-			if (Q > J) {
-				Q = K;
+			if (frontTyreForce2 > frontGripLimit) {
+				frontTyreForce2 = frontSlideForce;
 			}
-			if (Q < -J) {
-				Q = -K;
+			if (frontTyreForce2 < -frontGripLimit) {
+				frontTyreForce2 = -frontSlideForce;
 			}
-			int absA = Math.abs(cosDeg(26) / 16);
-			int absB = Math.abs(cosDeg(26) / 16);
-			int absC = Math.abs(sinDeg(90 - (M + 6656) / 256) / 16);
-			int absD = Math.abs(sinDeg(90 - (M - 6656) / 256) / 16);
-			int dragLatL = -absA * N / 1024;
-			ae += Math.abs(dragLatL);
-			ab += dragLatL;
-			int dragLatR = -absB * O / 1024;
-			ae += Math.abs(dragLatR);
-			ab += dragLatR;
-			int dragLongL = absC * P / 1024;
-			ae += Math.abs(dragLongL);
-			ab += dragLongL;
-			int dragLongR = absD * Q / 1024;
-			ae += Math.abs(dragLongR);
-			ab += dragLongR;
-			if (ae > 0) {
-				ae = 256 - 256 * Math.abs(ab) / ae;
+			int rearWeight1 = Math.abs(cosDeg(26) / 16);
+			int rearWeight2 = Math.abs(cosDeg(26) / 16);
+			int frontWeight1 = Math.abs(sinDeg(90 - (steerAngle + 6656) / 256) / 16);
+			int frontWeight2 = Math.abs(sinDeg(90 - (steerAngle - 6656) / 256) / 16);
+			int rearTorque1 = -rearWeight1 * rearTyreForce1 / 1024;
+			tyreForceBalance += Math.abs(rearTorque1);
+			yawTorque += rearTorque1;
+			int rearTorque2 = -rearWeight2 * rearTyreForce2 / 1024;
+			tyreForceBalance += Math.abs(rearTorque2);
+			yawTorque += rearTorque2;
+			int frontTorque1 = frontWeight1 * frontTyreForce1 / 1024;
+			tyreForceBalance += Math.abs(frontTorque1);
+			yawTorque += frontTorque1;
+			int frontTorque2 = frontWeight2 * frontTyreForce2 / 1024;
+			tyreForceBalance += Math.abs(frontTorque2);
+			yawTorque += frontTorque2;
+			if (tyreForceBalance > 0) {
+				tyreForceBalance = 256 - 256 * Math.abs(yawTorque) / tyreForceBalance;
 			}
-			Z += N * ((sinZero * (256 - absA + ae * absA / 256)) / 256) / 1024;
-			aa += N * ((cosZero * (256 - absA + ae * absA / 256)) / 256) / 1024;
-			Z += O * ((sinZero * (256 - absB + ae * absB / 256)) / 256) / 1024;
-			aa += O * ((cosZero * (256 - absB + ae * absB / 256)) / 256) / 1024;
-			Z += P * ((steerSin * (256 - absC + ae * absC / 256)) / 256) / 1024;
-			aa += P * ((steerCos * (256 - absC + ae * absC / 256)) / 256) / 1024;
-			Z += Q * ((steerSin * (256 - absD + ae * absD / 256)) / 256) / 1024;
-			aa += Q * ((steerCos * (256 - absD + ae * absD / 256)) / 256) / 1024;
-			int newFwd = fwdSpeed + Z / 2;
-			int newLat = latSpeed + aa / 2;
-			L += ab / 4;
-			y = (newFwd * A + newLat * D) / 256;
-			z = (newFwd * B + newLat * E) / 256;
-			e_2(objIndex);
-			int cell = w / 1024 * m_4 + v / 1024;
+			impulseX += rearTyreForce1 * ((sinZero * (256 - rearWeight1 + tyreForceBalance * rearWeight1 / 256)) / 256) / 1024;
+			impulseY += rearTyreForce1 * ((cosZero * (256 - rearWeight1 + tyreForceBalance * rearWeight1 / 256)) / 256) / 1024;
+			impulseX += rearTyreForce2 * ((sinZero * (256 - rearWeight2 + tyreForceBalance * rearWeight2 / 256)) / 256) / 1024;
+			impulseY += rearTyreForce2 * ((cosZero * (256 - rearWeight2 + tyreForceBalance * rearWeight2 / 256)) / 256) / 1024;
+			impulseX += frontTyreForce1 * ((steerSin * (256 - frontWeight1 + tyreForceBalance * frontWeight1 / 256)) / 256) / 1024;
+			impulseY += frontTyreForce1 * ((steerCos * (256 - frontWeight1 + tyreForceBalance * frontWeight1 / 256)) / 256) / 1024;
+			impulseX += frontTyreForce2 * ((steerSin * (256 - frontWeight2 + tyreForceBalance * frontWeight2 / 256)) / 256) / 1024;
+			impulseY += frontTyreForce2 * ((steerCos * (256 - frontWeight2 + tyreForceBalance * frontWeight2 / 256)) / 256) / 1024;
+			int newFwd = fwdSpeed + impulseX / 2;
+			int newLat = latSpeed + impulseY / 2;
+			carSpin += yawTorque / 4;
+			carVelX = (newFwd * forwardDirX + newLat * sideDirX) / 256;
+			carVelY = (newFwd * forwardDirY + newLat * sideDirY) / 256;
+			moveCar(car);
+			int cell = carY / 1024 * mapWidth + carX / 1024;
 			int newHeight = cellHeight(cell) * 256;
-			if (a_20[cell] >= 5 && a_20[cell] <= 8) {
-				if (x - newHeight > (a_20[cell] - 4) * 128) {
-					newHeight += 256 * (a_20[cell] - 4);
+			if (cellTypes[cell] >= 5 && cellTypes[cell] <= 8) {
+				if (carHeight - newHeight > (cellTypes[cell] - 4) * 128) {
+					newHeight += 256 * (cellTypes[cell] - 4);
 				}
 			}
-			if (a_20[cell] != 9) {
-				x = newHeight;
+			if (cellTypes[cell] != 9) {
+				carHeight = newHeight;
 			}
-			switch (a_20[cell]) {
+			switch (cellTypes[cell]) {
 			case 1:
-				z -= 512;
-				x += w / 4 % 256;
+				carVelY -= 512;
+				carHeight += carY / 4 % 256;
 				return;
 			case 2:
-				z += 512;
-				x += 256 - w / 4 % 256;
+				carVelY += 512;
+				carHeight += 256 - carY / 4 % 256;
 				return;
 			case 3:
-				y -= 512;
-				x += v / 4 % 256;
+				carVelX -= 512;
+				carHeight += carX / 4 % 256;
 				return;
 			case 4:
-				y += 512;
-				x += 256 - v / 4 % 256;
+				carVelX += 512;
+				carHeight += 256 - carX / 4 % 256;
 				return;
 			default:
 				return;
 			}
 		}
 
-		private void f() {
-			for (int p = 0; p < carCount; p++) {
-				A = cosDeg(o_5[p * 34 + 5] >> 8) >> 4;
-				B = sinDeg(o_5[p * 34 + 5] >> 8) >> 4;
-				for (int o = p + 1; o < carCount; o++) {
-					int dxP = o_5[p * 34] - o_5[o * 34];
-					int dyP = o_5[p * 34 + 1] - o_5[o * 34 + 1];
-					if (Math.abs(dxP) + Math.abs(dyP) <= F * 3 + G * 3
-							&& Math.abs(o_5[p * 34 + 21] - o_5[o * 34 + 21]) <= 128) {
-						int cosO = cosDeg(o_5[o * 34 + 5] >> 8) >> 4;
-						int sinO = sinDeg(o_5[o * 34 + 5] >> 8) >> 4;
-						int rx = dxP - (A - cosO) / 2;
-						int ry = dyP - (B - sinO) / 2;
+		private void updateCars() {
+			for (int car = 0; car < carCount; car++) {
+				forwardDirX = cosDeg(carData[car * 34 + 5] >> 8) >> 4;
+				forwardDirY = sinDeg(carData[car * 34 + 5] >> 8) >> 4;
+				for (int otherCar = car + 1; otherCar < carCount; otherCar++) {
+					int dxP = carData[car * 34] - carData[otherCar * 34];
+					int dyP = carData[car * 34 + 1] - carData[otherCar * 34 + 1];
+					if (Math.abs(dxP) + Math.abs(dyP) <= carHalfLength * 3 + carHalfWidth * 3
+							&& Math.abs(carData[car * 34 + 21] - carData[otherCar * 34 + 21]) <= 128) {
+						int cosO = cosDeg(carData[otherCar * 34 + 5] >> 8) >> 4;
+						int sinO = sinDeg(carData[otherCar * 34 + 5] >> 8) >> 4;
+						int rx = dxP - (forwardDirX - cosO) / 2;
+						int ry = dyP - (forwardDirY - sinO) / 2;
 						for (int iy = 0; iy < 2; iy++) {
 							for (int ix = 0; ix < 2; ix++) {
-								if (rx * rx + ry * ry < F * F * 3 / 2) {
-									if (p != 0 && o != 0 && (Math.abs(o_5[p * 34 + 0] - o_5[0]) > 8192
-											|| Math.abs(o_5[p * 34 + 1] - o_5[1]) > 8192)) {
+								if (rx * rx + ry * ry < carHalfLength * carHalfLength * 3 / 2) {
+									if (car != 0 && otherCar != 0 && (Math.abs(carData[car * 34 + 0] - carData[0]) > 8192
+											|| Math.abs(carData[car * 34 + 1] - carData[1]) > 8192)) {
 										continue;
 									}
-									int contactX = o_5[o * 34] + ((ix * 2 - 1) * cosO + rx) / 2;
-									int contactY = o_5[o * 34 + 1] + ((ix * 2 - 1) * sinO + ry) / 2;
-									int relDx = o_5[o * 34 + 2] - o_5[p * 34 + 2];
-									int relDy = o_5[o * 34 + 3] - o_5[p * 34 + 3];
+									int contactX = carData[otherCar * 34] + ((ix * 2 - 1) * cosO + rx) / 2;
+									int contactY = carData[otherCar * 34 + 1] + ((ix * 2 - 1) * sinO + ry) / 2;
+									int velDiffX = carData[otherCar * 34 + 2] - carData[car * 34 + 2];
+									int relVelY = carData[otherCar * 34 + 3] - carData[car * 34 + 3];
 									int lateral;
-									int distance = (lateral = relDx
-											- ((o_5[o * 34 + 1] - contactY) * o_5[o * 34 + 4]
-													- (o_5[p * 34 + 1] - contactY) * o_5[p * 34 + 4]) / 256)
-											+ ((o_5[o * 34] - contactX) * o_5[o * 34 + 4]
-													- (o_5[p * 34] - contactX) * o_5[p * 34 + 4])
+									int relVelX = (lateral = velDiffX
+											- ((carData[otherCar * 34 + 1] - contactY) * carData[otherCar * 34 + 4]
+													- (carData[car * 34 + 1] - contactY) * carData[car * 34 + 4]) / 256)
+											+ ((carData[otherCar * 34] - contactX) * carData[otherCar * 34 + 4]
+													- (carData[car * 34] - contactX) * carData[car * 34 + 4])
 													/ 256;
 									short rot = atan2Deg(rx, ry);
 									int sideForce;
-									if ((sideForce = (distance * (sinDeg(rot) / 16) + relDy * (cosDeg(rot) / 16)) / 256) > 0) {
+									if ((sideForce = (relVelX * (sinDeg(rot) / 16) + relVelY * (cosDeg(rot) / 16)) / 256) > 0) {
 										int spinA = 0;
-										int dxA = o_5[p * 34] - contactX;
-										int dyA = o_5[p * 34 + 1] - contactY;
+										int dxA = carData[car * 34] - contactX;
+										int dyA = carData[car * 34 + 1] - contactY;
 										if (Math.abs(dxA) > 4 || Math.abs(dyA) > 4) {
 											int angleA = atan2Fine(dxA, dyA);
 											int ratioA;
@@ -1146,12 +1146,12 @@ public class CannonBall8000_2 extends MIDlet {
 											}
 											spinA = sinDeg(angleDiffA / 256) * 16 / ratioA;
 										}
-										o_5[p * 34 + 2] += distance * (256 - Math.abs(spinA)) / 256;
-										o_5[p * 34 + 3] += relDy * (256 - Math.abs(spinA)) / 256;
-										o_5[p * 34 + 4] -= spinA * sideForce * 4 / 256 / 4;
+										carData[car * 34 + 2] += relVelX * (256 - Math.abs(spinA)) / 256;
+										carData[car * 34 + 3] += relVelY * (256 - Math.abs(spinA)) / 256;
+										carData[car * 34 + 4] -= spinA * sideForce * 4 / 256 / 4;
 										int spinB = 0;
-										int dxB = o_5[o * 34] - contactX;
-										int dyB = o_5[o * 34 + 1] - contactY;
+										int dxB = carData[otherCar * 34] - contactX;
+										int dyB = carData[otherCar * 34 + 1] - contactY;
 										if (Math.abs(dxB) > 4 || Math.abs(dyB) > 4) {
 											int angleB = atan2Fine(dxB, dyB);
 											int ratioB;
@@ -1169,45 +1169,45 @@ public class CannonBall8000_2 extends MIDlet {
 											}
 											spinB = sinDeg(angleDiffB / 256) * 16 / ratioB;
 										}
-										o_5[o * 34 + 2] -= distance * (256 - Math.abs(spinB)) / 256;
-										o_5[o * 34 + 3] -= relDy * (256 - Math.abs(spinB)) / 256;
-										o_5[o * 34 + 4] -= spinB * sideForce * 4 / 256 / 4;
-										if (p != 0) {
-											o_5[p * 34 + 28] = 50;
+										carData[otherCar * 34 + 2] -= relVelX * (256 - Math.abs(spinB)) / 256;
+										carData[otherCar * 34 + 3] -= relVelY * (256 - Math.abs(spinB)) / 256;
+										carData[otherCar * 34 + 4] -= spinB * sideForce * 4 / 256 / 4;
+										if (car != 0) {
+											carData[car * 34 + 28] = 50;
 										}
-										if (o != 0) {
-											o_5[o * 34 + 28] = 50;
+										if (otherCar != 0) {
+											carData[otherCar * 34 + 28] = 50;
 										}
-										o_5[p * 34 + 29] = o;
-										o_5[o * 34 + 29] = p;
+										carData[car * 34 + 29] = otherCar;
+										carData[otherCar * 34 + 29] = car;
 										int hitIdx = -1;
-										if (p == 0) {
-											hitIdx = o;
+										if (car == 0) {
+											hitIdx = otherCar;
 										}
-										if (o == 0) {
-											hitIdx = p;
+										if (otherCar == 0) {
+											hitIdx = car;
 										}
 										int impact;
-										if (a_15 == '\u0004' && hitIdx != -1 && o_5[hitIdx * 34 + 22] != 2
-												&& Math.abs(u - o_5[hitIdx * 34 + 30]) > 20
-												&& (impact = Math.abs(distance) + Math.abs(relDy)) >> 10 > 20) {
+										if (a_15 == '\u0004' && hitIdx != -1 && carData[hitIdx * 34 + 22] != 2
+												&& Math.abs(u - carData[hitIdx * 34 + 30]) > 20
+												&& (impact = Math.abs(relVelX) + Math.abs(relVelY)) >> 10 > 20) {
 											h_5 = impact >> 10;
 											l_3 = 1;
-											if (o_5[hitIdx * 34 + 22] == 1) {
+											if (carData[hitIdx * 34 + 22] == 1) {
 												h_5 <<= 1;
 												l_3 = 2;
-												o_5[hitIdx * 34 + 27] = 2;
+												carData[hitIdx * 34 + 27] = 2;
 											}
 											g_5 += h_5;
 											playSong(2, 1);
 											i_4 = 20;
-											o_5[hitIdx * 34 + 30] = u;
+											carData[hitIdx * 34 + 30] = u;
 										}
-										if (p != 0 && o != 0) {
-											if (o_5[p * 34 + 22] != 3) {
-												o_5[p * 34 + 26] = 250;
-											} else if (o_5[o * 34 + 22] != 3) {
-												o_5[o * 34 + 26] = 250;
+										if (car != 0 && otherCar != 0) {
+											if (carData[car * 34 + 22] != 3) {
+												carData[car * 34 + 26] = 250;
+											} else if (carData[otherCar * 34 + 22] != 3) {
+												carData[otherCar * 34 + 26] = 250;
 											}
 										}
 									}
@@ -1215,149 +1215,149 @@ public class CannonBall8000_2 extends MIDlet {
 								rx -= cosO;
 								ry -= sinO;
 							}
-							rx += A + 2 * cosO;
-							ry += B + 2 * sinO;
+							rx += forwardDirX + 2 * cosO;
+							ry += forwardDirY + 2 * sinO;
 						}
 					}
 				}
 			}
 			j(0);
-			f_2(0);
-			if (C > 92160) {
-				C -= 92160;
+			updateCarPhysics(0);
+			if (carHeading > 92160) {
+				carHeading -= 92160;
 			}
-			if (C < 0) {
-				C += 92160;
+			if (carHeading < 0) {
+				carHeading += 92160;
 			}
-			if (M < 0) {
-				M = -(-M * 224 / 256);
+			if (steerAngle < 0) {
+				steerAngle = -(-steerAngle * 224 / 256);
 			} else {
-				M = M * 224 / 256;
+				steerAngle = steerAngle * 224 / 256;
 			}
-			for (int t = 0; t < 4; t++) {
-				if (m_5[aC * 9 * t + 8] > 0) {
-					for (int t2 = aC * 9 * (t + 1) - 1; t2 >= aC * 9 * t + 9; t2--) {
-						m_5[t2] = m_5[t2 - 9];
+			for (int historyCar = 0; historyCar < 4; historyCar++) {
+				if (carHistory[historyLength * 9 * historyCar + 8] > 0) {
+					for (int historyIndex = historyLength * 9 * (historyCar + 1) - 1; historyIndex >= historyLength * 9 * historyCar + 9; historyIndex--) {
+						carHistory[historyIndex] = carHistory[historyIndex - 9];
 					}
 				}
 			}
 			int axis = 2;
-			if (Math.abs(o_5[3]) > Math.abs(o_5[2])) {
+			if (Math.abs(carData[3]) > Math.abs(carData[2])) {
 				axis = 3;
 			}
-			W = 0;
-			if (Math.abs(o_5[axis]) > 0) {
-				int angle = atan2Fine(o_5[2], o_5[3]);
+			cappedPlayerSpeed = 0;
+			if (Math.abs(carData[axis]) > 0) {
+				int angle = atan2Fine(carData[2], carData[3]);
 				if (axis == 2) {
-					W = o_5[axis] * 16 / sinDeg(angle / 256);
+					cappedPlayerSpeed = carData[axis] * 16 / sinDeg(angle / 256);
 				}
 				if (axis == 3) {
-					W = o_5[axis] * 16 / cosDeg(angle / 256);
+					cappedPlayerSpeed = carData[axis] * 16 / cosDeg(angle / 256);
 				}
-				if (W > 150) {
-					W = (W - 150) * 31 / 32 + 150;
-					if (W >= V) {
-						W = V;
+				if (cappedPlayerSpeed > 150) {
+					cappedPlayerSpeed = (cappedPlayerSpeed - 150) * 31 / 32 + 150;
+					if (cappedPlayerSpeed >= playerTopSpeed) {
+						cappedPlayerSpeed = playerTopSpeed;
 					}
-					o_5[2] = sinDeg(angle / 256) * W / 16;
-					o_5[3] = cosDeg(angle / 256) * W / 16;
+					carData[2] = sinDeg(angle / 256) * cappedPlayerSpeed / 16;
+					carData[3] = cosDeg(angle / 256) * cappedPlayerSpeed / 16;
 				}
 			}
 			i(0);
 			if (a_15 != '\u0006') {
-				int tx = o_5[k_3 * 34 + 0] + o_5[k_3 * 34 + 2] * 8 / 256;
-				int ty = o_5[k_3 * 34 + 1] + o_5[k_3 * 34 + 3] * 8 / 256;
-				q_2 = (3 * q_2 + tx) / 4;
+				int tx = carData[followedCar * 34 + 0] + carData[followedCar * 34 + 2] * 8 / 256;
+				int ty = carData[followedCar * 34 + 1] + carData[followedCar * 34 + 3] * 8 / 256;
+				cameraX = (3 * cameraX + tx) / 4;
 				cameraY = (3 * cameraY + ty) / 4;
 			}
-			if (q_2 < 4) {
-				q_2 = 4;
+			if (cameraX < 4) {
+				cameraX = 4;
 			}
 			if (cameraY < 4) {
 				cameraY = 4;
 			}
-			if (q_2 >= m_4 * 1024 - 2) {
-				q_2 = m_4 * 1024 - 3;
+			if (cameraX >= mapWidth * 1024 - 2) {
+				cameraX = mapWidth * 1024 - 3;
 			}
 			if (cameraY >= mapHeight * 1024 - 2) {
 				cameraY = mapHeight * 1024 - 3;
 			}
-			for (int o = 1; o < carCount; o++) {
-				j(o);
-				f_2(o);
-				if (M < 0) {
-					M = -(-M * 224 / 256);
+			for (int otherCar = 1; otherCar < carCount; otherCar++) {
+				j(otherCar);
+				updateCarPhysics(otherCar);
+				if (steerAngle < 0) {
+					steerAngle = -(-steerAngle * 224 / 256);
 				} else {
-					M = M * 224 / 256;
+					steerAngle = steerAngle * 224 / 256;
 				}
-				if (C > 92160) {
-					C -= 92160;
+				if (carHeading > 92160) {
+					carHeading -= 92160;
 				}
-				if (C < 0) {
-					C += 92160;
+				if (carHeading < 0) {
+					carHeading += 92160;
 				}
-				i(o);
+				i(otherCar);
 			}
 		}
 
 		// classifies a map cell for an object with the given value at slot 21
-		private int classify(int cell, int rot) {
-			int part = cellHeight(cell);
-			if (a_20[cell] >= 5 &&
-					a_20[cell] <= 8) {
+		private int classify(int cell, int walkHeight) {
+			int heightStep = cellHeight(cell);
+			if (cellTypes[cell] >= 5 &&
+					cellTypes[cell] <= 8) {
 				// For types 5..8 the threshold grows with part and type. For example, type 6 with
 				// part 1 gives (2 + 2) * 128 = 512, so rot 600 takes this branch.
-				if ((2 * part + (a_20[cell] - 4)) * 128 < rot) {
-					if (part + a_20[cell] - 4 == 1)
+				if ((2 * heightStep + (cellTypes[cell] - 4)) * 128 < walkHeight) {
+					if (heightStep + cellTypes[cell] - 4 == 1)
 						return cellCodes[cell] / 16;
 					return 1;
-				} else if (part != 2) {
+				} else if (heightStep != 2) {
 					return cellCodes[cell] % 16;
 				}
 				return 1;
 			}
-			if (a_20[cell] == 1 ||
-					a_20[cell] == 2) {
+			if (cellTypes[cell] == 1 ||
+					cellTypes[cell] == 2) {
 				return 0;
 			}
-			if (a_20[cell] == 3 ||
-					a_20[cell] == 4) return 1;
-			if (part == 2 && cellCodes[cell] == 0) return 1;
+			if (cellTypes[cell] == 3 ||
+					cellTypes[cell] == 4) return 1;
+			if (heightStep == 2 && cellCodes[cell] == 0) return 1;
 			// 127 matches no case in move2the, so the walk stops there and no target is written.
-			if (part >= 2) return 127;
+			if (heightStep >= 2) return 127;
 
 			return cellCodes[cell];
 		}
 
 		// walks object id from its current cell along its direction (slot 25)
 		// and stores the next target position in slots 23, 24 and the new direction in slot 25
-		private void g(int id) {
+		private void findRoadTarget(int car) {
 			// Cell coordinates come from 1/1024 fixed point. Targets are written at +256 or +768
 			// inside a cell, for example x = 3 gives 3328 or 3840.
-			int x = o_5[34 * id] / 1024;
-			int y = o_5[34 * id + 1] / 1024;
-			int obj = o_5[34 * id + 21];
-			int sobj;
+			int x = carData[34 * car] / 1024;
+			int y = carData[34 * car + 1] / 1024;
+			int walkHeight = carData[34 * car + 21];
+			int roadCode;
 			// Each branch steps cell by cell until classify returns something other than the
 			// loop's continue code. Some results leave slots 23..25 unchanged.
-			switch (o_5[34 * id + 25]) { // 16..19 are diagonal movements
+			switch (carData[34 * car + 25]) { // 16..19 are diagonal movements
 				case 16:
 					do {
 						x++;
 						y--;
-						int cell = y * m_4 + x;
-						sobj = classify(cell, obj);
-						switch (sobj) {
+						int cell = y * mapWidth + x;
+						roadCode = classify(cell, walkHeight);
+						switch (roadCode) {
 							case 0:
-								o_5[id * 34 + 23] = (x) * 1024 + 256;
-								o_5[id * 34 + 24] = (y) * 1024 + 256;
-								o_5[id * 34 + 25] = 1;
+								carData[car * 34 + 23] = (x) * 1024 + 256;
+								carData[car * 34 + 24] = (y) * 1024 + 256;
+								carData[car * 34 + 25] = 1;
 								break;
 							case 1:
 							case 3:
-								o_5[id * 34 + 23] = (x - 1) * 1024 + 512 + 256;
-								o_5[id * 34 + 24] = (y + 1) * 1024 + 512 + 256;
-								o_5[id * 34 + 25] = 3;
+								carData[car * 34 + 23] = (x - 1) * 1024 + 512 + 256;
+								carData[car * 34 + 24] = (y + 1) * 1024 + 512 + 256;
+								carData[car * 34 + 25] = 3;
 								break;
 							case 21:
 								break;
@@ -1365,108 +1365,108 @@ public class CannonBall8000_2 extends MIDlet {
 							// through these cells.
 							case 22:
 							case 25:
-								sobj = 21;
+								roadCode = 21;
 								break;
 							default:
 								// Only this neighbour lookup checks the map bounds. The stepped
 								// cell itself is indexed unchecked.
-								if (y - 1 >= 0 && x - 1 >= 0 && classify(cell - m_4 - 1, obj) == 0) {
-									o_5[id * 34 + 23] = (x - 1) * 1024 + 512 + 256;
-									o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
-									o_5[id * 34 + 25] = 0;
-								} else if (y + 1 < mapHeight && classify(cell + m_4, obj) == 1) {
-									o_5[id * 34 + 23] = (x - 1) * 1024 + 512 + 256;
-									o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
-									o_5[id * 34 + 25] = 3;
+								if (y - 1 >= 0 && x - 1 >= 0 && classify(cell - mapWidth - 1, walkHeight) == 0) {
+									carData[car * 34 + 23] = (x - 1) * 1024 + 512 + 256;
+									carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+									carData[car * 34 + 25] = 0;
+								} else if (y + 1 < mapHeight && classify(cell + mapWidth, walkHeight) == 1) {
+									carData[car * 34 + 23] = (x - 1) * 1024 + 512 + 256;
+									carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+									carData[car * 34 + 25] = 3;
 								}
 								break;
 						}
-					} while (sobj == 21);
+					} while (roadCode == 21);
 					return;
 				case 17:
 					do {
 						x++;
 						y++;
-						sobj = classify(y * m_4 + x, obj);
-						switch (sobj) {
+						roadCode = classify(y * mapWidth + x, walkHeight);
+						switch (roadCode) {
 							case 0:
-								o_5[id * 34 + 23] = (x) * 1024 + 256;
-								o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-								o_5[id * 34 + 25] = 2;
+								carData[car * 34 + 23] = (x) * 1024 + 256;
+								carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+								carData[car * 34 + 25] = 2;
 								break;
 							case 1:
-								o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
-								o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-								o_5[id * 34 + 25] = 3;
+								carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
+								carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+								carData[car * 34 + 25] = 3;
 								break;
 							// For this diagonal 24 counts as passable, and the continue code is 20
 							// here rather than 21.
 							case 24:
-								sobj = 20;
+								roadCode = 20;
 								break;
 							default:
 								break;
 						}
-					} while (sobj == 20);
+					} while (roadCode == 20);
 					return;
 				case 18:
 					do {
 						x--;
 						y++;
-						sobj = classify(y * m_4 + x, obj);
+						roadCode = classify(y * mapWidth + x, walkHeight);
 						// Any result other than 1, 21 or 25 ends this walk with direction 2. Here
 						// 21 continues without writing a target.
-						if (sobj == 1) {
-							o_5[id * 34 + 23] = (x + 1) * 1024 + 256;
-							o_5[id * 34 + 24] = (y - 1) * 1024 + 256;
-							o_5[id * 34 + 25] = 1;
-						} else if (sobj == 25) sobj = 21;
-						else if (sobj != 21) {
-							o_5[id * 34 + 23] = (x + 1) * 1024 + 256;
-							o_5[id * 34 + 24] = (y - 1) * 1024 + 512 + 256;
-							o_5[id * 34 + 25] = 2;
+						if (roadCode == 1) {
+							carData[car * 34 + 23] = (x + 1) * 1024 + 256;
+							carData[car * 34 + 24] = (y - 1) * 1024 + 256;
+							carData[car * 34 + 25] = 1;
+						} else if (roadCode == 25) roadCode = 21;
+						else if (roadCode != 21) {
+							carData[car * 34 + 23] = (x + 1) * 1024 + 256;
+							carData[car * 34 + 24] = (y - 1) * 1024 + 512 + 256;
+							carData[car * 34 + 25] = 2;
 						}
-					} while (sobj == 21);
+					} while (roadCode == 21);
 					return;
 				case 19:
 					do {
 						x--;
 						y--;
-						sobj = classify(y * m_4 + x, obj);
-						switch (sobj) {
+						roadCode = classify(y * mapWidth + x, walkHeight);
+						switch (roadCode) {
 							case 0:
-								o_5[id * 34 + 23] = (x + 1) * 1024 + 512 + 256;
-								o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
-								o_5[id * 34 + 25] = 0;
+								carData[car * 34 + 23] = (x + 1) * 1024 + 512 + 256;
+								carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+								carData[car * 34 + 25] = 0;
 								break;
 							case 1:
-								o_5[id * 34 + 23] = (x + 1) * 1024 + 256;
-								o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
-								o_5[id * 34 + 25] = 1;
+								carData[car * 34 + 23] = (x + 1) * 1024 + 256;
+								carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+								carData[car * 34 + 25] = 1;
 								break;
 							case 20:
 								break;
 							case 23:
-								sobj = 20;
+								roadCode = 20;
 								break;
 							default:
-								o_5[id * 34 + 23] = (x + 1) * 1024 + 256;
-								o_5[id * 34 + 24] = (y + 1) * 1024 + 256;
-								o_5[id * 34 + 25] = 1;
+								carData[car * 34 + 23] = (x + 1) * 1024 + 256;
+								carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+								carData[car * 34 + 25] = 1;
 								break;
 						}
-					} while (sobj == 20);
+					} while (roadCode == 20);
 					return;
 				default:
 					// Slot 25 values 4..7 turn dir back one step and 8 and above turn it forward
 					// one step. For example, 5 gives (1 + 3) % 4 = 0 and 10 gives 3.
-					int dir = o_5[34 * id + 25] % 4;
+					int dir = carData[34 * car + 25] % 4;
 
-					if (o_5[34 * id + 25] >= 8) {
+					if (carData[34 * car + 25] >= 8) {
 						dir++;
 						dir %= 4;
 					}
-					else if (o_5[34 * id + 25] >= 4) {
+					else if (carData[34 * car + 25] >= 4) {
 						dir += 3;
 						dir %= 4;
 					}
@@ -1477,25 +1477,25 @@ public class CannonBall8000_2 extends MIDlet {
 							delta = dir - 1;
 							// For slot 25 of 12 and above, one extra cell is skipped before the
 							// walk starts (y moves by delta).
-							if (o_5[34 * id + 25] >= 12) y = y + dir - 1;
+							if (carData[34 * car + 25] >= 12) y = y + dir - 1;
 							do {
 								y += delta;
-								int cell = y * m_4 + x;
-								sobj = classify(cell, obj);
+								int cell = y * mapWidth + x;
+								roadCode = classify(cell, walkHeight);
 								// obj is changed only after this cell is classified, so the change
 								// affects the following cells. Slot 21 itself is never written
 								// back.
-								if (a_20[cell] == 1) {
-									obj += 256 * delta;
+								if (cellTypes[cell] == 1) {
+									walkHeight += 256 * delta;
 								}
-								if (a_20[cell] == 2) {
-									obj -= 256 * delta;
+								if (cellTypes[cell] == 2) {
+									walkHeight -= 256 * delta;
 								}
-								switch (sobj) {
+								switch (roadCode) {
 									case 1:
-										o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
-										o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-										o_5[id * 34 + 25] = 4 + dir;
+										carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
+										carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+										carData[car * 34 + 25] = 4 + dir;
 										break;
 									case 2:
 									case 9:
@@ -1503,83 +1503,83 @@ public class CannonBall8000_2 extends MIDlet {
 										// 2, 9 and 10 become 0, the vertical continue code. Types
 										// 1 and 2 already classify as 0, so the walk passes over
 										// them.
-										sobj = 0;
+										roadCode = 0;
 										break;
 									case 3:
 										if (dir == 0) {
-											o_5[id * 34 + 23] = x * 1024 + 256 + 512;
-											o_5[id * 34 + 24] = y * 1024 + 256 + 512;
-											o_5[id * 34 + 25] = 4 + dir;
+											carData[car * 34 + 23] = x * 1024 + 256 + 512;
+											carData[car * 34 + 24] = y * 1024 + 256 + 512;
+											carData[car * 34 + 25] = 4 + dir;
 										}
 										break;
 									case 4:
 										if (dir == 0) {
-											o_5[id * 34 + 23] = x * 1024 + 256 + 512;
-											o_5[id * 34 + 24] = y * 1024 + 256;
-											o_5[id * 34 + 25] = 8 + dir;
+											carData[car * 34 + 23] = x * 1024 + 256 + 512;
+											carData[car * 34 + 24] = y * 1024 + 256;
+											carData[car * 34 + 25] = 8 + dir;
 										}
 										break;
 									case 5:
 										if (dir == 2) {
-											o_5[id * 34 + 23] = x * 1024 + 256;
-											o_5[id * 34 + 24] = y * 1024 + 256 + 512;
-											o_5[id * 34 + 25] = 8 + dir;
+											carData[car * 34 + 23] = x * 1024 + 256;
+											carData[car * 34 + 24] = y * 1024 + 256 + 512;
+											carData[car * 34 + 25] = 8 + dir;
 										}
 										break;
 									case 6:
 										if (dir == 2) {
-											o_5[id * 34 + 23] = x * 1024 + 512 + 256;
-											o_5[id * 34 + 24] = y * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 4 + dir;
+											carData[car * 34 + 23] = x * 1024 + 512 + 256;
+											carData[car * 34 + 24] = y * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 4 + dir;
 										}
 										break;
 									case 21:
 										if (dir == 0) {
-											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 16;
+											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 16;
 										} else {
-											o_5[id * 34 + 23] = (x) * 1024 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 256;
-											o_5[id * 34 + 25] = 18;
+											carData[car * 34 + 23] = (x) * 1024 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 25] = 18;
 										}
 										break;
 									case 22:
 										if (dir == 2) {
-											o_5[id * 34 + 23] = (x) * 1024 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 256;
-											o_5[id * 34 + 25] = 18;
+											carData[car * 34 + 23] = (x) * 1024 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 25] = 18;
 										}
 										break;
 									case 25:
 										if (dir == 0) {
-											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 16;
+											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 16;
 										}
 										break;
 									case 23:
 										if (dir != 2) {
-											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 19;
+											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 19;
 										}
 										break;
 									case 20:
 									case 24:
 										if (dir == 2) {
-											o_5[id * 34 + 23] = (x) * 1024 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 256;
-											o_5[id * 34 + 25] = 17;
+											carData[car * 34 + 23] = (x) * 1024 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 25] = 17;
 										} else {
-											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 16;
+											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 16;
 										}
 										break;
 									default:
 								}
-							} while (sobj == 0);
+							} while (roadCode == 0);
 							return;
 
 						case 1:
@@ -1587,52 +1587,52 @@ public class CannonBall8000_2 extends MIDlet {
 							delta = dir - 2;
 							// The same extra-cell skip applies to horizontal walks for slot 25 of
 							// 12 and above.
-							if (o_5[34 * id + 25] >= 12) x += delta;
+							if (carData[34 * car + 25] >= 12) x += delta;
 							do {
 								x += delta;
-								int cell = y * m_4 + x;
-								sobj = classify(cell, obj);
+								int cell = y * mapWidth + x;
+								roadCode = classify(cell, walkHeight);
 								// Horizontal walks adjust obj on types 3 and 4, which classify as
 								// 1, the horizontal continue code.
-								if (a_20[cell] == 3)
-									obj += 256 * delta;
-								if (a_20[cell] == 4) obj -= 256 * delta;
-								switch (sobj) {
+								if (cellTypes[cell] == 3)
+									walkHeight += 256 * delta;
+								if (cellTypes[cell] == 4) walkHeight -= 256 * delta;
+								switch (roadCode) {
 									case 0:
 									case 6:
 										if (delta == 1) {
-											o_5[id * 34 + 23] = x * 1024 + 256 + 512;
-											o_5[id * 34 + 24] = y * 1024 + 256 + 512;
-											o_5[id * 34 + 25] = 8 + dir;
+											carData[car * 34 + 23] = x * 1024 + 256 + 512;
+											carData[car * 34 + 24] = y * 1024 + 256 + 512;
+											carData[car * 34 + 25] = 8 + dir;
 										} else {
-											o_5[id * 34 + 23] = x * 1024 + 256 + 512;
-											o_5[id * 34 + 24] = y * 1024 + 256 + 512;
-											o_5[id * 34 + 25] = 0;
+											carData[car * 34 + 23] = x * 1024 + 256 + 512;
+											carData[car * 34 + 24] = y * 1024 + 256 + 512;
+											carData[car * 34 + 25] = 0;
 										}
 										break;
 									case 3:
 										if (delta == -1) {
-											o_5[id * 34 + 23] = (x) * 1024 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 256;
-											o_5[id * 34 + 25] = 2;
+											carData[car * 34 + 23] = (x) * 1024 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 25] = 2;
 										}
 										break;
 									case 4:
 										if (delta == 1) {
-											o_5[id * 34 + 23] = (x) * 1024 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 256 + 512;
-											o_5[id * 34 + 25] = 4 + dir;
+											carData[car * 34 + 23] = (x) * 1024 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 256 + 512;
+											carData[car * 34 + 25] = 4 + dir;
 										} else {
-											o_5[id * 34 + 23] = (x) * 1024 + 256 + 512;
-											o_5[id * 34 + 24] = (y) * 1024 + 256 + 512;
-											o_5[id * 34 + 25] = 8 + dir;
+											carData[car * 34 + 23] = (x) * 1024 + 256 + 512;
+											carData[car * 34 + 24] = (y) * 1024 + 256 + 512;
+											carData[car * 34 + 25] = 8 + dir;
 										}
 										break;
 									case 5:
 										if (delta == -1) {
-											o_5[id * 34 + 23] = (x) * 1024 + 256 + 512;
-											o_5[id * 34 + 24] = (y) * 1024 + 256;
-											o_5[id * 34 + 25] = 4 + dir;
+											carData[car * 34 + 23] = (x) * 1024 + 256 + 512;
+											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 25] = 4 + dir;
 										}
 										break;
 									case 7:
@@ -1641,54 +1641,54 @@ public class CannonBall8000_2 extends MIDlet {
 									case 10:
 										// These results are folded into 1, so the horizontal walk
 										// continues through them.
-										sobj = 1;
+										roadCode = 1;
 										break;
 
 									case 21:
 									case 25:
 										if (dir == 3) {
-											o_5[id * 34 + 23] = (x) * 1024 + 512;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 16;
+											carData[car * 34 + 23] = (x) * 1024 + 512;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 16;
 										} else {
-											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 18;
+											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 18;
 										}
 										break;
 									case 22:
 										if (dir == 3) {
-											o_5[id * 34 + 23] = (x) * 1024 + 512;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 16;
+											carData[car * 34 + 23] = (x) * 1024 + 512;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 16;
 										}
 										break;
 									case 23:
 										if (dir == 3) {
-											o_5[id * 34 + 23] = (x - 1) * 1024 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 17;
+											carData[car * 34 + 23] = (x - 1) * 1024 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 17;
 										} else {
-											o_5[id * 34 + 23] = (x) * 1024 + 512 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 256;
-											o_5[id * 34 + 25] = 19;
+											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 25] = 19;
 										}
 										break;
 									case 20:
 									case 24:
 										if (dir == 3) {
-											o_5[id * 34 + 23] = (x) * 1024 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 512 + 256;
-											o_5[id * 34 + 25] = 17;
+											carData[car * 34 + 23] = (x) * 1024 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 25] = 17;
 										} else {
-											o_5[id * 34 + 23] = (x) * 1024 + 256;
-											o_5[id * 34 + 24] = (y) * 1024 + 256;
-											o_5[id * 34 + 25] = 19;
+											carData[car * 34 + 23] = (x) * 1024 + 256;
+											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 25] = 19;
 										}
 										break;
 									default:
 								}
-							} while (sobj == 1);
+							} while (roadCode == 1);
 							break;
 						default:
 							break;
@@ -1697,59 +1697,59 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 		}
 
-		private void g() {
+		private void updatePlace() {
 			// level ends between 1 and 4. It gains one for each of counts[1..3] that is greater
 			// than counts[0]. For example, counts {3, 5, 2, 4} gives 3.
-			byte result = 1;
+			byte place = 1;
 			// mode is a char compared with the value 4, not the digit '4'. In that mode, object
 			// n's slot 27 equal to 255 also counts for index n.
-			if ((b_14[1] > b_14[0]) ||
-					(a_15 == 4 && o_5[34 + 27] == 255))
-				result = 2;
-			if ((b_14[2] > b_14[0]) || (a_15 == 4 && o_5[2 * 34 + 27] == 255))
-				result++;
-			if ((b_14[3] > b_14[0]) || (a_15 == 4 && o_5[3 * 34 + 27] == 255))
-				result++;
-			racePosition = result;
+			if ((waypointsPassed[1] > waypointsPassed[0]) ||
+					(a_15 == 4 && carData[34 + 27] == 255))
+				place = 2;
+			if ((waypointsPassed[2] > waypointsPassed[0]) || (a_15 == 4 && carData[2 * 34 + 27] == 255))
+				place++;
+			if ((waypointsPassed[3] > waypointsPassed[0]) || (a_15 == 4 && carData[3 * 34 + 27] == 255))
+				place++;
+			racePosition = place;
 		}
 
 		// AI step for one object: 1 = chaser, 2 = patroller, 3 = path follower
-		private void h(int objectIndex){
+		private void updateAiCar(int car){
 			// Each object owns 34 consecutive ints. Slots 0/1 are position, 2/3 velocity, 5
 			// heading in degrees×256, 22 AI type, 23/24 target, 26 tick count, 27 state and 28
 			// cooldown.
-			int base = objectIndex * 34;
+			int base = car * 34;
 			int unusedOffset = 0;
 			int chaseAllowed = 0;
-			switch(o_5[base + 22]){
+			switch(carData[base + 22]){
 			case 1:
 				// Chasing may start only once the cooldown has reached zero, and only while u
 				// exceeds 100.
-				if(o_5[base + 28] > 0){
-					o_5[base + 28]--;
+				if(carData[base + 28] > 0){
+					carData[base + 28]--;
 				}else{
 					chaseAllowed = u > 100 ? 1 : 0;
 				}
 				// After 200 ticks, an object more than 8192 from the player on either axis goes
 				// through g instead of steering, if a(objectIndex, false) agrees.
-				if(o_5[base + 26] > 200
-						&& (Math.abs(o_5[base] - o_5[0]) > 8192 || Math.abs(o_5[base + 1] - o_5[1]) > 8192)
-						&& placeNpcCar(objectIndex, false)){
-					g(objectIndex);
+				if(carData[base + 26] > 200
+						&& (Math.abs(carData[base] - carData[0]) > 8192 || Math.abs(carData[base + 1] - carData[1]) > 8192)
+						&& placeNpcCar(car, false)){
+					findRoadTarget(car);
 					return;
 				}
-				switch(o_5[base + 27]){
+				switch(carData[base + 27]){
 				case 0:
 					{
 						// The chase state starts only when the player is within 4096 on both axes.
-						if(chaseAllowed != 0 && Math.abs(o_5[0] - o_5[base]) < 4096
-								&& Math.abs(o_5[1] - o_5[base + 1]) < 4096){
-							o_5[base + 27] = 1;
+						if(chaseAllowed != 0 && Math.abs(carData[0] - carData[base]) < 4096
+								&& Math.abs(carData[1] - carData[base + 1]) < 4096){
+							carData[base + 27] = 1;
 						}
 						int distance;
-						if((distance = Math.abs(o_5[base + 23] - o_5[base + 0]) + Math.abs(o_5[base + 24] - o_5[base + 1]))
+						if((distance = Math.abs(carData[base + 23] - carData[base + 0]) + Math.abs(carData[base + 24] - carData[base + 1]))
 								< 256){
-							g(objectIndex);
+							findRoadTarget(car);
 							return;
 						}
 						int targetSpeed;
@@ -1761,11 +1761,11 @@ public class CannonBall8000_2 extends MIDlet {
 						if(targetSpeed < 20){
 							targetSpeed = 20;
 						}
-						int speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3]);
+						int speed = Math.abs(carData[base + 2]) + Math.abs(carData[base + 3]);
 						int angleDiff;
 						// Wrap the bearing error into -180..180, so a target at 350° with heading
 						// 10° gives -20 and the object turns the short way.
-						if((angleDiff = atan2Deg(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256)
+						if((angleDiff = atan2Deg(carData[base + 24] - carData[base + 1], carData[base + 23] - carData[base]) - carData[base + 5] / 256)
 								> 180){
 							angleDiff -= 360;
 						}
@@ -1796,17 +1796,17 @@ public class CannonBall8000_2 extends MIDlet {
 						}
 						// Thrust is applied along the heading in whole degrees. The >>4 scales the
 						// per-tick impulse.
-						o_5[base + 2] += thrust * cosDeg(o_5[base + 5] >> 8) >> 4;
-						o_5[base + 3] += thrust * sinDeg(o_5[base + 5] >> 8) >> 4;
-						o_5[base + 6] += turn << 8;
-						o_5[base + 26]++;
+						carData[base + 2] += thrust * cosDeg(carData[base + 5] >> 8) >> 4;
+						carData[base + 3] += thrust * sinDeg(carData[base + 5] >> 8) >> 4;
+						carData[base + 6] += turn << 8;
+						carData[base + 26]++;
 						return;
 					}
 				case 1:
 					{
-						int speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3]);
+						int speed = Math.abs(carData[base + 2]) + Math.abs(carData[base + 3]);
 						int angleDiff;
-						if((angleDiff = atan2Deg(o_5[1] - o_5[base + 1], o_5[0] - o_5[base]) - o_5[base + 5] / 256) > 180){
+						if((angleDiff = atan2Deg(carData[1] - carData[base + 1], carData[0] - carData[base]) - carData[base + 5] / 256) > 180){
 							angleDiff -= 360;
 						}
 						if(angleDiff < -180){
@@ -1828,39 +1828,39 @@ public class CannonBall8000_2 extends MIDlet {
 						if(speed < 2048){
 							thrust += randomInt(2) + 6;
 						}
-						o_5[base + 2] += thrust * cosDeg(o_5[base + 5] >> 8) >> 4;
-						o_5[base + 3] += thrust * sinDeg(o_5[base + 5] >> 8) >> 4;
-						o_5[base + 6] += turn << 8;
-						o_5[base + 26]++;
+						carData[base + 2] += thrust * cosDeg(carData[base + 5] >> 8) >> 4;
+						carData[base + 3] += thrust * sinDeg(carData[base + 5] >> 8) >> 4;
+						carData[base + 6] += turn << 8;
+						carData[base + 26]++;
 						return;
 					}
 				// State 2 returns the object to state 0 with a 100-tick cooldown before it may
 				// chase again.
 				case 2:
-					g(objectIndex);
-					o_5[base + 28] = 100;
-					o_5[base + 27] = 0;
-					o_5[base + 26]++;
+					findRoadTarget(car);
+					carData[base + 28] = 100;
+					carData[base + 27] = 0;
+					carData[base + 26]++;
 					return;
 				default:
-					o_5[base + 26]++;
+					carData[base + 26]++;
 					return;
 				}
 			case 2:
 				{
-					if(o_5[base + 28] > 0){
-						o_5[base + 28]--;
+					if(carData[base + 28] > 0){
+						carData[base + 28]--;
 						return;
 					}
-					if(o_5[base + 26] > 200
-							&& (Math.abs(o_5[base] - o_5[0]) > 8192 || Math.abs(o_5[base + 1] - o_5[1]) > 8192)
-							&& placeNpcCar(objectIndex, false)){
-						g(objectIndex);
+					if(carData[base + 26] > 200
+							&& (Math.abs(carData[base] - carData[0]) > 8192 || Math.abs(carData[base + 1] - carData[1]) > 8192)
+							&& placeNpcCar(car, false)){
+						findRoadTarget(car);
 						return;
 					}
 					int distance;
-					if((distance = Math.abs(o_5[base + 23] - o_5[base + 0]) + Math.abs(o_5[base + 24] - o_5[base + 1])) < 256){
-						g(objectIndex);
+					if((distance = Math.abs(carData[base + 23] - carData[base + 0]) + Math.abs(carData[base + 24] - carData[base + 1])) < 256){
+						findRoadTarget(car);
 						return;
 					}
 					int targetSpeed;
@@ -1870,9 +1870,9 @@ public class CannonBall8000_2 extends MIDlet {
 					if(targetSpeed < 20){
 						targetSpeed = 20;
 					}
-					int speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3]);
+					int speed = Math.abs(carData[base + 2]) + Math.abs(carData[base + 3]);
 					int angleDiff;
-					if((angleDiff = atan2Deg(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256) > 180){
+					if((angleDiff = atan2Deg(carData[base + 24] - carData[base + 1], carData[base + 23] - carData[base]) - carData[base + 5] / 256) > 180){
 						angleDiff -= 360;
 					}
 					if(angleDiff < -180){
@@ -1900,34 +1900,34 @@ public class CannonBall8000_2 extends MIDlet {
 					if(turn > 48){
 						turn = 48;
 					}
-					o_5[base + 2] += thrust * cosDeg(o_5[base + 5] >> 8) >> 4;
-					o_5[base + 3] += thrust * sinDeg(o_5[base + 5] >> 8) >> 4;
-					o_5[base + 6] += turn << 8;
+					carData[base + 2] += thrust * cosDeg(carData[base + 5] >> 8) >> 4;
+					carData[base + 3] += thrust * sinDeg(carData[base + 5] >> 8) >> 4;
+					carData[base + 6] += turn << 8;
 					break;
 				}
 			case 3:
 				{
 					// State 255 means the path has ended, so the object no longer steers.
-					if(o_5[base + 27] == 255){
+					if(carData[base + 27] == 255){
 						return;
 					}
 					int distance;
 					// Path followers accept a 2048 radius, wider than the 256 used by the other
 					// types.
-					if((distance = Math.abs(o_5[base + 23] - o_5[base + 0]) + Math.abs(o_5[base + 24] - o_5[base + 1])) < 2048){
+					if((distance = Math.abs(carData[base + 23] - carData[base + 0]) + Math.abs(carData[base + 24] - carData[base + 1])) < 2048){
 						// waypoint reached: step to the next one on the path
-						b_14[objectIndex]++;
-						g();
+						waypointsPassed[car]++;
+						updatePlace();
 						// -1 entries are skipped by stepping back two slots until a usable
 						// coordinate pair is found.
-						while(c_10[o_5[base + 27]] == -1){
-							o_5[base + 27] -= 2;
+						while(c_10[carData[base + 27]] == -1){
+							carData[base + 27] -= 2;
 						}
 						// Tile coordinates map to tile centres, so tile 3 becomes 3×1024+512 =
 						// 3584.
-						o_5[base + 23] = c_10[o_5[base + 27]] * 1024 + 512;
-						o_5[base + 24] = c_10[o_5[base + 27] + 1] * 1024 + 512;
-						o_5[base + 27] += 6;
+						carData[base + 23] = c_10[carData[base + 27]] * 1024 + 512;
+						carData[base + 24] = c_10[carData[base + 27] + 1] * 1024 + 512;
+						carData[base + 27] += 6;
 						return;
 					}
 					int targetSpeed;
@@ -1937,7 +1937,7 @@ public class CannonBall8000_2 extends MIDlet {
 					if(targetSpeed < 20){
 						targetSpeed = 20;
 					}
-					int angleDiff = atan2Deg(o_5[base + 24] - o_5[base + 1], o_5[base + 23] - o_5[base]) - o_5[base + 5] / 256;
+					int angleDiff = atan2Deg(carData[base + 24] - carData[base + 1], carData[base + 23] - carData[base]) - carData[base + 5] / 256;
 					int turn = 0;
 					if(angleDiff > 180){
 						angleDiff -= 360;
@@ -1958,92 +1958,92 @@ public class CannonBall8000_2 extends MIDlet {
 					}
 					int thrust = 3;
 					// While aI is positive, followers within 4096 of the player brake.
-					if(aI > 0){
+					if(fakeBlinkerTicks > 0){
 						int playerDistance;
-						if((playerDistance = Math.abs(o_5[base + 0] - o_5[0]) + Math.abs(o_5[base + 1] - o_5[1])) < 4096){
+						if((playerDistance = Math.abs(carData[base + 0] - carData[0]) + Math.abs(carData[base + 1] - carData[1])) < 4096){
 							thrust = -1;
 						}
 					}else{
 						int speed;
-						if((speed = Math.abs(o_5[base + 2]) + Math.abs(o_5[base + 3])) < 2 * targetSpeed * 256){
+						if((speed = Math.abs(carData[base + 2]) + Math.abs(carData[base + 3])) < 2 * targetSpeed * 256){
 							thrust += 2;
 						}else if(speed < 3 * targetSpeed * 256){
 							// Lower indices push harder: index 1 gets 15 and index 4 gets 6.
-							thrust = 3 + (3 + 3 * (4 - objectIndex));
+							thrust = 3 + (3 + 3 * (4 - car));
 						}
 						if(speed > targetSpeed * 256){
 							thrust -= 3;
 						}
 					}
-					int velocityX = o_5[base + 2] >> 8;
-					int velocityY = o_5[base + 3] >> 8;
+					int velocityX = carData[base + 2] >> 8;
+					int velocityY = carData[base + 3] >> 8;
 					// Half the squared speed, in units of >>8, is capped by a_11[i_2]. Above the
 					// cap the object brakes.
-					if(velocityX * velocityX + velocityY * velocityY >> 1 > a_11[i_2]){
+					if(velocityX * velocityX + velocityY * velocityY >> 1 > rivalSpeedCaps[i_2]){
 						thrust = -1;
 					}
-					o_5[base + 2] += thrust * cosDeg(o_5[base + 5] >> 8) >> 4;
-					o_5[base + 3] += thrust * sinDeg(o_5[base + 5] >> 8) >> 4;
-					o_5[base + 6] += turn << 8;
+					carData[base + 2] += thrust * cosDeg(carData[base + 5] >> 8) >> 4;
+					carData[base + 3] += thrust * sinDeg(carData[base + 5] >> 8) >> 4;
+					carData[base + 6] += turn << 8;
 					break;
 				}
 			default:
 				break;
 			}
 			// Types 2 and 3 reach here. Type 1 counts its own ticks before returning.
-			o_5[base + 26]++;
+			carData[base + 26]++;
 		}
 
 		// uses one item of the given type; returns the remaining count
-		private short a(int itemType, short count){
+		private short useItem(int itemType, short count){
 			// With a zero count nothing is used and 0 is returned. An unknown type returns the
 			// count unchanged.
 			if(count != 0){
 				// Row-major tile index with m_4 tiles per row and 1024 units per tile.
-				int tile = o_5[1] / 1024 * m_4 + o_5[0] / 1024;
+				int tile = carData[1] / 1024 * mapWidth + carData[0] / 1024;
 				switch(itemType){
 				case 1:
 					// Pushes each axis 12800 further from zero, keeping its sign.
-					if(o_5[2] < 0){
-						o_5[2] -= 12800;
+					if(carData[2] < 0){
+						carData[2] -= 12800;
 					}else{
-						o_5[2] += 12800;
+						carData[2] += 12800;
 					}
-					if(o_5[3] < 0){
-						o_5[3] -= 12800;
+					if(carData[3] < 0){
+						carData[3] -= 12800;
 					}else{
-						o_5[3] += 12800;
+						carData[3] += 12800;
 					}
 					count--;
 					break;
 				case 2:
 				case 3:
 					if(cellItem(tile) == 0){
-						o_5[33] = tile;
-						putCellItem(tile, itemType + 2, o_5[21] / 256);
+						carData[33] = tile;
+						putCellItem(tile, itemType + 2, carData[21] / 256);
 						count--;
 					}
 					break;
 				case 4:
 					{
 						int base = 0;
-						int enemy = 0;
+						int car = 0;
 						// Only objects of AI type 1 are affected. They get a 150-tick cooldown and
 						// are put back into state 0.
-						while(enemy < carCount){
-							if(o_5[base + 22] == 1){
-								g(enemy);
-								o_5[base + 28] = 150;
-								o_5[base + 27] = 0;
+						while(car < carCount){
+							if(carData[base + 22] == 1){
+								findRoadTarget(car);
+								carData[base + 28] = 150;
+								carData[base + 27] = 0;
 							}
-							enemy++;
+							car++;
 							base += 34;
 						}
 						count--;
 						break;
 					}
 				case 5:
-					aI = 75;
+					fakeBlinkerTicks = 75;
 					count--;
 					break;
 				default:
@@ -2054,15 +2054,15 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		// round finished: add score, unlock ships and update the high score table
-		private void h(){
+		private void finishRace(){
 			// When n_4 is 4 no score is added. Otherwise the bonus is (4-n_4)×5000, for example
 			// 15000 when n_4 is 1.
 			if(n_4 != 4){
 				h_2++;
-				f_5 += g_5 + (4 - n_4) * 5000;
-				g_2 = n_4;
+				careerScore += g_5 + (4 - n_4) * 5000;
+				careerGridPlace = n_4;
 				for(int index = 0; index < a_10.length; index++){
-					if(n_5[index] <= f_5){
+					if(n_5[index] <= careerScore){
 						a_10[index] = true;
 					}
 				}
@@ -2070,20 +2070,20 @@ public class CannonBall8000_2 extends MIDlet {
 			// After 15 rounds the total is inserted into the top three. Ties rank above the equal
 			// entry, and p_4[3] counts finished runs.
 			if(h_2 == 15){
-				if(f_5 >= p_4[0]){
-					p_4[2] = p_4[1];
-					p_4[1] = p_4[0];
-					p_4[0] = f_5;
-				}else if(f_5 >= p_4[1]){
-					p_4[2] = p_4[1];
-					p_4[1] = f_5;
-				}else if(f_5 >= p_4[2]){
-					p_4[2] = f_5;
+				if(careerScore >= hiScores[0]){
+					hiScores[2] = hiScores[1];
+					hiScores[1] = hiScores[0];
+					hiScores[0] = careerScore;
+				}else if(careerScore >= hiScores[1]){
+					hiScores[2] = hiScores[1];
+					hiScores[1] = careerScore;
+				}else if(careerScore >= hiScores[2]){
+					hiScores[2] = careerScore;
 				}
-				p_4[3]++;
+				hiScores[3]++;
 				d_6 = false;
 				h_2 = 0;
-				g_2 = 1;
+				careerGridPlace = 1;
 			}
 			if(j_2 < h_2){
 				j_2 = h_2;
@@ -2197,11 +2197,11 @@ public class CannonBall8000_2 extends MIDlet {
 
                 case 4: // ball in play
                     if (i_3) {
-                        a_8 = a(item1Type, a_8);
+                        a_8 = useItem(item1Type, a_8);
                         i_3 = false;
                     }
                     if (j_3) {
-                        b_6 = a(item2Type, b_6);
+                        b_6 = useItem(item2Type, b_6);
                         j_3 = false;
                     }
                     if (b_8[6]) {
@@ -2212,28 +2212,28 @@ public class CannonBall8000_2 extends MIDlet {
                     if (b_8[3]) {
                         // keys[2] and keys[3] are not cleared in this state, so holding one
                         // changes objects[6] by 12288 on every frame.
-                        o_5[6] += 12 * (1 << 10);
+                        carData[6] += 12 * (1 << 10);
                     }
                     if (b_8[2]) {
-                        o_5[6] -= 12 * (1 << 10);
+                        carData[6] -= 12 * (1 << 10);
                     }
                     if (b_8[1]) {
                         // This parses as (4 * value) >> 4, a quarter of the table value rounded
                         // toward minus infinity. Like the turn keys, these keys repeat while held.
-                        o_5[2] -= 4 * cosDeg(o_5[5] >> 8) >> 4;
-                        o_5[3] -= 4 * sinDeg(o_5[5] >> 8) >> 4;
+                        carData[2] -= 4 * cosDeg(carData[5] >> 8) >> 4;
+                        carData[3] -= 4 * sinDeg(carData[5] >> 8) >> 4;
                         shift = true;
                     }
                     if (b_8[0]) {
-                        o_5[2] += 4 * cosDeg(o_5[5] >> 8) >> 4;
-                        o_5[3] += 4 * sinDeg(o_5[5] >> 8) >> 4;
+                        carData[2] += 4 * cosDeg(carData[5] >> 8) >> 4;
+                        carData[3] += 4 * sinDeg(carData[5] >> 8) >> 4;
                         shift = true;
                     }
                     // The automatic push works only on frames with no manual push and only while
                     // speed is under 130.
                     if (!shift && g_3 && X < 130) {
-                        o_5[2] += 4 * cosDeg(o_5[5] >> 8) >> 4;
-                        o_5[3] += 4 * sinDeg(o_5[5] >> 8) >> 4;
+                        carData[2] += 4 * cosDeg(carData[5] >> 8) >> 4;
+                        carData[3] += 4 * sinDeg(carData[5] >> 8) >> 4;
                     }
                     break;
 
@@ -2295,7 +2295,7 @@ public class CannonBall8000_2 extends MIDlet {
 
                 case 9: // cannon selection
                     if (b_8[6] || b_8[4]) {
-                        if (n_5[d_4] <= f_5 || c_7 || a_10[d_4]) {
+                        if (n_5[d_4] <= careerScore || c_7 || a_10[d_4]) {
                             setupRace(b_5 * 3 + slotIndex);
                             if (b_7 && !d_6) {
                                 d_6 = true;
@@ -2393,19 +2393,19 @@ public class CannonBall8000_2 extends MIDlet {
                             j_2 = 0;
                             d_6 = false;
                             h_2 = 0;
-                            f_5 = 0;
+                            careerScore = 0;
                             i_2 = 1;
                             e_4 = false;
                             c_7 = false;
-                            g_2 = 1;
+                            careerGridPlace = 1;
                             m_2 = 0;
                             k_2 = true;
                             f_3 = false;
                             for (int i = 0; i < a_10.length; ++i) {
                                 a_10[i] = (i == 0);
                             }
-                            for (int i = 0; i < p_4.length; ++i) {
-                                p_4[i] = 0;
+                            for (int i = 0; i < hiScores.length; ++i) {
+                                hiScores[i] = 0;
                             }
                         } else {
                             a_15 = 3;
@@ -2608,7 +2608,7 @@ public class CannonBall8000_2 extends MIDlet {
 
                 case 16:
                     if (b_8[6] || b_8[4]) {
-                        h();
+                        finishRace();
                         // With no level chosen and no saved game, the screen moves on to 18. After
                         // 4 shots it moves on to 21.
                         if (h_2 == 0 && !d_6) {
@@ -2627,7 +2627,7 @@ public class CannonBall8000_2 extends MIDlet {
                             if (h_2 == 0 && !d_6) {
                                 break;
                             }
-                            h();
+                            finishRace();
                             a_15 = 3;
                             b_8[5] = false;
                         }
@@ -2647,7 +2647,7 @@ public class CannonBall8000_2 extends MIDlet {
                                 // and points.
                                 d_6 = false;
                                 h_2 = 0;
-                                f_5 = 0;
+                                careerScore = 0;
                                 a_15 = 11; // new game
                                 break;
                             }
@@ -2679,7 +2679,7 @@ public class CannonBall8000_2 extends MIDlet {
 
                 case 18:
                     if (b_8[6] || b_8[4]) {
-                        f_5 = 0;
+                        careerScore = 0;
                         // The bonus screen appears once. bonusUsed then opens the last castle in
                         // the castle selection.
                         if (!e_4) {
@@ -2754,7 +2754,7 @@ public class CannonBall8000_2 extends MIDlet {
             // Steps forward while the next cannon's cost is within points or it is owned, and
             // stops at the first that is neither. Example: costs {0, 100, 500}, points 200 and
             // only cannon 0 owned give 1. A single-entry costs array gives 0.
-            for (cannonIndex = 0; cannonIndex < n_5.length - 1 && (n_5[cannonIndex + 1] <= f_5 || a_10[cannonIndex + 1]); ++cannonIndex) {
+            for (cannonIndex = 0; cannonIndex < n_5.length - 1 && (n_5[cannonIndex + 1] <= careerScore || a_10[cannonIndex + 1]); ++cannonIndex) {
             }
             return cannonIndex;
         }
@@ -2784,8 +2784,8 @@ public class CannonBall8000_2 extends MIDlet {
                 }
                 return;
             }
-            int velocityX = o_5[2] >> 8;
-            int velocityY = o_5[3] >> 8;
+            int velocityX = carData[2] >> 8;
+            int velocityY = carData[3] >> 8;
             // Velocities are shifted right by 8 before squaring, which keeps the products small.
             // Example: objects[2] = 25600 and objects[3] = 0 give velocityX = 100, so speed is
             // isqrt(10000) >> 1.
@@ -2796,22 +2796,22 @@ public class CannonBall8000_2 extends MIDlet {
                 // per tile, so dividing gives the tile column and row. The terrain arrays are
                 // row-major, mapWidth entries per row. Example: x = 5*1024+300, y = 2*1024 and
                 // mapWidth 40 give index 2*40+5 = 85.
-                int tAi = o_5[1] / UNITS_PER_TILE * m_4 + o_5[0] / UNITS_PER_TILE;
-                if (a_20[tAi] == 0 && cellCodes[tAi] == 10) {
+                int tAi = carData[1] / UNITS_PER_TILE * mapWidth + carData[0] / UNITS_PER_TILE;
+                if (cellTypes[tAi] == 0 && cellCodes[tAi] == 10) {
                     a_15 = 6;
                 }
                 // Terrain 1..4 hit at speed 135 or more pays 200, at most once per 5 ticks. A
                 // value of -1 in slot 31 means it has not yet paid in this shot.
-                if (a_20[tAi] >= 1 && a_20[tAi] <= 4 && X >= 135) {
-                    if (o_5[31] == -1) {
+                if (cellTypes[tAi] >= 1 && cellTypes[tAi] <= 4 && X >= 135) {
+                    if (carData[31] == -1) {
                         l_3 = 0;
                         h_5 = 200;
                         g_5 += 200;
                         playSong(3, 1);
                         i_4 = 20;
-                        o_5[31] = u;
-                    } else if (u - o_5[31] >= 5) {
-                        o_5[31] = u;
+                        carData[31] = u;
+                    } else if (u - carData[31] >= 5) {
+                        carData[31] = u;
                         l_3 = 0;
                         h_5 = 200;
                         playSong(3, 1);
@@ -2820,20 +2820,20 @@ public class CannonBall8000_2 extends MIDlet {
                     }
                 }
                 // see whether the ball reached one of the next targets
-                int startIndex = b_14[0] * 6 + 4;
+                int startIndex = waypointsPassed[0] * 6 + 4;
                 if (c_10[startIndex] != -1
-                        && Math.abs(c_10[startIndex] - o_5[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - o_5[1] / UNITS_PER_TILE) <= 2) {
-                    b_14[0]++;
+                        && Math.abs(c_10[startIndex] - carData[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
+                    waypointsPassed[0]++;
                 } else {
                     startIndex -= 2;
                     if (c_10[startIndex] != -1
-                            && Math.abs(c_10[startIndex] - o_5[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - o_5[1] / UNITS_PER_TILE) <= 2) {
-                        b_14[0]++;
+                            && Math.abs(c_10[startIndex] - carData[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
+                        waypointsPassed[0]++;
                     } else {
                         startIndex -= 2;
                         if (c_10[startIndex] != -1
-                                && Math.abs(c_10[startIndex] - o_5[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - o_5[1] / UNITS_PER_TILE) <= 2) {
-                            b_14[0]++;
+                                && Math.abs(c_10[startIndex] - carData[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
+                            waypointsPassed[0]++;
                         }
                     }
                 }
@@ -2844,15 +2844,15 @@ public class CannonBall8000_2 extends MIDlet {
             // objects is a flat array of 34 ints per object, and hits has one counter per object,
             // kept in step by hitsI. Unlike the updateObject loop, this loop includes object 0.
             while (objI < carCount * 34) {
-                if (o_5[objI + 22] == 3) {
-                    int indexAi = o_5[objI + 1] / UNITS_PER_TILE * m_4 + o_5[objI + 0] / UNITS_PER_TILE;
+                if (carData[objI + 22] == 3) {
+                    int indexAi = carData[objI + 1] / UNITS_PER_TILE * mapWidth + carData[objI + 0] / UNITS_PER_TILE;
                     // Slot 27 is set to 255 so that a ball in the water is counted once, not on
                     // every frame it stays there. checkHits() runs before state is read, so
                     // whatever it does to state decides whether shotsUsed grows.
-                    if (o_5[objI + 27] != 255 && a_20[indexAi] == 0 && cellCodes[indexAi] == 10) {
-                        o_5[objI + 27] = 255;
-                        b_14[hitsI]++;
-                        g();
+                    if (carData[objI + 27] != 255 && cellTypes[indexAi] == 0 && cellCodes[indexAi] == 10) {
+                        carData[objI + 27] = 255;
+                        waypointsPassed[hitsI]++;
+                        updatePlace();
                         if (a_15 != 6) {
                             n_4++;
                         }
@@ -2860,8 +2860,8 @@ public class CannonBall8000_2 extends MIDlet {
                 }
 
                 // Slot 32 counts down each tick and stops at -1.
-                if (o_5[objI + 32] >= 0) {
-                    o_5[objI + 32]--;
+                if (carData[objI + 32] >= 0) {
+                    carData[objI + 32]--;
                 }
                 objI += 34;
                 hitsI++;
@@ -2869,7 +2869,7 @@ public class CannonBall8000_2 extends MIDlet {
 
             // -1 in lastSpecialTick means the award has not been given yet. After that, the award
             // repeats at most once every 21 ticks. The same rule applies to lastBigTick below.
-            if (Math.abs(o_5[4]) > 10000 && (aE == -1 || u - aE > 20)) {
+            if (Math.abs(carData[4]) > 10000 && (aE == -1 || u - aE > 20)) {
                 h_5 = 300;
                 l_3 = 3;
                 g_5 += h_5;
@@ -2877,7 +2877,7 @@ public class CannonBall8000_2 extends MIDlet {
                 aE = u;
             }
 
-            if ((Math.abs(o_5[7]) + Math.abs(o_5[8]) + Math.abs(o_5[9]) + Math.abs(o_5[10])) > 130000
+            if ((Math.abs(carData[7]) + Math.abs(carData[8]) + Math.abs(carData[9]) + Math.abs(carData[10])) > 130000
                     && (aF == -1 || u - aF > 20)) {
                 h_5 = 450;
                 l_3 = 4;
@@ -2899,14 +2899,14 @@ public class CannonBall8000_2 extends MIDlet {
                 }
             }
             ++u;
-            if (aI > 0) {
-                --aI;
+            if (fakeBlinkerTicks > 0) {
+                --fakeBlinkerTicks;
             }
             // Object 0 is left out of this loop.
             for (int i = 1; i < carCount; ++i) {
-                h(i);
+                updateAiCar(i);
             }
-            f();
+            updateCars();
         }
 
         /**
@@ -3045,51 +3045,51 @@ public class CannonBall8000_2 extends MIDlet {
 		private void i(final int slot) {
 			// Only indices 0..14 and 21 are saved. Indices 20, 22 and 32, which k reads, are left
 			// untouched by both save and restore.
-			o_5[slot * 34 +  0] = v;
-			o_5[slot * 34 +  1] = w;
-			o_5[slot * 34 +  2] = y;
-			o_5[slot * 34 +  3] = z;
-			o_5[slot * 34 +  4] = L;
-			o_5[slot * 34 +  5] = C;
-			o_5[slot * 34 +  6] = M;
-			o_5[slot * 34 +  7] = T;
-			o_5[slot * 34 +  8] = U;
-			o_5[slot * 34 +  9] = R;
-			o_5[slot * 34 + 10] = S;
-			o_5[slot * 34 + 11] = A;
-			o_5[slot * 34 + 12] = B;
-			o_5[slot * 34 + 13] = D;
-			o_5[slot * 34 + 14] = E;
-			o_5[slot * 34 + 21] = x;
+			carData[slot * 34 +  0] = carX;
+			carData[slot * 34 +  1] = carY;
+			carData[slot * 34 +  2] = carVelX;
+			carData[slot * 34 +  3] = carVelY;
+			carData[slot * 34 +  4] = carSpin;
+			carData[slot * 34 +  5] = carHeading;
+			carData[slot * 34 +  6] = steerAngle;
+			carData[slot * 34 +  7] = frontTyreSlip1;
+			carData[slot * 34 +  8] = frontTyreSlip2;
+			carData[slot * 34 +  9] = R;
+			carData[slot * 34 + 10] = S;
+			carData[slot * 34 + 11] = forwardDirX;
+			carData[slot * 34 + 12] = forwardDirY;
+			carData[slot * 34 + 13] = sideDirX;
+			carData[slot * 34 + 14] = sideDirY;
+			carData[slot * 34 + 21] = carHeight;
 		}
 		// o_5 の slot 番目の領域からボールの状態を戻す。
 		private void j(final int slot) {
-			v		= o_5[slot * 34 +  0];
-			w		= o_5[slot * 34 +  1];
-			y		= o_5[slot * 34 +  2];
-			z		= o_5[slot * 34 +  3];
-			L		= o_5[slot * 34 +  4];
-			C		= o_5[slot * 34 +  5];
-			M		= o_5[slot * 34 +  6];
-			T		= o_5[slot * 34 +  7];
-			U		= o_5[slot * 34 +  8];
-			R		= o_5[slot * 34 +  9];
-			S		= o_5[slot * 34 + 10];
-			A		= o_5[slot * 34 + 11];
-			B		= o_5[slot * 34 + 12];
-			D		= o_5[slot * 34 + 13];
-			E		= o_5[slot * 34 + 14];
-			x		= o_5[slot * 34 + 21];
+			carX		= carData[slot * 34 +  0];
+			carY		= carData[slot * 34 +  1];
+			carVelX		= carData[slot * 34 +  2];
+			carVelY		= carData[slot * 34 +  3];
+			carSpin		= carData[slot * 34 +  4];
+			carHeading		= carData[slot * 34 +  5];
+			steerAngle		= carData[slot * 34 +  6];
+			frontTyreSlip1		= carData[slot * 34 +  7];
+			frontTyreSlip2		= carData[slot * 34 +  8];
+			R		= carData[slot * 34 +  9];
+			S		= carData[slot * 34 + 10];
+			forwardDirX		= carData[slot * 34 + 11];
+			forwardDirY		= carData[slot * 34 + 12];
+			sideDirX		= carData[slot * 34 + 13];
+			sideDirY		= carData[slot * 34 + 14];
+			carHeight		= carData[slot * 34 + 21];
 		}
 
 		// slot 番目のボールを画面に描く。
 		private void k(final int slot) {
-			final int depth = s - o_5[slot * 34 + 21];
+			final int depth = s - carData[slot * 34 + 21];
 			// depth must never be 0 or the division throws. Subtracting 12 centres the 24-pixel
 			// sprite. Example: v - q_2 = 30 and depth 8 give 30 * 256 / 4 / 8 = 240, so px = c +
 			// 228.
-			final int px = c + (o_5[slot * 34 + 0] - q_2) * 256 / 4 / depth - 12;
-			final int py = d + (o_5[slot * 34 + 1] - cameraY) * 256 / 4 / depth - 12;
+			final int px = c + (carData[slot * 34 + 0] - cameraX) * 256 / 4 / depth - 12;
+			final int py = d + (carData[slot * 34 + 1] - cameraY) * 256 / 4 / depth - 12;
 
 			// 角度から16方向のアニメーションコマを求める。9以上は反転して描く。
 			a_13.setClip(px, py, 24, 24);
@@ -3098,24 +3098,24 @@ public class CannonBall8000_2 extends MIDlet {
 			// dividend positive. Example: C = 0 gives 187200 / 5760 = 32, frame 0; C = 5760 gives
 			// 31, frame 15. The frame stays in 0..15 only while 184320 - (C - 2880) is not
 			// negative.
-			int frame = (184320 - (o_5[slot * 34 + 5] - 2880)) / 5760 % 16;
+			int frame = (184320 - (carData[slot * 34 + 5] - 2880)) / 5760 % 16;
 			// The strip holds frames 0..8 side by side, 24 pixels each, and the 24x24 clip picks
 			// one by shifting the image left. Frames 9..15 are drawn as frame 16 - frame, flipped.
 			if (frame < 9) {
-				a_13.drawImage(c_9[o_5[slot * 34 + 20]], px - frame * 24, py, Graphics.TOP | Graphics.LEFT);
+				a_13.drawImage(c_9[carData[slot * 34 + 20]], px - frame * 24, py, Graphics.TOP | Graphics.LEFT);
 			} else {
-				directGraphics.drawImage(c_9[o_5[slot * 34 + 20]], px - (16 - frame) * 24, py, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
+				directGraphics.drawImage(c_9[carData[slot * 34 + 20]], px - (16 - frame) * 24, py, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 			}
 
 			// A negative value at index 32 means no overlay. Overlay cells in j_5 start 98 pixels
 			// in and are 18 pixels apart.
-			if (o_5[slot * 34 + 32] >= 0) {
+			if (carData[slot * 34 + 32] >= 0) {
 				a_13.setClip(px + 2, py + 2, 18, 18);
-				a_13.drawImage(j_5, px + 2 - 49 * 2 - 18 * o_5[slot * 34 + 32], py + 2, Graphics.TOP | Graphics.LEFT);
+				a_13.drawImage(j_5, px + 2 - 49 * 2 - 18 * carData[slot * 34 + 32], py + 2, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// 点滅する2つのマーカー。
-			if (slot == 0 && aI > 0 || o_5[slot * 34 + 22] == 1) {
+			if (slot == 0 && fakeBlinkerTicks > 0 || carData[slot * 34 + 22] == 1) {
 				// This maps 9..15 to 1..7, so f_9 is read only for frames 0..8, with four offsets
 				// (x1, y1, x2, y2) per frame.
 				if (frame >= 9) frame -= 8;
@@ -3298,7 +3298,7 @@ public class CannonBall8000_2 extends MIDlet {
 			// sets the lower bound.
 			aj = ai;
 			al = cellHeight(cell + offset) * 2;
-			switch (a_20[cell + offset]) {
+			switch (cellTypes[cell + offset]) {
 			case 1: if (offset < -1) al += 2; break;
 			case 2: if (offset > 1) al += 2; break;
 			case 3: if (offset == -1) al += 2; break;
@@ -3387,11 +3387,11 @@ public class CannonBall8000_2 extends MIDlet {
 			final int mapX = relX + o_4;
 			final int mapY = relY + p_3;
 			// Cells outside the m_4 by n_3 map add nothing.
-			if (mapX < 0 || mapY < 0 || mapX >= m_4 || mapY >= mapHeight) {
+			if (mapX < 0 || mapY < 0 || mapX >= mapWidth || mapY >= mapHeight) {
 				return;
 			}
-			final int cell = mapY * m_4 + mapX;
-			final short typeCode = a_20[cell];
+			final int cell = mapY * mapWidth + mapX;
+			final short typeCode = cellTypes[cell];
 			final short modifier = cellCodes[cell];
 
 			// This is the default wall family, which uses kinds af..af + 3. Example: modifier 3
@@ -3433,11 +3433,11 @@ public class CannonBall8000_2 extends MIDlet {
 					if (al > aj) e(aj, al);
 				}
 				if (mapY < p_3) {
-					i(cell, m_4);
+					i(cell, mapWidth);
 					if (al > aj) f(aj, al);
 				}
 				if (mapY > p_3) {
-					i(cell, -m_4);
+					i(cell, -mapWidth);
 					if (al > aj) g(aj, al);
 				}
 			}
@@ -3467,8 +3467,8 @@ public class CannonBall8000_2 extends MIDlet {
 				al = 0;
 				if (mapX < o_4 && a_8(cell, 1)) ai = 1;
 				if (mapX > o_4 && a_8(cell, -1)) ak = 1;
-				if (mapY < p_3 && a_8(cell, m_4)) aj = 1;
-				if (mapY > p_3 && a_8(cell, -m_4)) al = 1;
+				if (mapY < p_3 && a_8(cell, mapWidth)) aj = 1;
+				if (mapY > p_3 && a_8(cell, -mapWidth)) al = 1;
 
 				// Start from a full outline. Each slope type forces one side on and sets one far
 				// ratio to 0, so that edge meets the opposite one at the top step.
@@ -3685,7 +3685,7 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		private void a(Graphics graphics) {
-			this.o_4 = (this.q_2 / 4) >> 8;
+			this.o_4 = (this.cameraX / 4) >> 8;
 			this.p_3 = (this.cameraY / 4) >> 8;
 			int max = Math.max(this.a_3, this.b);
 			// Example: max = 176, s = 512 gives (176*512 >> 16) = 1, then (1+1)/2+1 = 2, reduced
@@ -3701,7 +3701,7 @@ public class CannonBall8000_2 extends MIDlet {
 			for (int row = -range; row < range + 2; row++) {
 				int tileX = this.o_4 + row;
 				int tileY = this.p_3 + row;
-				int dx = (tileX * 0x400) - this.q_2;
+				int dx = (tileX * 0x400) - this.cameraX;
 				int dy = (tileY * 0x400) - this.cameraY;
 				// Rows are offset by 9, so range must stay at or below 9 to keep base
 				// non-negative.
@@ -3883,14 +3883,14 @@ public class CannonBall8000_2 extends MIDlet {
 				while (o < this.carCount) {
 					// Records are 34 ints apart. An object is handled in the pass whose row is
 					// field21*2/256 + 1, e.g. field21 = 300 goes in row 3.
-					if((o_5[o * 34 + 21] * 2) / 256 == row - 1)
+					if((carData[o * 34 + 21] * 2) / 256 == row - 1)
 					{
-						int tx = (this.o_5[o * 34 + 0] / 1024);
-						int ty = (this.o_5[o * 34 + 1] / 1024);
-						int tile = ty * m_4 + tx;
+						int tx = (this.carData[o * 34 + 0] / 1024);
+						int ty = (this.carData[o * 34 + 1] / 1024);
+						int tile = ty * mapWidth + tx;
 						int type;
 						if (((type = this.cellItem(tile)) != 0) &&
-							(o_5[o * 34 + 21] / 256) == this.cellItemLevel(tile))
+							(carData[o * 34 + 21] / 256) == this.cellItemLevel(tile))
 						{
 							if (o == 0)
 							{
@@ -3913,15 +3913,15 @@ public class CannonBall8000_2 extends MIDlet {
 										// Skipped while object 0 still stands on the tile held in
 										// o_5[33]; that field is reset to -1 below once it is
 										// elsewhere.
-										if (tile != this.o_5[33]) {
+										if (tile != this.carData[33]) {
 											if (type == 5) {
-												this.o_5[32] = 3;
+												this.carData[32] = 3;
 											}
 											// Adds 24000 to the magnitude and keeps the sign.
-											if (this.o_5[4] < 0) {
-												this.o_5[4] -= 24000;
+											if (this.carData[4] < 0) {
+												this.carData[4] -= 24000;
 											} else {
-												this.o_5[4] += 24000;
+												this.carData[4] += 24000;
 											}
 											this.putCellItem(tile, 0, 0);
 										}
@@ -3931,16 +3931,16 @@ public class CannonBall8000_2 extends MIDlet {
 							else if(type == 4 || type == 5)
 							{
 								if (type == 5) {
-									this.o_5[objOffset + 32] = 3;
+									this.carData[objOffset + 32] = 3;
 								}
-								if (this.o_5[objOffset + 4] < 0) {
-									this.o_5[objOffset + 4] -= 24000;
+								if (this.carData[objOffset + 4] < 0) {
+									this.carData[objOffset + 4] -= 24000;
 								} else {
-									this.o_5[objOffset + 4] += 24000;
+									this.carData[objOffset + 4] += 24000;
 								}
 								// Sets up the "+200" popup: l_3 picks the message in o, and i_4
 								// counts 20 frames.
-								if (this.o_5[objOffset + 22] != 2) {
+								if (this.carData[objOffset + 22] != 2) {
 									h_5 = 200;
 									l_3 = 5;
 									g_5 += h_5;
@@ -3955,11 +3955,11 @@ public class CannonBall8000_2 extends MIDlet {
 					objOffset += 34;
 				}
 			}
-			int playerTile = (this.o_5[1] / 1024) * m_4 + (this.o_5[0] / 0x400);
-			if(this.a_20[playerTile] == 5)
+			int playerTile = (this.carData[1] / 1024) * mapWidth + (this.carData[0] / 0x400);
+			if(this.cellTypes[playerTile] == 5)
 				this.e(graphics);
-			if (playerTile != this.o_5[33]) {
-				this.o_5[33] = -1;
+			if (playerTile != this.carData[33]) {
+				this.carData[33] = -1;
 			}
 			int bonus = this.cellArrow(playerTile);
 			if ((f_4 > 0) || (bonus != 0))
@@ -3976,7 +3976,7 @@ public class CannonBall8000_2 extends MIDlet {
 				a_13.setFont(this.c_2);
 				a_13.setColor(0xffffff);
 				// As i_4 counts down, both lines rise one pixel per frame.
-				a_13.drawString(this.o[this.l_3],this.j_4, 
+				a_13.drawString(this.bonusNames[this.l_3],this.j_4, 
 					(this.k_4 - 0x37) + this.i_4, 0x14);
 				a_13.drawString("+" + this.h_5, this.j_4, 
 					(this.k_4 - 40) + this.i_4, 0x14);
@@ -4062,7 +4062,7 @@ public class CannonBall8000_2 extends MIDlet {
 	        
 			graphics.setClip(0, 0, this.a_3, this.b);
 			graphics.drawImage(h_6, this.a_3 - this.h_6.getWidth(),0, 20);
-			this.a(graphics, 5, 5, this.f_5 + this.g_5);
+			this.a(graphics, 5, 5, this.careerScore + this.g_5);
 			this.a(graphics, 55, 5, this.racePosition);
 			this.a(graphics, 65, 5, 4);
 			graphics.setClip(0x3b, 5, 6, 10);
@@ -4222,9 +4222,9 @@ public class CannonBall8000_2 extends MIDlet {
 		private void e(Graphics graphics) {
 			// The same projection as above with field 21 as height; s must differ from o_5[21] or
 			// this divides by zero.
-			int scale = this.s - this.o_5[0x15];
-			int ax = (((this.c + (((this.o_5[0] - this.q_2) * 256) / 4 / scale)) - 4));
-			int ay = (((this.d + (((this.o_5[1] - this.cameraY) * 256) / 4 / scale)) - 4)) - 6;
+			int scale = this.s - this.carData[0x15];
+			int ax = (((this.c + (((this.carData[0] - this.cameraX) * 256) / 4 / scale)) - 4));
+			int ay = (((this.d + (((this.carData[1] - this.cameraY) * 256) / 4 / scale)) - 4)) - 6;
 			int wobble;
 			// Triangle wave of period 16: e_6 = 13 gives 3.
 			if ((wobble = this.e_6 % 16) >= 8) {
@@ -4325,13 +4325,13 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.setFont(c_2);
           int y = 80;
           for (int rank = 0; rank < 3; rank++) {
-            String text = "#" + (rank + 1) + ": " + p_4[rank];
+            String text = "#" + (rank + 1) + ": " + hiScores[rank];
             y = a(graphics, text, a_3 - c_2.stringWidth(text) >> 1, y);
           }
           y += 17;
           String text = n[3];
           y = a(graphics, text, a_3 - c_2.stringWidth(text) >> 1, y);
-          String last = p_4[3] + n[4];
+          String last = hiScores[3] + n[4];
           a(graphics, last, a_3 - c_2.stringWidth(last) >> 1, y);
           a(graphics, l[4], "");
           break;
@@ -4360,7 +4360,7 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.drawImage(girlBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
           graphics.setFont(c_2);
-          boolean locked = n_5[d_4] > f_5 && !c_7 && !a_10[d_4];
+          boolean locked = n_5[d_4] > careerScore && !c_7 && !a_10[d_4];
           String text = locked ? b_3[d_4] : a_6[d_4];
           graphics.setClip(0, 35, 110, 110);
           graphics.drawImage(e_7, 0, 35, Graphics.TOP | Graphics.LEFT);
@@ -4371,7 +4371,7 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.drawRect(0, 35, 109, 109);
           graphics.setClip(0, 0, a_3, b);
           a(text, 5, 37, 90, 108, 0, Graphics.TOP | Graphics.LEFT, false);
-          if (n_5[d_4] > f_5 && !c_7 && !a_10[d_4]) {
+          if (n_5[d_4] > careerScore && !c_7 && !a_10[d_4]) {
             graphics.drawImage(l_4, a_3 - l_4.getWidth(), b - l_4.getHeight(), Graphics.TOP | Graphics.LEFT);
             a(graphics, l[4], "");
           } else {
@@ -4560,7 +4560,7 @@ public class CannonBall8000_2 extends MIDlet {
             y = a(graphics, n[1], 25, y);
             y = a(graphics, "" + ((4 - n_4) * 5000), 40, y);
             y = a(graphics, n[2], 25, y);
-            a(graphics, "" + (f_5 + g_5 + (4 - n_4) * 5000), 40, y);
+            a(graphics, "" + (careerScore + g_5 + (4 - n_4) * 5000), 40, y);
           }
           break;
         }
@@ -4583,7 +4583,7 @@ public class CannonBall8000_2 extends MIDlet {
         case '\u0015':
           c(graphics);
           graphics.setFont(c_2);
-          a(a_15 == '\u0015' ? d_2 : c_3 + String.valueOf(f_5), c, 70, a_3 - 44, b, 0, Graphics.TOP | Graphics.HCENTER, false);
+          a(a_15 == '\u0015' ? d_2 : c_3 + String.valueOf(careerScore), c, 70, a_3 - 44, b, 0, Graphics.TOP | Graphics.HCENTER, false);
           a(graphics, "", l[5]);
           break;
 
@@ -4791,19 +4791,19 @@ public class CannonBall8000_2 extends MIDlet {
                     }
                 }
 
-                m_4 = values[0];
+                mapWidth = values[0];
                 mapHeight = values[1];
 
-                int cells = m_4 * mapHeight;
+                int cells = mapWidth * mapHeight;
 
-                a_20 = new short[cells];
+                cellTypes = new short[cells];
                 cellCodes = new short[cells];
                 cellHeights = new short[cells];
                 cellItems = new byte[cells];
 
                 for (int cell = 0; cell < cells; cell++) {
 
-                    a_20[cell] = (short) values[2 + cell];
+                    cellTypes[cell] = (short) values[2 + cell];
                     cellCodes[cell] = (short) values[2 + cells + cell];
                     cellHeights[cell] = (short) (values[2 + 2 * cells + cell] | values[2 + 3 * cells + cell] << 8);
                 }
@@ -4822,7 +4822,7 @@ public class CannonBall8000_2 extends MIDlet {
         /* Race bookkeeping: a waypoint count for each car, and no bonus given yet */
         private void resetRaceProgress() {
 
-            b_14 = new byte[carCount];
+            waypointsPassed = new byte[carCount];
             aE = -1;
             aF = -1;
         }
@@ -4832,9 +4832,9 @@ public class CannonBall8000_2 extends MIDlet {
 
             for (int box = 0; box < 10; ) {
 
-                int cell = randomInt(m_4 * mapHeight);
+                int cell = randomInt(mapWidth * mapHeight);
 
-                if (a_20[cell] == 0 && cellCodes[cell] <= 1 && cellItem(cell) == 0)
+                if (cellTypes[cell] == 0 && cellCodes[cell] <= 1 && cellItem(cell) == 0)
                     putCellItem(cell, 1 + box++ % 2, cellHeight(cell));
             }
         }
@@ -4844,22 +4844,22 @@ public class CannonBall8000_2 extends MIDlet {
 
             for (int attempt = 0; start || attempt < 20; attempt++) {
 
-                int cell = randomInt(m_4 * mapHeight);
-                int col = cell % m_4;
-                int row = cell / m_4;
+                int cell = randomInt(mapWidth * mapHeight);
+                int col = cell % mapWidth;
+                int row = cell / mapWidth;
 
-                if (a_20[cell] != 0 || cellCodes[cell] > 1 || !start && Math.abs(col - o_5[0] / 1024) < 6 && Math.abs(row - o_5[1] / 1024) < 6)
+                if (cellTypes[cell] != 0 || cellCodes[cell] > 1 || !start && Math.abs(col - carData[0] / 1024) < 6 && Math.abs(row - carData[1] / 1024) < 6)
                     continue;
 
                 int base = car * 34;
 
-                o_5[base] = col * 1024 + 512;
-                o_5[base + 1] = row * 1024 + 512;
-                o_5[base + 21] = cellHeight(cell) * 256;
-                o_5[base + 25] = cellCodes[cell] + 2 * randomInt(2);
-                o_5[base + 5] = directionHeadings[o_5[base + 25]] * 256;
-                o_5[base + 26] = 0;
-                o_5[base + 27] = 0;
+                carData[base] = col * 1024 + 512;
+                carData[base + 1] = row * 1024 + 512;
+                carData[base + 21] = cellHeight(cell) * 256;
+                carData[base + 25] = cellCodes[cell] + 2 * randomInt(2);
+                carData[base + 5] = directionHeadings[carData[base + 25]] * 256;
+                carData[base + 26] = 0;
+                carData[base + 27] = 0;
 
                 return true;
             }
@@ -4914,19 +4914,19 @@ public class CannonBall8000_2 extends MIDlet {
                 j_2 = in.readByte();
                 d_6 = in.readBoolean();
                 h_2 = in.readByte();
-                f_5 = in.readInt();
+                careerScore = in.readInt();
                 i_2 = in.readByte();
                 e_4 = in.readBoolean();
                 c_7 = in.readBoolean();
-                g_2 = in.readByte();
+                careerGridPlace = in.readByte();
                 m_2 = in.readByte();
                 k_2 = in.readBoolean();
 
                 for (int index = 0; index < a_10.length; index++)
                     a_10[index] = in.readBoolean();
 
-                for (int index = 0; index < p_4.length; index++)
-                    p_4[index] = in.readInt();
+                for (int index = 0; index < hiScores.length; index++)
+                    hiScores[index] = in.readInt();
 
                 g_3 = in.readBoolean();
                 careerCar = in.readByte();
@@ -4947,19 +4947,19 @@ public class CannonBall8000_2 extends MIDlet {
                 out.writeByte(j_2);
                 out.writeBoolean(d_6);
                 out.writeByte(h_2);
-                out.writeInt(f_5);
+                out.writeInt(careerScore);
                 out.writeByte(i_2);
                 out.writeBoolean(e_4);
                 out.writeBoolean(c_7);
-                out.writeByte(g_2);
+                out.writeByte(careerGridPlace);
                 out.writeByte(m_2);
                 out.writeBoolean(k_2);
 
                 for (int index = 0; index < a_10.length; index++)
                     out.writeBoolean(a_10[index]);
 
-                for (int index = 0; index < p_4.length; index++)
-                    out.writeInt(p_4[index]);
+                for (int index = 0; index < hiScores.length; index++)
+                    out.writeInt(hiScores[index]);
 
                 out.writeBoolean(g_3);
                 out.writeByte(careerCar);

@@ -95,10 +95,10 @@ abstract class Phone {
 
     /** Puts a car, standing still, on the centre of a map cell. */
     void moveTo(int car, int cell) {
-        game.o_5[car * 34] = cell % game.m_4 * 1024 + 512;
-        game.o_5[car * 34 + 1] = cell / game.m_4 * 1024 + 512;
-        game.o_5[car * 34 + 2] = 0;
-        game.o_5[car * 34 + 3] = 0;
+        game.carData[car * 34] = cell % game.mapWidth * 1024 + 512;
+        game.carData[car * 34 + 1] = cell / game.mapWidth * 1024 + 512;
+        game.carData[car * 34 + 2] = 0;
+        game.carData[car * 34 + 3] = 0;
     }
 
     /** Brings the player's car onto the finish line. */
@@ -108,13 +108,13 @@ abstract class Phone {
     }
 
     int cellOf(int car) {
-        return game.o_5[car * 34 + 1] / 1024 * game.m_4 + game.o_5[car * 34] / 1024;
+        return game.carData[car * 34 + 1] / 1024 * game.mapWidth + game.carData[car * 34] / 1024;
     }
 
     /** The first cell of the loaded stage with this type and data. */
     int find(int type, int data) {
         for (int cell = 0; ; cell++)
-            if (game.a_20[cell] == type && game.cellCodes[cell] == data)
+            if (game.cellTypes[cell] == type && game.cellCodes[cell] == data)
                 return cell;
     }
 

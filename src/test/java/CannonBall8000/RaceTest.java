@@ -13,18 +13,18 @@ public class RaceTest extends Phone {
         press(DOWN, DOWN, SELECT, SELECT, LEFT_SOFT);
         assertFalse(game.g_3);
         quickRace(0, 0, 0);
-        assertEquals(270 * 256, game.o_5[5]);
-        int x = game.o_5[0], y = game.o_5[1];
+        assertEquals(270 * 256, game.carData[5]);
+        int x = game.carData[0], y = game.carData[1];
 
         game.keyPressed(UP);
-        waitFor(() -> game.X > 0 && game.o_5[1] < y - 512);
+        waitFor(() -> game.X > 0 && game.carData[1] < y - 512);
         game.keyReleased(UP);
-        assertTrue(Math.abs(game.o_5[0] - x) < 256);
+        assertTrue(Math.abs(game.carData[0] - x) < 256);
 
         game.keyPressed(UP);
         hold(RIGHT, 200);
         game.keyReleased(UP);
-        assertNotEquals(270 * 256, game.o_5[5]);
+        assertNotEquals(270 * 256, game.carData[5]);
     }
 
     @Test
@@ -49,13 +49,13 @@ public class RaceTest extends Phone {
         press(DOWN, DOWN, SELECT, SELECT, LEFT_SOFT);
         quickRace(0, 0, 0);
         int cop = game.carCount - 1;
-        assertEquals(1, game.o_5[cop * 34 + 22]);
+        assertEquals(1, game.carData[cop * 34 + 22]);
         int road = cellOf(0);
-        while (game.a_20[road] != 0 || game.cellCodes[road] > 1)
-            road -= game.m_4;
+        while (game.cellTypes[road] != 0 || game.cellCodes[road] > 1)
+            road -= game.mapWidth;
         int cell = road;
         waitFor(() -> game.u > 100);
-        until(() -> game.o_5[cop * 34 + 27] == 1, () -> moveTo(cop, cell));
+        until(() -> game.carData[cop * 34 + 27] == 1, () -> moveTo(cop, cell));
     }
 
     @Test
@@ -63,10 +63,10 @@ public class RaceTest extends Phone {
         start("memory");
         quickRace(0, 0, 0);
         game.keyPressed(UP);
-        until(() -> game.a_20[cellOf(0) - game.m_4] == 9 && game.o_5[1] % 1024 < 400,
-                () -> assertNotEquals(9, game.a_20[cellOf(0)]));
+        until(() -> game.cellTypes[cellOf(0) - game.mapWidth] == 9 && game.carData[1] % 1024 < 400,
+                () -> assertNotEquals(9, game.cellTypes[cellOf(0)]));
         for (int i = 0; i < 50; i++, Thread.sleep(10))
-            assertNotEquals(9, game.a_20[cellOf(0)]);
+            assertNotEquals(9, game.cellTypes[cellOf(0)]);
         game.keyReleased(UP);
     }
 
@@ -74,7 +74,7 @@ public class RaceTest extends Phone {
     public void rampDrawsItsItemOnItsLevelAndATallRampLeftOfTheCarKeepsTheGameDrawing() throws Exception {
         start("memory");
         quickRace(0, 0, 0);
-        int cell = find(1, 0), road = cell - game.m_4 + 2;
+        int cell = find(1, 0), road = cell - game.mapWidth + 2;
         assertEquals(0, call("cellHeight", cell));
         until(() -> itemDrawnOnLevel(0, 4), () -> {
             moveTo(0, road);
@@ -84,7 +84,7 @@ public class RaceTest extends Phone {
         game.cellItems[cell] = 0;
         call("setCellHeight", cell, 5);
         int frame = game.e_6;
-        until(() -> game.o_4 > cell % game.m_4 && game.e_6 > frame + 50, () -> moveTo(0, road));
+        until(() -> game.o_4 > cell % game.mapWidth && game.e_6 > frame + 50, () -> moveTo(0, road));
     }
 
     private boolean itemDrawnOnLevel(int level, int kind) {

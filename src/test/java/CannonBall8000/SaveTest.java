@@ -40,9 +40,9 @@ public class SaveTest extends Phone {
         finishRace();
         press(SELECT, SELECT);
         assertEquals(14, game.a_15);
-        int points = game.f_5;
+        int points = game.careerScore;
         restart();
-        assertEquals(points, game.f_5);
+        assertEquals(points, game.careerScore);
         press(SELECT);
         assertEquals(17, game.a_15);
         press(SELECT);
@@ -53,14 +53,14 @@ public class SaveTest extends Phone {
     @Test
     public void savedResetClearsHiScoresAndProgress() throws Exception {
         start("file");
-        game.p_4[0] = 50000;
+        game.hiScores[0] = 50000;
         game.h_2 = 3;
         game.d_6 = true;
         restart();
-        assertEquals(50000, game.p_4[0]);
+        assertEquals(50000, game.hiScores[0]);
         press(DOWN, DOWN, SELECT, DOWN, DOWN, DOWN, SELECT, LEFT_SOFT);
         restart();
-        assertArrayEquals(new int[4], game.p_4);
+        assertArrayEquals(new int[4], game.hiScores);
         assertEquals(0, game.h_2);
         assertFalse(game.d_6);
     }

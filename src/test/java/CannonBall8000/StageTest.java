@@ -15,8 +15,8 @@ public class StageTest extends Phone {
             quickRace(location, location % 3, 0);
             int level = location * 3 + location % 3;
             assertEquals(level, game.b_5 * 3 + game.slotIndex);
-            assertEquals(game.directionHeadings[game.stageStartDirs[level]] * 256, game.o_5[5]);
-            assertEquals(0, game.a_20[cellOf(0)]);
+            assertEquals(game.directionHeadings[game.stageStartDirs[level]] * 256, game.carData[5]);
+            assertEquals(0, game.cellTypes[cellOf(0)]);
             assertEquals(9, game.cellCodes[cellOf(0)]);
             assertTrue(game.c_10.length > 6 * 10);
             press(RIGHT_SOFT, DOWN, DOWN, SELECT);
@@ -88,7 +88,7 @@ public class StageTest extends Phone {
         press(SELECT);
         assertEquals(14, game.a_15);
         assertEquals(1, game.h_2);
-        assertEquals(score + 15000, game.f_5);
+        assertEquals(score + 15000, game.careerScore);
 
         press(SELECT, SELECT);
         waitFor(() -> game.a_15 == 4);
@@ -96,7 +96,7 @@ public class StageTest extends Phone {
         int finish = find(0, 10);
         for (int car = 1; car < 4; car++) {
             int rival = car;
-            until(() -> game.o_5[rival * 34 + 27] == 255, () -> moveTo(rival, finish));
+            until(() -> game.carData[rival * 34 + 27] == 255, () -> moveTo(rival, finish));
         }
         finishRace();
         press(SELECT, SELECT);
@@ -111,40 +111,40 @@ public class StageTest extends Phone {
         start("memory");
         quickRace(0, 0, 0);
         press(RIGHT_SOFT);
-        game.b_14 = new byte[] {3, 5, 2, 4};
-        call("g");
+        game.waypointsPassed = new byte[] {3, 5, 2, 4};
+        call("updatePlace");
         assertEquals(3, game.racePosition);
-        game.b_14 = new byte[] {6, 5, 2, 4};
-        call("g");
+        game.waypointsPassed = new byte[] {6, 5, 2, 4};
+        call("updatePlace");
         assertEquals(1, game.racePosition);
 
         press(SELECT);
         int finish = find(0, 10);
-        until(() -> game.o_5[34 + 27] == 255, () -> moveTo(1, finish));
+        until(() -> game.carData[34 + 27] == 255, () -> moveTo(1, finish));
         assertEquals(2, game.n_4);
         finishRace();
-        until(() -> game.o_5[2 * 34 + 27] == 255, () -> moveTo(2, finish));
+        until(() -> game.carData[2 * 34 + 27] == 255, () -> moveTo(2, finish));
         assertEquals(2, game.n_4);
     }
 
     @Test
     public void raceEndAddsScoreUnlocksGirlsAndRecordsHiScores() throws Exception {
         start("memory");
-        game.f_5 = 30000;
+        game.careerScore = 30000;
         game.g_5 = 1000;
         game.n_4 = 4;
-        call("h");
-        assertEquals(30000, game.f_5);
+        call("finishRace");
+        assertEquals(30000, game.careerScore);
         assertEquals(0, game.h_2);
 
         game.n_4 = 1;
         game.h_2 = 14;
         game.d_6 = true;
-        game.p_4 = new int[] {50000, 20000, 0, 0};
-        call("h");
+        game.hiScores = new int[] {50000, 20000, 0, 0};
+        call("finishRace");
         assertTrue(game.a_10[1]);
         assertFalse(game.a_10[2]);
-        assertArrayEquals(new int[] {50000, 46000, 20000, 1}, game.p_4);
+        assertArrayEquals(new int[] {50000, 46000, 20000, 1}, game.hiScores);
         assertEquals(0, game.h_2);
         assertFalse(game.d_6);
             }
