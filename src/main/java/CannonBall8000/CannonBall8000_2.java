@@ -44,7 +44,7 @@ public class CannonBall8000_2 extends MIDlet {
     public void destroyApp(boolean unconditional) {
 
         if (canvas != null)
-            canvas.a_9 = false;
+            canvas.gameRunning = false;
     }
 
     /* Reads a resource of the jar whole; throws when it is missing */
@@ -172,38 +172,38 @@ public class CannonBall8000_2 extends MIDlet {
                 "", "", "", "", "", "", "",
                 ""};
 
-        public byte a_7;
-        public byte b_5;
+        public byte menuCursor;
+        public byte selectedLocation;
         /* Selected level inside the group. */
-        public byte slotIndex;
-        public byte d_4;
+        public byte selectedStage;
+        public byte selectedGirl;
         public byte careerCar;
         public byte quickRaceCar;
         public byte careerGridPlace = 1;
 
-        public short a_8;
-        public short b_6;
+        public short item1Count;
+        public short item2Count;
         public short item1Type;
         public short item2Type;
 
-        public boolean a_9 = true;
-        public boolean b_7 = false;
-        public boolean c_7 = false;
-        public boolean d_6 = false;
-        public boolean e_4 = false;
-        public boolean f_3 = false;
+        public boolean gameRunning = true;
+        public boolean careerMode = false;
+        public boolean cheatUnlockAll = false;
+        public boolean careerInProgress = false;
+        public boolean bonusCarUnlocked = false;
+        public boolean confirmOpen = false;
 
-        public boolean[] a_10 = new boolean[5];
+        public boolean[] girlUnlocked = new boolean[5];
 
-        public byte h_2 = 0;
-        public byte i_2 = 1; /* Difficulty */
-        public byte j_2 = 0;
+        public byte careerStage = 0;
+        public byte difficulty = 1; /* Difficulty */
+        public byte maxUnlockedStage = 0;
 
-        public boolean g_3 = true;
-        public boolean h_3 = false;
-        public boolean i_3 = false;
-        public boolean j_3 = false;
-        public boolean k_2 = true;
+        public boolean autoAcceleration = true;
+        public boolean arrowBobUp = false;
+        public boolean useItem1 = false;
+        public boolean useItem2 = false;
+        public boolean soundOn = true;
 
         public short e_5 = 0;
         public short f_4 = 0;
@@ -212,14 +212,14 @@ public class CannonBall8000_2 extends MIDlet {
             0x4000, 0x5100, 0x6400
         };
 
-        public short g_4 = 0;
-        public short h_4 = 0;
+        public short bgScrollX = 0;
+        public short bgScrollY = 0;
 
         public byte followedCar = 0;
-        public byte l_2 = 0;
-        public byte m_2 = 0;
+        public byte textScrollLine = 0;
+        public byte cheatPresses = 0;
 
-        public boolean[] b_8 = new boolean[10];
+        public boolean[] keyDown = new boolean[10];
         public int[] b_9 = new int[] {
             0x707070, 0x7a7a7a, 0x848484, 0x8e8e8e, 0x989898, 0xa2a2a2, 0xacacac, 0xb6b6b6, 0xc0c0c0, 0xc0c0c0, 0xc0c0c0, 0xc0c0c0,
             0x8a5a3a, 0x946444, 0x9e6e4e, 0xa87858, 0xb28262, 0xbc8c6c, 0xc69676, 0xd0a080, 0xdaaa8a, 0xdaaa8a, 0xdaaa8a, 0xdaaa8a,
@@ -233,17 +233,17 @@ public class CannonBall8000_2 extends MIDlet {
             0x6a8aa0, 0x7494aa, 0x7e9eb4, 0x88a8be, 0x92b2c8, 0x9cbcd2, 0xa6c6dc, 0xb0d0e6, 0xbadaf0, 0xbadaf0, 0xbadaf0, 0xbadaf0
         };
         public int careerScore = 0;
-        public int g_5 = 0;
+        public int raceScore = 0;
         public int i_4 = 0;
-        public int h_5;
-        public int l_3;
+        public int bonusPoints;
+        public int bonusKind;
         public int e_6;
 
         public Random random;
         public Graphics a_13 = null;
         public DirectGraphics directGraphics;
 
-        public char a_15 = '\0'; /* Game state */
+        public char gameState = '\0'; /* Game state */
         public char b_10;
 
         /* Images */
@@ -278,7 +278,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         public short[] cellTypes;
         public short[] cellCodes;
-        public short[] c_10;
+        public short[] waypoints;
         public byte[] waypointsPassed;
 
         public byte n_4 = 1;
@@ -287,7 +287,7 @@ public class CannonBall8000_2 extends MIDlet {
         public int cameraX;
         public int cameraY;
         public int s = 2260;
-        public int u;
+        public int raceTicks;
         public int carX;
         public int carY;
         public int carHeight;
@@ -316,7 +316,7 @@ public class CannonBall8000_2 extends MIDlet {
         public int frontTyreSlip2 = 0;
         public int playerTopSpeed = 150;
         public int cappedPlayerSpeed;
-        public int X;
+        public int playerSpeed;
         public int wallHitRatio;
         public int impulseX;
         public int impulseY;
@@ -371,12 +371,12 @@ public class CannonBall8000_2 extends MIDlet {
         public int[] carHistory = new int[historyRows * 9];
 
         /* Score steps that unlock new girls */
-        public final int[] n_5 = new int[] {
+        public final int[] girlUnlockScores = new int[] {
             0, 40000, 80000, 120000, 160000
         };
 
-        public int aE = -1;
-        public int aF = -1;
+        public int lastSlideTick = -1;
+        public int lastPowerslideTick = -1;
         public int carCount; /* Number of cars in the race */
         public int aH;
         public int fakeBlinkerTicks;
@@ -434,7 +434,7 @@ public class CannonBall8000_2 extends MIDlet {
             midlet = CannonBall8000_2.this;
 
             for (int key = 0; key < 10; key++)
-                b_8[key] = false;
+                keyDown[key] = false;
 
             loadImages(0);
 
@@ -529,8 +529,8 @@ public class CannonBall8000_2 extends MIDlet {
             cameraY = 0;
             aH = 0;
             cappedPlayerSpeed = 0;
-            g_5 = 0;
-            u = 0;
+            raceScore = 0;
+            raceTicks = 0;
             fakeBlinkerTicks = 0;
             racePosition = 1;
             i_4 = 0;
@@ -538,7 +538,7 @@ public class CannonBall8000_2 extends MIDlet {
 
             int firstCop = 0;
 
-            switch (i_2) {
+            switch (difficulty) {
 
                 case 0:
                 {
@@ -580,11 +580,11 @@ public class CannonBall8000_2 extends MIDlet {
 
             placePickups();
 
-            item1Type = (short) (d_4 % 5 + 1);
-            item2Type = (short) ((b_7 ? careerCar : quickRaceCar) % 5 + 1);
+            item1Type = (short) (selectedGirl % 5 + 1);
+            item2Type = (short) ((careerMode ? careerCar : quickRaceCar) % 5 + 1);
 
-            a_8 = 2;
-            b_6 = 2;
+            item1Count = 2;
+            item2Count = 2;
 
             carData = new int[carCount * 34];            
 
@@ -602,7 +602,7 @@ public class CannonBall8000_2 extends MIDlet {
 
                         int offset;
 
-                        if (!b_7 && placed == 0 || b_7 && cellHeight(tile) == careerGridPlace - 1) 
+                        if (!careerMode && placed == 0 || careerMode && cellHeight(tile) == careerGridPlace - 1) 
                         {
 
                             /* Player */
@@ -610,7 +610,7 @@ public class CannonBall8000_2 extends MIDlet {
                             carData[1] = row * 1024 + 512; /* Y */
 
                             carData[22] = 0; /* State */
-                            carData[20] = carSpriteIndexes[b_7 ? careerCar : quickRaceCar];
+                            carData[20] = carSpriteIndexes[careerMode ? careerCar : quickRaceCar];
 
                             offset = 0;
 
@@ -627,13 +627,13 @@ public class CannonBall8000_2 extends MIDlet {
                             carData[offset + 27] = Math.abs(opponent % 3) * 2; /* Start dir */
 
                             /* Avoid blocked tiles */
-                            while (c_10[carData[offset + 27]] == -1)
+                            while (waypoints[carData[offset + 27]] == -1)
                                 carData[offset + 27] -= 2;
 
-                            carData[offset + 20] = carSpriteIndexes[((b_7 ? careerCar : quickRaceCar) + opponent + 1) % carSpriteIndexes.length];
+                            carData[offset + 20] = carSpriteIndexes[((careerMode ? careerCar : quickRaceCar) + opponent + 1) % carSpriteIndexes.length];
 
-                            carData[offset + 23] = c_10[carData[offset + 27]] * 1024 + 512;
-                            carData[offset + 24] = c_10[carData[offset + 27] + 1] * 1024 + 512;
+                            carData[offset + 23] = waypoints[carData[offset + 27]] * 1024 + 512;
+                            carData[offset + 24] = waypoints[carData[offset + 27] + 1] * 1024 + 512;
 
                             carData[offset + 27] += 6;
 
@@ -685,10 +685,10 @@ public class CannonBall8000_2 extends MIDlet {
 
             stopSong();
 
-            if (a_15 == '\u0004' || a_15 == '\b') {
+            if (gameState == '\u0004' || gameState == '\b') {
 
-                a_7 = 0;
-                a_15 = '\r';
+                menuCursor = 0;
+                gameState = '\r';
 
             }
 
@@ -1188,20 +1188,20 @@ public class CannonBall8000_2 extends MIDlet {
 											hitIdx = car;
 										}
 										int impact;
-										if (a_15 == '\u0004' && hitIdx != -1 && carData[hitIdx * 34 + 22] != 2
-												&& Math.abs(u - carData[hitIdx * 34 + 30]) > 20
+										if (gameState == '\u0004' && hitIdx != -1 && carData[hitIdx * 34 + 22] != 2
+												&& Math.abs(raceTicks - carData[hitIdx * 34 + 30]) > 20
 												&& (impact = Math.abs(relVelX) + Math.abs(relVelY)) >> 10 > 20) {
-											h_5 = impact >> 10;
-											l_3 = 1;
+											bonusPoints = impact >> 10;
+											bonusKind = 1;
 											if (carData[hitIdx * 34 + 22] == 1) {
-												h_5 <<= 1;
-												l_3 = 2;
+												bonusPoints <<= 1;
+												bonusKind = 2;
 												carData[hitIdx * 34 + 27] = 2;
 											}
-											g_5 += h_5;
+											raceScore += bonusPoints;
 											playSong(2, 1);
 											i_4 = 20;
-											carData[hitIdx * 34 + 30] = u;
+											carData[hitIdx * 34 + 30] = raceTicks;
 										}
 										if (car != 0 && otherCar != 0) {
 											if (carData[car * 34 + 22] != 3) {
@@ -1264,7 +1264,7 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 			}
 			i(0);
-			if (a_15 != '\u0006') {
+			if (gameState != '\u0006') {
 				int tx = carData[followedCar * 34 + 0] + carData[followedCar * 34 + 2] * 8 / 256;
 				int ty = carData[followedCar * 34 + 1] + carData[followedCar * 34 + 3] * 8 / 256;
 				cameraX = (3 * cameraX + tx) / 4;
@@ -1704,11 +1704,11 @@ public class CannonBall8000_2 extends MIDlet {
 			// mode is a char compared with the value 4, not the digit '4'. In that mode, object
 			// n's slot 27 equal to 255 also counts for index n.
 			if ((waypointsPassed[1] > waypointsPassed[0]) ||
-					(a_15 == 4 && carData[34 + 27] == 255))
+					(gameState == 4 && carData[34 + 27] == 255))
 				place = 2;
-			if ((waypointsPassed[2] > waypointsPassed[0]) || (a_15 == 4 && carData[2 * 34 + 27] == 255))
+			if ((waypointsPassed[2] > waypointsPassed[0]) || (gameState == 4 && carData[2 * 34 + 27] == 255))
 				place++;
-			if ((waypointsPassed[3] > waypointsPassed[0]) || (a_15 == 4 && carData[3 * 34 + 27] == 255))
+			if ((waypointsPassed[3] > waypointsPassed[0]) || (gameState == 4 && carData[3 * 34 + 27] == 255))
 				place++;
 			racePosition = place;
 		}
@@ -1728,7 +1728,7 @@ public class CannonBall8000_2 extends MIDlet {
 				if(carData[base + 28] > 0){
 					carData[base + 28]--;
 				}else{
-					chaseAllowed = u > 100 ? 1 : 0;
+					chaseAllowed = raceTicks > 100 ? 1 : 0;
 				}
 				// After 200 ticks, an object more than 8192 from the player on either axis goes
 				// through g instead of steering, if a(objectIndex, false) agrees.
@@ -1920,13 +1920,13 @@ public class CannonBall8000_2 extends MIDlet {
 						updatePlace();
 						// -1 entries are skipped by stepping back two slots until a usable
 						// coordinate pair is found.
-						while(c_10[carData[base + 27]] == -1){
+						while(waypoints[carData[base + 27]] == -1){
 							carData[base + 27] -= 2;
 						}
 						// Tile coordinates map to tile centres, so tile 3 becomes 3×1024+512 =
 						// 3584.
-						carData[base + 23] = c_10[carData[base + 27]] * 1024 + 512;
-						carData[base + 24] = c_10[carData[base + 27] + 1] * 1024 + 512;
+						carData[base + 23] = waypoints[carData[base + 27]] * 1024 + 512;
+						carData[base + 24] = waypoints[carData[base + 27] + 1] * 1024 + 512;
 						carData[base + 27] += 6;
 						return;
 					}
@@ -1979,7 +1979,7 @@ public class CannonBall8000_2 extends MIDlet {
 					int velocityY = carData[base + 3] >> 8;
 					// Half the squared speed, in units of >>8, is capped by a_11[i_2]. Above the
 					// cap the object brakes.
-					if(velocityX * velocityX + velocityY * velocityY >> 1 > rivalSpeedCaps[i_2]){
+					if(velocityX * velocityX + velocityY * velocityY >> 1 > rivalSpeedCaps[difficulty]){
 						thrust = -1;
 					}
 					carData[base + 2] += thrust * cosDeg(carData[base + 5] >> 8) >> 4;
@@ -2058,18 +2058,18 @@ public class CannonBall8000_2 extends MIDlet {
 			// When n_4 is 4 no score is added. Otherwise the bonus is (4-n_4)×5000, for example
 			// 15000 when n_4 is 1.
 			if(n_4 != 4){
-				h_2++;
-				careerScore += g_5 + (4 - n_4) * 5000;
+				careerStage++;
+				careerScore += raceScore + (4 - n_4) * 5000;
 				careerGridPlace = n_4;
-				for(int index = 0; index < a_10.length; index++){
-					if(n_5[index] <= careerScore){
-						a_10[index] = true;
+				for(int index = 0; index < girlUnlocked.length; index++){
+					if(girlUnlockScores[index] <= careerScore){
+						girlUnlocked[index] = true;
 					}
 				}
 			}
 			// After 15 rounds the total is inserted into the top three. Ties rank above the equal
 			// entry, and p_4[3] counts finished runs.
-			if(h_2 == 15){
+			if(careerStage == 15){
 				if(careerScore >= hiScores[0]){
 					hiScores[2] = hiScores[1];
 					hiScores[1] = hiScores[0];
@@ -2081,12 +2081,12 @@ public class CannonBall8000_2 extends MIDlet {
 					hiScores[2] = careerScore;
 				}
 				hiScores[3]++;
-				d_6 = false;
-				h_2 = 0;
+				careerInProgress = false;
+				careerStage = 0;
 				careerGridPlace = 1;
 			}
-			if(j_2 < h_2){
-				j_2 = h_2;
+			if(maxUnlockedStage < careerStage){
+				maxUnlockedStage = careerStage;
 			}
 			saveProgress();
 		}
@@ -2102,8 +2102,8 @@ public class CannonBall8000_2 extends MIDlet {
          * held.
          */
         private void updateState() {
-            boolean shift = false;
-            switch (a_15) {
+            boolean pedalPressed = false;
+            switch (gameState) {
                 case 0:
                 case 1:
                 case 2:
@@ -2111,65 +2111,65 @@ public class CannonBall8000_2 extends MIDlet {
                     // menu. Because it counts frames, its length depends on how fast the loop
                     // runs.
                     if ((e_6 & 0x1F) == 0) {
-                        loadImages(a_15 + 1);
-                        ++a_15;
+                        loadImages(gameState + 1);
+                        ++gameState;
                     }
                     break;
 
                 case 3: // main menu
-                    if (b_8[0]) {
-                        if (a_7 > 0) {
-                            --a_7;
+                    if (keyDown[0]) {
+                        if (menuCursor > 0) {
+                            --menuCursor;
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1]) {
-                        if (a_7 < f.length - 1) {
-                            ++a_7;
+                    if (keyDown[1]) {
+                        if (menuCursor < f.length - 1) {
+                            ++menuCursor;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                     }
                     // && binds tighter than ||, so keys[4] always reaches the switch, while
                     // keys[6] reaches it only when no prompt is open.
-                    if (b_8[4] || b_8[6] && !f_3) {
-                        switch (a_7) {
+                    if (keyDown[4] || keyDown[6] && !confirmOpen) {
+                        switch (menuCursor) {
                             case 1: {
-                                a_15 = 5;
-                                b_7 = false;
-                                a_7 = 0;
+                                gameState = 5;
+                                careerMode = false;
+                                menuCursor = 0;
                                 break;
                             }
 
                             case 3: {
-                                a_7 = 0;
-                                a_15 = 19;
+                                menuCursor = 0;
+                                gameState = 19;
                                 break;
                             }
 
                             case 2: {
-                                a_15 = 10;
-                                f_3 = false;
-                                a_7 = 0;
+                                gameState = 10;
+                                confirmOpen = false;
+                                menuCursor = 0;
                                 break;
                             }
 
                             case 0: {
-                                b_7 = true;
-                                if (d_6) {
-                                    a_15 = 17;
+                                careerMode = true;
+                                if (careerInProgress) {
+                                    gameState = 17;
                                 } else {
-                                    a_15 = 11;
+                                    gameState = 11;
                                 }
                                 break;
                             }
 
                             case 5: {
-                                f_3 = true;
+                                confirmOpen = true;
                                 break;
                             }
 
                             case 4: {
-                                a_15 = 7;
+                                gameState = 7;
                                 break;
                             }
 
@@ -2177,116 +2177,116 @@ public class CannonBall8000_2 extends MIDlet {
                         // Both flags are cleared before the prompt block below. Because of this,
                         // the same keys[6] press that opened the prompt through case 5 cannot
                         // close it again in this frame.
-                        b_8[4] = false;
-                        b_8[6] = false;
+                        keyDown[4] = false;
+                        keyDown[6] = false;
                     }
                     // In the exit prompt, keys[6] cancels and keys[5] sets running to false. The
                     // loop in run() then ends after the current frame.
-                    if (f_3) {
-                        if (b_8[6]) {
-                            b_8[6] = false;
-                            f_3 = false;
+                    if (confirmOpen) {
+                        if (keyDown[6]) {
+                            keyDown[6] = false;
+                            confirmOpen = false;
                         }
-                        if (b_8[5]) {
-                            b_8[5] = false;
-                            a_9 = false;
-                            f_3 = false;
+                        if (keyDown[5]) {
+                            keyDown[5] = false;
+                            gameRunning = false;
+                            confirmOpen = false;
                         }
                     }
                     break;
 
                 case 4: // ball in play
-                    if (i_3) {
-                        a_8 = useItem(item1Type, a_8);
-                        i_3 = false;
+                    if (useItem1) {
+                        item1Count = useItem(item1Type, item1Count);
+                        useItem1 = false;
                     }
-                    if (j_3) {
-                        b_6 = useItem(item2Type, b_6);
-                        j_3 = false;
+                    if (useItem2) {
+                        item2Count = useItem(item2Type, item2Count);
+                        useItem2 = false;
                     }
-                    if (b_8[6]) {
-                        a_7 = 0;
-                        a_15 = 13;
-                        b_8[6] = false;
+                    if (keyDown[6]) {
+                        menuCursor = 0;
+                        gameState = 13;
+                        keyDown[6] = false;
                     }
-                    if (b_8[3]) {
+                    if (keyDown[3]) {
                         // keys[2] and keys[3] are not cleared in this state, so holding one
                         // changes objects[6] by 12288 on every frame.
                         carData[6] += 12 * (1 << 10);
                     }
-                    if (b_8[2]) {
+                    if (keyDown[2]) {
                         carData[6] -= 12 * (1 << 10);
                     }
-                    if (b_8[1]) {
+                    if (keyDown[1]) {
                         // This parses as (4 * value) >> 4, a quarter of the table value rounded
                         // toward minus infinity. Like the turn keys, these keys repeat while held.
                         carData[2] -= 4 * cosDeg(carData[5] >> 8) >> 4;
                         carData[3] -= 4 * sinDeg(carData[5] >> 8) >> 4;
-                        shift = true;
+                        pedalPressed = true;
                     }
-                    if (b_8[0]) {
+                    if (keyDown[0]) {
                         carData[2] += 4 * cosDeg(carData[5] >> 8) >> 4;
                         carData[3] += 4 * sinDeg(carData[5] >> 8) >> 4;
-                        shift = true;
+                        pedalPressed = true;
                     }
                     // The automatic push works only on frames with no manual push and only while
                     // speed is under 130.
-                    if (!shift && g_3 && X < 130) {
+                    if (!pedalPressed && autoAcceleration && playerSpeed < 130) {
                         carData[2] += 4 * cosDeg(carData[5] >> 8) >> 4;
                         carData[3] += 4 * sinDeg(carData[5] >> 8) >> 4;
                     }
                     break;
 
                 case 5: // level group selection
-                    if (b_8[0]) {
-                        if (a_7 > 0) {
-                            --a_7;
+                    if (keyDown[0]) {
+                        if (menuCursor > 0) {
+                            --menuCursor;
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1]) {
+                    if (keyDown[1]) {
                         // Levels come in groups of three. The cursor may enter the next group only
                         // once its first level number, menuIndex*3+3, is at most maxLevel.
                         // Example: maxLevel 3 allows group 1 but not group 2.
-                        if (a_7 < g.length - 1 && (a_7 * 3 + 3 <= j_2 || c_7)) {
-                            ++a_7;
+                        if (menuCursor < g.length - 1 && (menuCursor * 3 + 3 <= maxUnlockedStage || cheatUnlockAll)) {
+                            ++menuCursor;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                     }
-                    if (b_8[4] || b_8[6]) {
-                        b_5 = a_7;
-                        a_15 = 12;
-                        a_7 = 0;
-                        slotIndex = 0;
-                        b_8[4] = false;
-                        b_8[6] = false;
+                    if (keyDown[4] || keyDown[6]) {
+                        selectedLocation = menuCursor;
+                        gameState = 12;
+                        menuCursor = 0;
+                        selectedStage = 0;
+                        keyDown[4] = false;
+                        keyDown[6] = false;
                     }
-                    if (b_8[5]) {
-                        a_15 = 3;
-                        a_7 = 1;
-                        b_8[5] = false;
+                    if (keyDown[5]) {
+                        gameState = 3;
+                        menuCursor = 1;
+                        keyDown[5] = false;
                     }
                     break;
 
                 case 6: // ball fell into the water
-                    if (b_8[6] || b_8[4]) {
-                        if (b_7) {
-                            a_15 = 16;
+                    if (keyDown[6] || keyDown[4]) {
+                        if (careerMode) {
+                            gameState = 16;
                         } else {
-                            a_7 = 0;
-                            a_15 = 5;
+                            menuCursor = 0;
+                            gameState = 5;
                         }
-                        a_7 = 0;
-                        b_8[6] = false;
-                        b_8[4] = false;
+                        menuCursor = 0;
+                        keyDown[6] = false;
+                        keyDown[4] = false;
                     }
                     break;
 
                 case 7:
-                    if (b_8[5]) {
-                        a_15 = 3;
-                        a_7 = 0;
-                        b_8[5] = false;
+                    if (keyDown[5]) {
+                        gameState = 3;
+                        menuCursor = 0;
+                        keyDown[5] = false;
                     }
                     break;
 
@@ -2294,492 +2294,492 @@ public class CannonBall8000_2 extends MIDlet {
                     return;
 
                 case 9: // cannon selection
-                    if (b_8[6] || b_8[4]) {
-                        if (n_5[d_4] <= careerScore || c_7 || a_10[d_4]) {
-                            setupRace(b_5 * 3 + slotIndex);
-                            if (b_7 && !d_6) {
-                                d_6 = true;
+                    if (keyDown[6] || keyDown[4]) {
+                        if (girlUnlockScores[selectedGirl] <= careerScore || cheatUnlockAll || girlUnlocked[selectedGirl]) {
+                            setupRace(selectedLocation * 3 + selectedStage);
+                            if (careerMode && !careerInProgress) {
+                                careerInProgress = true;
                             }
-                            a_15 = 8;
+                            gameState = 8;
                         }
-                        b_8[6] = false;
-                        b_8[4] = false;
+                        keyDown[6] = false;
+                        keyDown[4] = false;
                     }
-                    if (b_8[5]) {
-                        if (b_7) {
-                            a_15 = 14;
+                    if (keyDown[5]) {
+                        if (careerMode) {
+                            gameState = 14;
                         } else {
-                            a_15 = 11;
+                            gameState = 11;
                         }
-                        b_8[5] = false;
+                        keyDown[5] = false;
                     }
-                    if (b_8[0]) {
+                    if (keyDown[0]) {
                         // Here keys[0] raises the index and keys[1] lowers it, the reverse of the
                         // menus. Both directions wrap around.
-                        if (d_4 == a_17.length - 1) {
-                            d_4 = 0;
+                        if (selectedGirl == a_17.length - 1) {
+                            selectedGirl = 0;
                         } else {
-                            ++d_4;
+                            ++selectedGirl;
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1]) {
-                        if (d_4 == 0) {
-                            d_4 = (byte) (a_17.length - 1);
+                    if (keyDown[1]) {
+                        if (selectedGirl == 0) {
+                            selectedGirl = (byte) (a_17.length - 1);
                         } else {
-                            --d_4;
+                            --selectedGirl;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                     }
                     break;
 
                 case 10: // settings
-                    if (b_8[7]) {
+                    if (keyDown[7]) {
                         // Unlocking happens only when the count reaches exactly 3. The reset below
                         // sets it back to 0.
-                        ++m_2;
-                        if (m_2 == 3) {
-                            c_7 = true;
+                        ++cheatPresses;
+                        if (cheatPresses == 3) {
+                            cheatUnlockAll = true;
                         }
-                        b_8[7] = false;
+                        keyDown[7] = false;
                     }
-                    if (b_8[0] && !f_3) {
-                        if (a_7 > 0) {
-                            --a_7;
+                    if (keyDown[0] && !confirmOpen) {
+                        if (menuCursor > 0) {
+                            --menuCursor;
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1] && !f_3) {
-                        if (a_7 < c_4.length - 1) {
-                            ++a_7;
+                    if (keyDown[1] && !confirmOpen) {
+                        if (menuCursor < c_4.length - 1) {
+                            ++menuCursor;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                     }
-                    if (b_8[4] && !f_3) {
-                        switch (a_7) {
+                    if (keyDown[4] && !confirmOpen) {
+                        switch (menuCursor) {
                             case 0: {
-                                g_3 = !g_3;
+                                autoAcceleration = !autoAcceleration;
                                 break;
                             }
 
                             case 3: {
-                                f_3 = true;
+                                confirmOpen = true;
                                 break;
                             }
 
                             case 2: {
-                                ++i_2;
+                                ++difficulty;
                                 // Difficulty cycles 0, 1, 2, 0.
-                                if (i_2 == 3) {
-                                    i_2 = 0;
+                                if (difficulty == 3) {
+                                    difficulty = 0;
                                 }
                                 break;
                             }
 
                             case 1: {
-                                k_2 = !k_2;
+                                soundOn = !soundOn;
                                 break;
                             }
 
                         }
-                        b_8[4] = false;
+                        keyDown[4] = false;
                     }
-                    if (b_8[5]) {
+                    if (keyDown[5]) {
                         // keys[5] confirms the reset only while the prompt is open. Otherwise it
                         // leaves settings. The reset restores the defaults: speed 1, sound on, and
                         // only cannon 0 owned.
-                        if (f_3) {
+                        if (confirmOpen) {
                             // reset progress
-                            j_2 = 0;
-                            d_6 = false;
-                            h_2 = 0;
+                            maxUnlockedStage = 0;
+                            careerInProgress = false;
+                            careerStage = 0;
                             careerScore = 0;
-                            i_2 = 1;
-                            e_4 = false;
-                            c_7 = false;
+                            difficulty = 1;
+                            bonusCarUnlocked = false;
+                            cheatUnlockAll = false;
                             careerGridPlace = 1;
-                            m_2 = 0;
-                            k_2 = true;
-                            f_3 = false;
-                            for (int i = 0; i < a_10.length; ++i) {
-                                a_10[i] = (i == 0);
+                            cheatPresses = 0;
+                            soundOn = true;
+                            confirmOpen = false;
+                            for (int i = 0; i < girlUnlocked.length; ++i) {
+                                girlUnlocked[i] = (i == 0);
                             }
                             for (int i = 0; i < hiScores.length; ++i) {
                                 hiScores[i] = 0;
                             }
                         } else {
-                            a_15 = 3;
-                            a_7 = 2;
+                            gameState = 3;
+                            menuCursor = 2;
                         }
-                        b_8[5] = false;
+                        keyDown[5] = false;
                     }
-                    if (b_8[6]) {
-                        if (f_3) {
-                            f_3 = false;
+                    if (keyDown[6]) {
+                        if (confirmOpen) {
+                            confirmOpen = false;
                         }
-                        b_8[6] = false;
+                        keyDown[6] = false;
                     }
                     break;
 
                 case 11: // castle selection
-                    if (b_8[5]) {
-                        if (b_7) {
-                            if (d_6) {
-                                a_15 = 17;
+                    if (keyDown[5]) {
+                        if (careerMode) {
+                            if (careerInProgress) {
+                                gameState = 17;
                             } else {
-                                a_15 = 3; // return to menu
+                                gameState = 3; // return to menu
                             }
                         } else {
-                            a_7 = 0;
-                            slotIndex = 0;
-                            a_15 = 12;
+                            menuCursor = 0;
+                            selectedStage = 0;
+                            gameState = 12;
                         }
-                        a_7 = 0;
-                        b_8[5] = false;
+                        menuCursor = 0;
+                        keyDown[5] = false;
                     } else {
-                        if (b_8[6] || b_8[4]) {
+                        if (keyDown[6] || keyDown[4]) {
                             // The cursor can still move onto the locked last castle. Only
                             // selecting it is refused.
-                            if (a_7 < b_12.length - (e_4 || c_7 ? 0 : 1)) { // the last castle needs the bonus or the cheat
-                                if (b_7) {
-                                    careerCar = a_7; // save the index
-                                    a_15 = 14;
+                            if (menuCursor < b_12.length - (bonusCarUnlocked || cheatUnlockAll ? 0 : 1)) { // the last castle needs the bonus or the cheat
+                                if (careerMode) {
+                                    careerCar = menuCursor; // save the index
+                                    gameState = 14;
                                 } else {
-                                    quickRaceCar = a_7;
+                                    quickRaceCar = menuCursor;
                                     playSong(4, 1);
-                                    a_15 = 9; // select cannon
-                                    d_4 = findCannonIndex();
+                                    gameState = 9; // select cannon
+                                    selectedGirl = lastUnlockedGirl();
                                 }
                             }
-                            b_8[6] = false;
-                            b_8[4] = false;
+                            keyDown[6] = false;
+                            keyDown[4] = false;
                         }
                     }
-                    if (b_8[0]) {
-                        if (a_7 > 0) {
-                            --a_7;
+                    if (keyDown[0]) {
+                        if (menuCursor > 0) {
+                            --menuCursor;
                         } else {
-                            a_7 = (byte) (b_12.length - 1);
+                            menuCursor = (byte) (b_12.length - 1);
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1]) {
-                        if (a_7 < b_12.length - 1) {
-                            ++a_7;
+                    if (keyDown[1]) {
+                        if (menuCursor < b_12.length - 1) {
+                            ++menuCursor;
                         } else {
-                            a_7 = 0;
+                            menuCursor = 0;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                     }
                     break;
 
                 case 12: // level selection inside a group
-                    if (b_8[0]) {
-                        if (a_7 > 0) {
-                            --a_7;
+                    if (keyDown[0]) {
+                        if (menuCursor > 0) {
+                            --menuCursor;
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1]) {
+                    if (keyDown[1]) {
                         // Level is locked before showing it
-                        if (a_7 < h.length - 1 && (b_5 * 3 + a_7 + 1 <= j_2 || c_7)) {
-                            ++a_7;
+                        if (menuCursor < h.length - 1 && (selectedLocation * 3 + menuCursor + 1 <= maxUnlockedStage || cheatUnlockAll)) {
+                            ++menuCursor;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                     }
-                    if (b_8[4] || b_8[6]) {
-                        slotIndex = a_7;
-                        a_15 = 11;
-                        b_8[4] = false;
-                        b_8[6] = false;
+                    if (keyDown[4] || keyDown[6]) {
+                        selectedStage = menuCursor;
+                        gameState = 11;
+                        keyDown[4] = false;
+                        keyDown[6] = false;
                     }
-                    if (b_8[5]) {
-                        a_7 = 0;
-                        a_15 = 5;
-                        b_8[5] = false;
+                    if (keyDown[5]) {
+                        menuCursor = 0;
+                        gameState = 5;
+                        keyDown[5] = false;
                     }
                     break;
 
                 case 13: // pause menu
-                    if (b_8[0]) {
-                        if (a_7 > 0) {
-                            --a_7;
+                    if (keyDown[0]) {
+                        if (menuCursor > 0) {
+                            --menuCursor;
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1]) {
-                        if (a_7 < i.length - 2) {
-                            ++a_7;
+                    if (keyDown[1]) {
+                        if (menuCursor < i.length - 2) {
+                            ++menuCursor;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                     }
-                    if (!b_8[4] && !b_8[6]) {
+                    if (!keyDown[4] && !keyDown[6]) {
                         break;
                     }
                     // Resume clears the turn flags so that digit presses made while paused do not
                     // turn the cannon. Restart goes through state 8 and waits there before play
                     // resumes.
-                    switch (a_7) {
+                    switch (menuCursor) {
                         case 0:
-                            i_3 = false;
-                            j_3 = false;
-                            a_15 = 4;
+                            useItem1 = false;
+                            useItem2 = false;
+                            gameState = 4;
                             break;
                         case 1:
-                            setupRace(b_5 * 3 + slotIndex);
-                            a_15 = 8;
+                            setupRace(selectedLocation * 3 + selectedStage);
+                            gameState = 8;
                             break;
                         case 2:
-                            a_7 = 0;
-                            a_15 = 3;
+                            menuCursor = 0;
+                            gameState = 3;
                             break;
                         case 3:
-                            a_9 = false;
+                            gameRunning = false;
                             break;
                         default:
                             break;
                     }
-                    b_8[6] = false;
-                    b_8[4] = false;
+                    keyDown[6] = false;
+                    keyDown[4] = false;
                     return;
 
                 case 14:
-                    if (c_7) {
-                        if (b_8[0]) {
-                            if (h_2 > 0) {
-                                --h_2;
+                    if (cheatUnlockAll) {
+                        if (keyDown[0]) {
+                            if (careerStage > 0) {
+                                --careerStage;
                             }
-                            b_8[0] = false;
+                            keyDown[0] = false;
                         }
                     }
-                    if (c_7) {
-                        if (b_8[1]) {
-                            if (h_2 < 14) {
-                                ++h_2;
+                    if (cheatUnlockAll) {
+                        if (keyDown[1]) {
+                            if (careerStage < 14) {
+                                ++careerStage;
                             }
-                            b_8[1] = false;
+                            keyDown[1] = false;
                         }
                     }
-                    if (b_8[5]) {
-                        a_7 = 0;
-                        if (d_6) {
-                            a_15 = 17;
+                    if (keyDown[5]) {
+                        menuCursor = 0;
+                        if (careerInProgress) {
+                            gameState = 17;
                         } else {
-                            a_15 = 11;
+                            gameState = 11;
                         }
-                        b_8[5] = false;
+                        keyDown[5] = false;
                     }
-                    if (b_8[6] || b_8[4]) {
+                    if (keyDown[6] || keyDown[4]) {
                         // sliderValue runs from 0 to 14 and is split into group and slot. Example:
                         // 14 gives group 4, slot 2.
-                        b_5 = (byte) (h_2 / 3);
-                        slotIndex = (byte) (h_2 % 3);
+                        selectedLocation = (byte) (careerStage / 3);
+                        selectedStage = (byte) (careerStage % 3);
                         playSong(4, 1);
-                        a_15 = 9;
-                        d_4 = findCannonIndex();
-                        b_8[6] = false;
-                        b_8[4] = false;
+                        gameState = 9;
+                        selectedGirl = lastUnlockedGirl();
+                        keyDown[6] = false;
+                        keyDown[4] = false;
                     }
                     break;
 
                 case 15:
                 case 20:
-                    if (b_8[5]) {
+                    if (keyDown[5]) {
                         // Going back highlights the entry that led here: 0 for help pages (15), 1
                         // for credits (20).
-                        a_7 = (byte) (a_15 == 15 ? 0 : 1);
-                        a_15 = 19;
-                        b_8[5] = false;
+                        menuCursor = (byte) (gameState == 15 ? 0 : 1);
+                        gameState = 19;
+                        keyDown[5] = false;
                     }
-                    if (b_8[0]) {
-                        if (l_2 > 0) {
-                            --l_2;
+                    if (keyDown[0]) {
+                        if (textScrollLine > 0) {
+                            --textScrollLine;
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1]) {
+                    if (keyDown[1]) {
                         if (l_6) {
-                            ++l_2;
+                            ++textScrollLine;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                         break;
                     }
                     break;
 
                 case 16:
-                    if (b_8[6] || b_8[4]) {
+                    if (keyDown[6] || keyDown[4]) {
                         finishRace();
                         // With no level chosen and no saved game, the screen moves on to 18. After
                         // 4 shots it moves on to 21.
-                        if (h_2 == 0 && !d_6) {
-                            a_15 = 18;
+                        if (careerStage == 0 && !careerInProgress) {
+                            gameState = 18;
                         } else if (n_4 == 4) {
-                            a_15 = 21;
+                            gameState = 21;
                         } else {
-                            a_15 = 14;
+                            gameState = 14;
                         }
-                        b_8[6] = false;
-                        b_8[4] = false;
+                        keyDown[6] = false;
+                        keyDown[4] = false;
                     } else {
-                        if (b_8[5]) {
+                        if (keyDown[5]) {
                             // In that same case the back key is ignored, so the player must go
                             // forward.
-                            if (h_2 == 0 && !d_6) {
+                            if (careerStage == 0 && !careerInProgress) {
                                 break;
                             }
                             finishRace();
-                            a_15 = 3;
-                            b_8[5] = false;
+                            gameState = 3;
+                            keyDown[5] = false;
                         }
                     }
                     break;
 
                 case 17:
-                    if (b_8[6] || b_8[4]) {
-                        switch (a_7) {
+                    if (keyDown[6] || keyDown[4]) {
+                        switch (menuCursor) {
                             case 0: {
-                                a_15 = 14; // continue
+                                gameState = 14; // continue
                                 break;
                             }
 
                             case 1: {
                                 // A new game drops the saved continue along with the chosen level
                                 // and points.
-                                d_6 = false;
-                                h_2 = 0;
+                                careerInProgress = false;
+                                careerStage = 0;
                                 careerScore = 0;
-                                a_15 = 11; // new game
+                                gameState = 11; // new game
                                 break;
                             }
 
                         }
-                        b_8[6] = false;
-                        b_8[4] = false;
+                        keyDown[6] = false;
+                        keyDown[4] = false;
                     } else {
-                        if (b_8[5]) {
-                            a_15 = 3;
-                            a_7 = 0;
-                            b_8[5] = false;
+                        if (keyDown[5]) {
+                            gameState = 3;
+                            menuCursor = 0;
+                            keyDown[5] = false;
                         } else {
-                            if (b_8[0]) {
-                                if (a_7 > 0) {
-                                    --a_7;
+                            if (keyDown[0]) {
+                                if (menuCursor > 0) {
+                                    --menuCursor;
                                 }
-                                b_8[0] = false;
+                                keyDown[0] = false;
                             }
-                            if (b_8[1]) {
-                                if (a_7 < e.length - 1) {
-                                    ++a_7;
+                            if (keyDown[1]) {
+                                if (menuCursor < e.length - 1) {
+                                    ++menuCursor;
                                 }
-                                b_8[1] = false;
+                                keyDown[1] = false;
                             }
                         }
                     }
                     break;
 
                 case 18:
-                    if (b_8[6] || b_8[4]) {
+                    if (keyDown[6] || keyDown[4]) {
                         careerScore = 0;
                         // The bonus screen appears once. bonusUsed then opens the last castle in
                         // the castle selection.
-                        if (!e_4) {
-                            a_15 = 22;
-                            e_4 = true;
+                        if (!bonusCarUnlocked) {
+                            gameState = 22;
+                            bonusCarUnlocked = true;
                         } else {
-                            a_15 = 3;
+                            gameState = 3;
                         }
-                        b_8[6] = false;
-                        b_8[4] = false;
+                        keyDown[6] = false;
+                        keyDown[4] = false;
                     }
                     break;
 
                 case 19: // help menu
-                    if (b_8[5]) {
-                        a_7 = 3;
-                        a_15 = 3;
-                        b_8[5] = false;
+                    if (keyDown[5]) {
+                        menuCursor = 3;
+                        gameState = 3;
+                        keyDown[5] = false;
                     }
-                    if (b_8[0]) {
-                        if (a_7 > 0) {
-                            --a_7;
+                    if (keyDown[0]) {
+                        if (menuCursor > 0) {
+                            --menuCursor;
                         }
-                        b_8[0] = false;
+                        keyDown[0] = false;
                     }
-                    if (b_8[1]) {
-                        if (a_7 < j.length - 1) {
-                            ++a_7;
+                    if (keyDown[1]) {
+                        if (menuCursor < j.length - 1) {
+                            ++menuCursor;
                         }
-                        b_8[1] = false;
+                        keyDown[1] = false;
                     }
 
                     //If Enter/Select is pressed
-                    if (b_8[4] || b_8[6]) {
-                        switch (a_7) {
+                    if (keyDown[4] || keyDown[6]) {
+                        switch (menuCursor) {
                             case 0:
-                                l_2 = 0;
-                                a_15 = 15;
+                                textScrollLine = 0;
+                                gameState = 15;
                                 break;
                             case 1:
-                                l_2 = 0;
-                                a_15 = 20;
+                                textScrollLine = 0;
+                                gameState = 20;
                                 break;
                             default:
                                 break;
                         }
-                        b_8[4] = false;
-                        b_8[6] = false;
+                        keyDown[4] = false;
+                        keyDown[6] = false;
                     }
                     break;
 
                 case 21:
-                    if (b_8[6] || b_8[4]) {
-                        a_15 = 11;
-                        b_8[6] = false;
-                        b_8[4] = false;
+                    if (keyDown[6] || keyDown[4]) {
+                        gameState = 11;
+                        keyDown[6] = false;
+                        keyDown[4] = false;
                     }
                     break;
 
                 case 22:
-                    if (b_8[6] || b_8[4]) {
-                        a_15 = 3;
-                        b_8[6] = false;
-                        b_8[4] = false;
+                    if (keyDown[6] || keyDown[4]) {
+                        gameState = 3;
+                        keyDown[6] = false;
+                        keyDown[4] = false;
                     }
                     break;
             }
         }
 
-        private byte findCannonIndex() {
-            byte cannonIndex;
+        private byte lastUnlockedGirl() {
+            byte girlIndex;
             // Steps forward while the next cannon's cost is within points or it is owned, and
             // stops at the first that is neither. Example: costs {0, 100, 500}, points 200 and
             // only cannon 0 owned give 1. A single-entry costs array gives 0.
-            for (cannonIndex = 0; cannonIndex < n_5.length - 1 && (n_5[cannonIndex + 1] <= careerScore || a_10[cannonIndex + 1]); ++cannonIndex) {
+            for (girlIndex = 0; girlIndex < girlUnlockScores.length - 1 && (girlUnlockScores[girlIndex + 1] <= careerScore || girlUnlocked[girlIndex + 1]); ++girlIndex) {
             }
-            return cannonIndex;
+            return girlIndex;
         }
 
         private void updateGame() {
             // Only states 4 and 6 run the simulation. State 8 waits until idleTicks passes 40,
             // then resumes play with both turn flags cleared so that earlier presses are dropped.
             // Other states only advance animA and animB, which wrap into 1..40 (41 becomes 1).
-            if (a_15 != 4 && a_15 != 6) {
-                if (a_15 == 8) {
+            if (gameState != 4 && gameState != 6) {
+                if (gameState == 8) {
                     aH++;
                     if (aH > 40) {
-                        i_3 = false;
-                        j_3 = false;
-                        a_15 = 4;
+                        useItem1 = false;
+                        useItem2 = false;
+                        gameState = 4;
                         return;
                     }
                 } else {
-                    g_4++;
-                    h_4++;
-                    if (g_4 > 40) {
-                        g_4 -= 40;
+                    bgScrollX++;
+                    bgScrollY++;
+                    if (bgScrollX > 40) {
+                        bgScrollX -= 40;
                     }
-                    if (h_4 > 40) {
-                        h_4 -= 40;
+                    if (bgScrollY > 40) {
+                        bgScrollY -= 40;
                     }
                 }
                 return;
@@ -2789,50 +2789,50 @@ public class CannonBall8000_2 extends MIDlet {
             // Velocities are shifted right by 8 before squaring, which keeps the products small.
             // Example: objects[2] = 25600 and objects[3] = 0 give velocityX = 100, so speed is
             // isqrt(10000) >> 1.
-            X = isqrt(velocityX * velocityX + velocityY * velocityY) >> 1;
+            playerSpeed = isqrt(velocityX * velocityX + velocityY * velocityY) >> 1;
 
-            if (a_15 == 4) {
+            if (gameState == 4) {
                 // Positions in objects[0] and objects[1] are fixed point with GRIDA_SCALE units
                 // per tile, so dividing gives the tile column and row. The terrain arrays are
                 // row-major, mapWidth entries per row. Example: x = 5*1024+300, y = 2*1024 and
                 // mapWidth 40 give index 2*40+5 = 85.
-                int tAi = carData[1] / UNITS_PER_TILE * mapWidth + carData[0] / UNITS_PER_TILE;
-                if (cellTypes[tAi] == 0 && cellCodes[tAi] == 10) {
-                    a_15 = 6;
+                int playerCell = carData[1] / UNITS_PER_TILE * mapWidth + carData[0] / UNITS_PER_TILE;
+                if (cellTypes[playerCell] == 0 && cellCodes[playerCell] == 10) {
+                    gameState = 6;
                 }
                 // Terrain 1..4 hit at speed 135 or more pays 200, at most once per 5 ticks. A
                 // value of -1 in slot 31 means it has not yet paid in this shot.
-                if (cellTypes[tAi] >= 1 && cellTypes[tAi] <= 4 && X >= 135) {
+                if (cellTypes[playerCell] >= 1 && cellTypes[playerCell] <= 4 && playerSpeed >= 135) {
                     if (carData[31] == -1) {
-                        l_3 = 0;
-                        h_5 = 200;
-                        g_5 += 200;
+                        bonusKind = 0;
+                        bonusPoints = 200;
+                        raceScore += 200;
                         playSong(3, 1);
                         i_4 = 20;
-                        carData[31] = u;
-                    } else if (u - carData[31] >= 5) {
-                        carData[31] = u;
-                        l_3 = 0;
-                        h_5 = 200;
+                        carData[31] = raceTicks;
+                    } else if (raceTicks - carData[31] >= 5) {
+                        carData[31] = raceTicks;
+                        bonusKind = 0;
+                        bonusPoints = 200;
                         playSong(3, 1);
                         i_4 = 20;
-                        g_5 += 200;
+                        raceScore += 200;
                     }
                 }
                 // see whether the ball reached one of the next targets
-                int startIndex = waypointsPassed[0] * 6 + 4;
-                if (c_10[startIndex] != -1
-                        && Math.abs(c_10[startIndex] - carData[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
+                int waypointSlot = waypointsPassed[0] * 6 + 4;
+                if (waypoints[waypointSlot] != -1
+                        && Math.abs(waypoints[waypointSlot] - carData[0] / UNITS_PER_TILE) + Math.abs(waypoints[waypointSlot + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
                     waypointsPassed[0]++;
                 } else {
-                    startIndex -= 2;
-                    if (c_10[startIndex] != -1
-                            && Math.abs(c_10[startIndex] - carData[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
+                    waypointSlot -= 2;
+                    if (waypoints[waypointSlot] != -1
+                            && Math.abs(waypoints[waypointSlot] - carData[0] / UNITS_PER_TILE) + Math.abs(waypoints[waypointSlot + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
                         waypointsPassed[0]++;
                     } else {
-                        startIndex -= 2;
-                        if (c_10[startIndex] != -1
-                                && Math.abs(c_10[startIndex] - carData[0] / UNITS_PER_TILE) + Math.abs(c_10[startIndex + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
+                        waypointSlot -= 2;
+                        if (waypoints[waypointSlot] != -1
+                                && Math.abs(waypoints[waypointSlot] - carData[0] / UNITS_PER_TILE) + Math.abs(waypoints[waypointSlot + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
                             waypointsPassed[0]++;
                         }
                     }
@@ -2840,65 +2840,65 @@ public class CannonBall8000_2 extends MIDlet {
             }
 
             // Balls that fell into the water are counted
-            int objI = 0, hitsI = 0;
+            int carBase = 0, carIndex = 0;
             // objects is a flat array of 34 ints per object, and hits has one counter per object,
             // kept in step by hitsI. Unlike the updateObject loop, this loop includes object 0.
-            while (objI < carCount * 34) {
-                if (carData[objI + 22] == 3) {
-                    int indexAi = carData[objI + 1] / UNITS_PER_TILE * mapWidth + carData[objI + 0] / UNITS_PER_TILE;
+            while (carBase < carCount * 34) {
+                if (carData[carBase + 22] == 3) {
+                    int carCell = carData[carBase + 1] / UNITS_PER_TILE * mapWidth + carData[carBase + 0] / UNITS_PER_TILE;
                     // Slot 27 is set to 255 so that a ball in the water is counted once, not on
                     // every frame it stays there. checkHits() runs before state is read, so
                     // whatever it does to state decides whether shotsUsed grows.
-                    if (carData[objI + 27] != 255 && cellTypes[indexAi] == 0 && cellCodes[indexAi] == 10) {
-                        carData[objI + 27] = 255;
-                        waypointsPassed[hitsI]++;
+                    if (carData[carBase + 27] != 255 && cellTypes[carCell] == 0 && cellCodes[carCell] == 10) {
+                        carData[carBase + 27] = 255;
+                        waypointsPassed[carIndex]++;
                         updatePlace();
-                        if (a_15 != 6) {
+                        if (gameState != 6) {
                             n_4++;
                         }
                     }
                 }
 
                 // Slot 32 counts down each tick and stops at -1.
-                if (carData[objI + 32] >= 0) {
-                    carData[objI + 32]--;
+                if (carData[carBase + 32] >= 0) {
+                    carData[carBase + 32]--;
                 }
-                objI += 34;
-                hitsI++;
+                carBase += 34;
+                carIndex++;
             }
 
             // -1 in lastSpecialTick means the award has not been given yet. After that, the award
             // repeats at most once every 21 ticks. The same rule applies to lastBigTick below.
-            if (Math.abs(carData[4]) > 10000 && (aE == -1 || u - aE > 20)) {
-                h_5 = 300;
-                l_3 = 3;
-                g_5 += h_5;
+            if (Math.abs(carData[4]) > 10000 && (lastSlideTick == -1 || raceTicks - lastSlideTick > 20)) {
+                bonusPoints = 300;
+                bonusKind = 3;
+                raceScore += bonusPoints;
                 i_4 = 20;
-                aE = u;
+                lastSlideTick = raceTicks;
             }
 
             if ((Math.abs(carData[7]) + Math.abs(carData[8]) + Math.abs(carData[9]) + Math.abs(carData[10])) > 130000
-                    && (aF == -1 || u - aF > 20)) {
-                h_5 = 450;
-                l_3 = 4;
-                g_5 += h_5;
+                    && (lastPowerslideTick == -1 || raceTicks - lastPowerslideTick > 20)) {
+                bonusPoints = 450;
+                bonusKind = 4;
+                raceScore += bonusPoints;
                 i_4 = 20;
-                aF = u;
+                lastPowerslideTick = raceTicks;
             }
 
             /* Shift background up-down. */
-            if (h_3) {
+            if (arrowBobUp) {
                 e_5--;
                 if (e_5 < -3) {
-                    h_3 = !h_3;
+                    arrowBobUp = !arrowBobUp;
                 }
             } else {
                 e_5++;
                 if (e_5 > 3) {
-                    h_3 = !h_3;
+                    arrowBobUp = !arrowBobUp;
                 }
             }
-            ++u;
+            ++raceTicks;
             if (fakeBlinkerTicks > 0) {
                 --fakeBlinkerTicks;
             }
@@ -2915,7 +2915,7 @@ public class CannonBall8000_2 extends MIDlet {
          * ignored.
          */
         public final void run() {
-            while (a_9) {
+            while (gameRunning) {
                 ++e_6;
                 updateState();
                 updateGame();
@@ -2943,47 +2943,47 @@ public class CannonBall8000_2 extends MIDlet {
         public final void keyPressed(int keyCode) {
             switch (keyCode) {
                 case -7:
-                    b_8[6] = true;
+                    keyDown[6] = true;
                     break;
                 case -6:
-                    b_8[5] = true;
+                    keyDown[5] = true;
                     break;
                 case -5:
                 case 53:
-                    b_8[4] = true;
+                    keyDown[4] = true;
                     break;
                 case -4:
                 case 54:
-                    b_8[3] = true;
+                    keyDown[3] = true;
                     break;
                 case -3:
                 case 52:
-                    b_8[2] = true;
+                    keyDown[2] = true;
                     break;
                 case -2:
                 case 56:
-                    b_8[1] = true;
+                    keyDown[1] = true;
                     break;
                 case -1:
                 case 50:
-                    b_8[0] = true;
+                    keyDown[0] = true;
                     break;
                 case 35:
-                    b_8[8] = true;
+                    keyDown[8] = true;
                     break;
                 case 42:
-                    b_8[7] = true;
+                    keyDown[7] = true;
                     break;
                 case 48:
-                    b_8[9] = true;
+                    keyDown[9] = true;
                     break;
                 case 49:
                 case 55:
-                    i_3 = true;
+                    useItem1 = true;
                     break;
                 case 51:
                 case 57:
-                    j_3 = true;
+                    useItem2 = true;
                     break;
             }
         }
@@ -2995,48 +2995,48 @@ public class CannonBall8000_2 extends MIDlet {
         public final void keyReleased(int keyCode) {
             switch (keyCode) {
                 case -7:
-                    b_8[6] = false;
+                    keyDown[6] = false;
                     break;
                 case -6:
-                    b_8[5] = false;
+                    keyDown[5] = false;
                     break;
                 case -5:
                 case 53:
-                    b_8[4] = false;
+                    keyDown[4] = false;
                     break;
                 case -4:
                 case 54:
-                    b_8[3] = false;
+                    keyDown[3] = false;
                     break;
                 case -3:
                 case 52:
-                    b_8[2] = false;
+                    keyDown[2] = false;
                     break;
                 // There is no break, so '7' clears keys[2] and then keys[1].
                 case 55:
-                    b_8[2] = false;
+                    keyDown[2] = false;
                 case -2:
                 case 56:
-                    b_8[1] = false;
+                    keyDown[1] = false;
                     break;
                 // There is no break, so '1' clears keys[2] and then keys[0].
                 case 49:
-                    b_8[2] = false;
+                    keyDown[2] = false;
                 case -1:
                 case 50:
-                    b_8[0] = false;
+                    keyDown[0] = false;
                     break;
                 case 48:
-                    b_8[9] = false;
+                    keyDown[9] = false;
                     break;
                 // '3' clears both right and up, and '9' below clears both right and down.
                 case 51:
-                    b_8[3] = false;
-                    b_8[0] = false;
+                    keyDown[3] = false;
+                    keyDown[0] = false;
                     break;
                 case 57:
-                    b_8[3] = false;
-                    b_8[1] = false;
+                    keyDown[3] = false;
+                    keyDown[1] = false;
                     break;
             }
         }
@@ -3897,14 +3897,14 @@ public class CannonBall8000_2 extends MIDlet {
 								switch(type)
 								{
 									case 1:
-										if (this.a_8 < 9) {
-											this.a_8++;
+										if (this.item1Count < 9) {
+											this.item1Count++;
 											this.putCellItem(tile, 0, 0);
 										}
 										break;
 									case 2:
-										if (this.b_6 < 9) {
-											this.b_6++;
+										if (this.item2Count < 9) {
+											this.item2Count++;
 											this.putCellItem(tile, 0, 0);
 										}
 										break;
@@ -3941,9 +3941,9 @@ public class CannonBall8000_2 extends MIDlet {
 								// Sets up the "+200" popup: l_3 picks the message in o, and i_4
 								// counts 20 frames.
 								if (this.carData[objOffset + 22] != 2) {
-									h_5 = 200;
-									l_3 = 5;
-									g_5 += h_5;
+									bonusPoints = 200;
+									bonusKind = 5;
+									raceScore += bonusPoints;
 									i_4 = 20;
 								}
 								this.putCellItem(tile, 0, 0);
@@ -3971,21 +3971,21 @@ public class CannonBall8000_2 extends MIDlet {
 				this.a(graphics, bonus);
 			}
 			a_13.setClip(0, 0, this.a_3, this.b);
-			if ((this.i_4 > 0) && (this.h_5 != 0))
+			if ((this.i_4 > 0) && (this.bonusPoints != 0))
 			{
 				a_13.setFont(this.c_2);
 				a_13.setColor(0xffffff);
 				// As i_4 counts down, both lines rise one pixel per frame.
-				a_13.drawString(this.bonusNames[this.l_3],this.j_4, 
+				a_13.drawString(this.bonusNames[this.bonusKind],this.j_4, 
 					(this.k_4 - 0x37) + this.i_4, 0x14);
-				a_13.drawString("+" + this.h_5, this.j_4, 
+				a_13.drawString("+" + this.bonusPoints, this.j_4, 
 					(this.k_4 - 40) + this.i_4, 0x14);
 				this.i_4--;
 			}
 		}
 
 		private void a(Graphics graphics, int direction) {
-			if (this.a_15 == '\006')	return;
+			if (this.gameState == '\006')	return;
 			graphics.setColor(0xff0000);
 			graphics.setClip(0, 0, this.a_3, this.b);
 			switch (direction)
@@ -4062,7 +4062,7 @@ public class CannonBall8000_2 extends MIDlet {
 	        
 			graphics.setClip(0, 0, this.a_3, this.b);
 			graphics.drawImage(h_6, this.a_3 - this.h_6.getWidth(),0, 20);
-			this.a(graphics, 5, 5, this.careerScore + this.g_5);
+			this.a(graphics, 5, 5, this.careerScore + this.raceScore);
 			this.a(graphics, 55, 5, this.racePosition);
 			this.a(graphics, 65, 5, 4);
 			graphics.setClip(0x3b, 5, 6, 10);
@@ -4072,11 +4072,11 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.setClip(0x50, 10, 14, 14);			
 			// Frame c_6+1 of the 14-pixel strip lands in the clip at 80; c_6 = 1 gives x = 52.
 			graphics.drawImage(this.j_5, 80 - 14 * (item1Type - 1) - 28, 0x09, 0x14);
-			this.a(graphics, 94, 12, this.a_8);
+			this.a(graphics, 94, 12, this.item1Count);
 			//  Right icon
 			graphics.setClip(0x6f, 10, 14, 14);
 			graphics.drawImage(this.j_5, (111 - (14 * (item2Type - 1))) - 28, 0x09, 0x14);
-			this.a(graphics, 0x7d, 12, this.b_6);
+			this.a(graphics, 0x7d, 12, this.item2Count);
 			graphics.setClip(0, 0, this.a_3, this.b);
 			graphics.setColor(0xffffff);
 			graphics.setFont(this.c_2);
@@ -4085,7 +4085,7 @@ public class CannonBall8000_2 extends MIDlet {
 	        
 			// The index runs from 255 to 505. The >> 12 treats a_2 and b_2 as 12-bit fixed point,
 			// so 4096 gives 25 pixels.
-			int angleIndex = 255 + Math.min(X >> 1, 250);
+			int angleIndex = 255 + Math.min(playerSpeed >> 1, 250);
 			int dx = this.sinDeg(angleIndex) * 25 >> 0xc;
 			int dy = this.cosDeg(angleIndex) * 25 >> 0xc;
 			// Three offset lines make the needle thicker.
@@ -4093,7 +4093,7 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.drawLine(this.a_3 - 10, 8, 1 + (this.a_3 - 10) + dx, 8 + dy);
 			graphics.drawLine(this.a_3 - 10, 8, (this.a_3 - 10) + dx, 9 + dy);
 			graphics.drawImage(this.gaugeOverlayImage, this.a_3 - 20, 0, 20);
-			this.b(graphics, this.a_3 - 5, 5, X);
+			this.b(graphics, this.a_3 - 5, 5, playerSpeed);
 		}
 
 		private void a(Graphics graphics, boolean showCursor) {
@@ -4104,7 +4104,7 @@ public class CannonBall8000_2 extends MIDlet {
 				int x = -40;
 				while (x < a_3 + 40) {
 					graphics.setColor((tone & 1) == 0 ? 16777215 : 0);
-					graphics.fillRect(x + this.g_4, y + this.h_4, 20, 20);
+					graphics.fillRect(x + this.bgScrollX, y + this.bgScrollY, 20, 20);
 					x += 20;
 					tone++;
 				}
@@ -4129,7 +4129,7 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.drawImage(a_17[4], a_3 - this.a_17[4].getWidth(), b - this.a_17[4].getHeight(), 20);
 			if (showCursor) {
 				// The 17-pixel step matches the line spacing of the menu text.
-				graphics.drawImage(this.f_6, 20, (topY + 5) + (0x11 * a_7), 20);
+				graphics.drawImage(this.f_6, 20, (topY + 5) + (0x11 * menuCursor), 20);
 			}
 		}
 
@@ -4157,7 +4157,7 @@ public class CannonBall8000_2 extends MIDlet {
 				graphics.setColor(0);
 				graphics.drawString(items[idx],(x + 1),(y + 1),0x14);
 				// The selected item is white (0xffffff), the others grey (0x808080).
-				graphics.setColor((this.a_7 == idx) ? 16777215 : 8421504);
+				graphics.setColor((this.menuCursor == idx) ? 16777215 : 8421504);
 				graphics.drawString(items[idx],x,y,0x14);
 			}
 		}
@@ -4182,7 +4182,7 @@ public class CannonBall8000_2 extends MIDlet {
 				while (x < a_3 + 20 * 2)
 				{
 					graphics.setColor((tone & 1) == 0 ? 16777215 : 0);
-					graphics.fillRect(x + this.g_4, y + this.h_4, 20, 20);
+					graphics.fillRect(x + this.bgScrollX, y + this.bgScrollY, 20, 20);
 					x += 20;
 					tone++;
 				}
@@ -4246,7 +4246,7 @@ public class CannonBall8000_2 extends MIDlet {
     // Paints the screen selected by a_15
     private void f(Graphics graphics) {
       graphics.setClip(0, 0, a_3, b);
-      switch (a_15) {
+      switch (gameState) {
         case '\0':
           graphics.setClip(0, 0, a_3, b);
           graphics.setColor(0);
@@ -4269,7 +4269,7 @@ public class CannonBall8000_2 extends MIDlet {
         case '\u0003':
           a(graphics, true);
           a(graphics, f, 40, d_7.getHeight() + 30);
-          if (f_3)
+          if (confirmOpen)
             d(graphics);
           else
             a(graphics, "", "OK");
@@ -4289,10 +4289,10 @@ public class CannonBall8000_2 extends MIDlet {
           for (int row = 0; row < g.length; row++, y += 17) {
             graphics.setColor(0);
             // Only the entries already unlocked are shown
-            if (c_7 || j_2 >= row * 3) {
+            if (cheatUnlockAll || maxUnlockedStage >= row * 3) {
               String text = g[row];
               graphics.drawString(text, 41, y + 1, Graphics.TOP | Graphics.LEFT);
-              graphics.setColor(a_7 == row ? 16777215 : 8421504);
+              graphics.setColor(menuCursor == row ? 16777215 : 8421504);
               graphics.drawString(text, 40, y, Graphics.TOP | Graphics.LEFT);
             }
           }
@@ -4304,7 +4304,7 @@ public class CannonBall8000_2 extends MIDlet {
           a(graphics);
           graphics.setClip(0, 0, a_3, b);
           graphics.drawImage(g_6, -15 + (a_3 - g_6.getWidth()) >> 1, 30 + (b - g_6.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(a_17[d_4], a_3 - 75, b - 160, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(a_17[selectedGirl], a_3 - 75, b - 160, Graphics.TOP | Graphics.LEFT);
           a(graphics, "", l[5]);
           graphics.setFont(a_4);
           graphics.setColor(0);
@@ -4360,8 +4360,8 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.drawImage(girlBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
           graphics.setFont(c_2);
-          boolean locked = n_5[d_4] > careerScore && !c_7 && !a_10[d_4];
-          String text = locked ? b_3[d_4] : a_6[d_4];
+          boolean locked = girlUnlockScores[selectedGirl] > careerScore && !cheatUnlockAll && !girlUnlocked[selectedGirl];
+          String text = locked ? b_3[selectedGirl] : a_6[selectedGirl];
           graphics.setClip(0, 35, 110, 110);
           graphics.drawImage(e_7, 0, 35, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(e_7, 70, 35, Graphics.TOP | Graphics.LEFT);
@@ -4371,11 +4371,11 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.drawRect(0, 35, 109, 109);
           graphics.setClip(0, 0, a_3, b);
           a(text, 5, 37, 90, 108, 0, Graphics.TOP | Graphics.LEFT, false);
-          if (n_5[d_4] > careerScore && !c_7 && !a_10[d_4]) {
+          if (girlUnlockScores[selectedGirl] > careerScore && !cheatUnlockAll && !girlUnlocked[selectedGirl]) {
             graphics.drawImage(l_4, a_3 - l_4.getWidth(), b - l_4.getHeight(), Graphics.TOP | Graphics.LEFT);
             a(graphics, l[4], "");
           } else {
-            graphics.drawImage(a_17[d_4], a_3 - a_17[d_4].getWidth(), b - a_17[d_4].getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(a_17[selectedGirl], a_3 - a_17[selectedGirl].getWidth(), b - a_17[selectedGirl].getHeight(), Graphics.TOP | Graphics.LEFT);
             a(graphics, l[4], l[3]);
           }
           graphics.setClip(c - 8, b - 10, 16, 8);
@@ -4392,13 +4392,13 @@ public class CannonBall8000_2 extends MIDlet {
             graphics.setColor(0);
             switch (row) {
               case 0:
-                label = c_4[row] + " " + l[g_3 ? 1 : 2];
+                label = c_4[row] + " " + l[autoAcceleration ? 1 : 2];
                 break;
               case 1:
-                label = c_4[row] + " " + l[k_2 ? 1 : 2];
+                label = c_4[row] + " " + l[soundOn ? 1 : 2];
                 break;
               case 2:
-                label = c_4[row] + " " + d_3[i_2];
+                label = c_4[row] + " " + d_3[difficulty];
                 break;
               case 3:
               case 4:
@@ -4409,12 +4409,12 @@ public class CannonBall8000_2 extends MIDlet {
             }
             int x = a_3 - c_2.stringWidth(label) >> 1;
             graphics.drawString(label, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
-            graphics.setColor(a_7 == row ? 16777215 : 8421504);
+            graphics.setColor(menuCursor == row ? 16777215 : 8421504);
             graphics.drawString(label, x, y, Graphics.TOP | Graphics.LEFT);
-            if (a_7 == row)
-              graphics.drawImage(f_6, x - 22, 80 + 17 * a_7, Graphics.TOP | Graphics.LEFT);
+            if (menuCursor == row)
+              graphics.drawImage(f_6, x - 22, 80 + 17 * menuCursor, Graphics.TOP | Graphics.LEFT);
           }
-          if (f_3)
+          if (confirmOpen)
             d(graphics);
           else
             a(graphics, l[4], "");
@@ -4427,7 +4427,7 @@ public class CannonBall8000_2 extends MIDlet {
           for (int y = -40; y < b + 40; y += 20) {
             for (int x = -40; x < a_3 + 40; x += 20, tile++) {
               graphics.setColor((tile & 1) == 0 ? 16777215 : 0);
-              graphics.fillRect(x + g_4, y + h_4, 20, 20);
+              graphics.fillRect(x + bgScrollX, y + bgScrollY, 20, 20);
             }
           }
           graphics.drawImage(d_7, a_3 - d_7.getWidth() >> 1, 5, Graphics.TOP | Graphics.LEFT);
@@ -4445,9 +4445,9 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.setColor(0);
           graphics.drawRect(5, 133, 100, 15);
           graphics.setClip(0, 0, a_3, b);
-          a(graphics, k[a_7], 60 - (c_2.stringWidth(k[a_7]) >> 1), 135);
+          a(graphics, k[menuCursor], 60 - (c_2.stringWidth(k[menuCursor]) >> 1), 135);
           graphics.drawImage(a_17[4], a_3 - a_17[4].getWidth(), b - a_17[4].getHeight(), Graphics.TOP | Graphics.LEFT);
-          if (a_7 == b_12.length - 1 && !e_4 && !c_7) {
+          if (menuCursor == b_12.length - 1 && !bonusCarUnlocked && !cheatUnlockAll) {
             graphics.drawImage(lockedCarImage, 15, d - 20, Graphics.TOP | Graphics.LEFT);
             graphics.setFont(a_4);
             graphics.setColor(0);
@@ -4457,7 +4457,7 @@ public class CannonBall8000_2 extends MIDlet {
             graphics.setFont(c_2);
             a(graphics, l[4], "");
           } else {
-            graphics.drawImage(b_12[a_7], 15, d - 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(b_12[menuCursor], 15, d - 20, Graphics.TOP | Graphics.LEFT);
             a(graphics, l[4], l[5]);
           }
           graphics.setClip(c - 8, b - 10, 16, 8);
@@ -4472,10 +4472,10 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.setClip(0, 0, a_3, b);
           for (int row = 0; row < h.length; row++, y += 17) {
             graphics.setColor(0);
-            if (c_7 || j_2 >= b_5 * 3 + row) {
+            if (cheatUnlockAll || maxUnlockedStage >= selectedLocation * 3 + row) {
               String text = h[row];
               graphics.drawString(text, 41, y + 1, Graphics.TOP | Graphics.LEFT);
-              graphics.setColor(a_7 == row ? 16777215 : 8421504);
+              graphics.setColor(menuCursor == row ? 16777215 : 8421504);
               graphics.drawString(text, 40, y, Graphics.TOP | Graphics.LEFT);
             }
           }
@@ -4505,10 +4505,10 @@ public class CannonBall8000_2 extends MIDlet {
             graphics.setColor(0);
             String item = this.i[row + 1];
             graphics.drawString(item, 1 + c - (c_2.stringWidth(item) >> 1), y + 1, Graphics.TOP | Graphics.LEFT);
-            graphics.setColor(a_7 == row ? 16777215 : 8421504);
+            graphics.setColor(menuCursor == row ? 16777215 : 8421504);
             graphics.drawString(item, c - (c_2.stringWidth(item) >> 1), y, Graphics.TOP | Graphics.LEFT);
           }
-          graphics.drawImage(f_6, c - 70 + 5, d - 60 + 45 + 17 * a_7, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(f_6, c - 70 + 5, d - 60 + 45 + 17 * menuCursor, Graphics.TOP | Graphics.LEFT);
           a(graphics, "", "OK");
           break;
         }
@@ -4522,26 +4522,26 @@ public class CannonBall8000_2 extends MIDlet {
           graphics.setColor(16777215);
           graphics.drawString(n[0], 30, 65, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(0);
-          graphics.drawString(g[h_2 / 3], 41, 83, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(g[careerStage / 3], 41, 83, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
-          graphics.drawString(g[h_2 / 3], 40, 82, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(g[careerStage / 3], 40, 82, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(0);
-          graphics.drawString(h[h_2 % 3], 41, 100, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(h[careerStage % 3], 41, 100, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
-          graphics.drawString(h[h_2 % 3], 40, 99, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(h[careerStage % 3], 40, 99, Graphics.TOP | Graphics.LEFT);
           break;
 
         case '\u000f':
         case '\u0014':
           c(graphics);
           a(graphics, l[4], "");
-          l_6 = a(a_15 == '\u0014' ? a_5 : e_2, c, 60, a_3 - 44, e_7.getHeight() * 2, l_2, Graphics.TOP | Graphics.HCENTER, false);
+          l_6 = a(gameState == '\u0014' ? a_5 : e_2, c, 60, a_3 - 44, e_7.getHeight() * 2, textScrollLine, Graphics.TOP | Graphics.HCENTER, false);
           // Scroll arrows: down while text remains, up once scrolled
           if (l_6) {
             graphics.setClip(c - 8, b - 10, 8, 8);
             graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
           }
-          if (l_2 > 0) {
+          if (textScrollLine > 0) {
             graphics.setClip(c, b - 10, 8, 8);
             graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
           }
@@ -4549,7 +4549,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         case '\u0010': {
           a(graphics, false);
-          if (h_2 == 0 && !d_6)
+          if (careerStage == 0 && !careerInProgress)
             a(graphics, "", l[5]);
           else
             a(graphics, l[6], l[5]);
@@ -4560,7 +4560,7 @@ public class CannonBall8000_2 extends MIDlet {
             y = a(graphics, n[1], 25, y);
             y = a(graphics, "" + ((4 - n_4) * 5000), 40, y);
             y = a(graphics, n[2], 25, y);
-            a(graphics, "" + (careerScore + g_5 + (4 - n_4) * 5000), 40, y);
+            a(graphics, "" + (careerScore + raceScore + (4 - n_4) * 5000), 40, y);
           }
           break;
         }
@@ -4572,7 +4572,7 @@ public class CannonBall8000_2 extends MIDlet {
           for (int row = 0; row < e.length; row++, y += 17) {
             graphics.setColor(0);
             graphics.drawString(e[row], 31, y + 1, Graphics.TOP | Graphics.LEFT);
-            graphics.setColor(a_7 == row ? 16777215 : 8421504);
+            graphics.setColor(menuCursor == row ? 16777215 : 8421504);
             graphics.drawString(e[row], 30, y, Graphics.TOP | Graphics.LEFT);
           }
           a(graphics, l[6], l[5]);
@@ -4583,7 +4583,7 @@ public class CannonBall8000_2 extends MIDlet {
         case '\u0015':
           c(graphics);
           graphics.setFont(c_2);
-          a(a_15 == '\u0015' ? d_2 : c_3 + String.valueOf(careerScore), c, 70, a_3 - 44, b, 0, Graphics.TOP | Graphics.HCENTER, false);
+          a(gameState == '\u0015' ? d_2 : c_3 + String.valueOf(careerScore), c, 70, a_3 - 44, b, 0, Graphics.TOP | Graphics.HCENTER, false);
           a(graphics, "", l[5]);
           break;
 
@@ -4808,10 +4808,10 @@ public class CannonBall8000_2 extends MIDlet {
                     cellHeights[cell] = (short) (values[2 + 2 * cells + cell] | values[2 + 3 * cells + cell] << 8);
                 }
 
-                c_10 = new short[count - 2 - 4 * cells];
+                waypoints = new short[count - 2 - 4 * cells];
 
-                for (int index = 0; index < c_10.length; index++)
-                    c_10[index] = (short) values[2 + 4 * cells + index];
+                for (int index = 0; index < waypoints.length; index++)
+                    waypoints[index] = (short) values[2 + 4 * cells + index];
 
             } catch (Exception ex) {
 
@@ -4823,8 +4823,8 @@ public class CannonBall8000_2 extends MIDlet {
         private void resetRaceProgress() {
 
             waypointsPassed = new byte[carCount];
-            aE = -1;
-            aF = -1;
+            lastSlideTick = -1;
+            lastPowerslideTick = -1;
         }
 
         /* Puts the pickup boxes on road cells with the straight road codes 0 and 1 */
@@ -4870,7 +4870,7 @@ public class CannonBall8000_2 extends MIDlet {
         /* Plays a song while sound is on: 0, 1 start lights, 2 knock-out, 3 jump, 4 selection */
         private void playSong(int song, int loops) {
 
-            if (!k_2 || songs[song] == null)
+            if (!soundOn || songs[song] == null)
                 return;
 
             stopSong();
@@ -4911,24 +4911,24 @@ public class CannonBall8000_2 extends MIDlet {
 
                 store.closeRecordStore();
 
-                j_2 = in.readByte();
-                d_6 = in.readBoolean();
-                h_2 = in.readByte();
+                maxUnlockedStage = in.readByte();
+                careerInProgress = in.readBoolean();
+                careerStage = in.readByte();
                 careerScore = in.readInt();
-                i_2 = in.readByte();
-                e_4 = in.readBoolean();
-                c_7 = in.readBoolean();
+                difficulty = in.readByte();
+                bonusCarUnlocked = in.readBoolean();
+                cheatUnlockAll = in.readBoolean();
                 careerGridPlace = in.readByte();
-                m_2 = in.readByte();
-                k_2 = in.readBoolean();
+                cheatPresses = in.readByte();
+                soundOn = in.readBoolean();
 
-                for (int index = 0; index < a_10.length; index++)
-                    a_10[index] = in.readBoolean();
+                for (int index = 0; index < girlUnlocked.length; index++)
+                    girlUnlocked[index] = in.readBoolean();
 
                 for (int index = 0; index < hiScores.length; index++)
                     hiScores[index] = in.readInt();
 
-                g_3 = in.readBoolean();
+                autoAcceleration = in.readBoolean();
                 careerCar = in.readByte();
 
             } catch (Exception ex) {
@@ -4944,24 +4944,24 @@ public class CannonBall8000_2 extends MIDlet {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(bytes);
 
-                out.writeByte(j_2);
-                out.writeBoolean(d_6);
-                out.writeByte(h_2);
+                out.writeByte(maxUnlockedStage);
+                out.writeBoolean(careerInProgress);
+                out.writeByte(careerStage);
                 out.writeInt(careerScore);
-                out.writeByte(i_2);
-                out.writeBoolean(e_4);
-                out.writeBoolean(c_7);
+                out.writeByte(difficulty);
+                out.writeBoolean(bonusCarUnlocked);
+                out.writeBoolean(cheatUnlockAll);
                 out.writeByte(careerGridPlace);
-                out.writeByte(m_2);
-                out.writeBoolean(k_2);
+                out.writeByte(cheatPresses);
+                out.writeBoolean(soundOn);
 
-                for (int index = 0; index < a_10.length; index++)
-                    out.writeBoolean(a_10[index]);
+                for (int index = 0; index < girlUnlocked.length; index++)
+                    out.writeBoolean(girlUnlocked[index]);
 
                 for (int index = 0; index < hiScores.length; index++)
                     out.writeInt(hiScores[index]);
 
-                out.writeBoolean(g_3);
+                out.writeBoolean(autoAcceleration);
                 out.writeByte(careerCar);
 
                 byte[] record = bytes.toByteArray();

@@ -12,7 +12,7 @@ public class MenuTest extends Phone {
     public void splashScreensLeadToMainMenu() throws Exception {
         start("memory");
         assertEquals("012", screens);
-        assertEquals(3, game.a_15);
+        assertEquals(3, game.gameState);
         assertNotNull(game.d_7);
         assertNotNull(game.c_9[6]);
     }
@@ -21,78 +21,78 @@ public class MenuTest extends Phone {
     public void menuOpensOptionsHelpCreditsHiScoreAndBack() throws Exception {
         start("memory");
         press(DOWN, DOWN);
-        assertEquals(2, game.a_7);
+        assertEquals(2, game.menuCursor);
         press(SELECT);
-        assertEquals(10, game.a_15);
+        assertEquals(10, game.gameState);
         press(LEFT_SOFT);
-        assertEquals(3, game.a_15);
+        assertEquals(3, game.gameState);
 
         press(DOWN, SELECT);
-        assertEquals(19, game.a_15);
+        assertEquals(19, game.gameState);
         press(SELECT);
-        assertEquals(15, game.a_15);
+        assertEquals(15, game.gameState);
         waitFor(() -> game.l_6);
         press(DOWN, DOWN, UP);
-        assertEquals(1, game.l_2);
+        assertEquals(1, game.textScrollLine);
         press(LEFT_SOFT, DOWN, SELECT);
-        assertEquals(20, game.a_15);
-        assertEquals(0, game.l_2);
+        assertEquals(20, game.gameState);
+        assertEquals(0, game.textScrollLine);
         waitFor(() -> game.l_6);
         press(DOWN);
-        assertEquals(1, game.l_2);
+        assertEquals(1, game.textScrollLine);
         press(LEFT_SOFT);
-        assertEquals(19, game.a_15);
-        assertEquals(1, game.a_7);
+        assertEquals(19, game.gameState);
+        assertEquals(1, game.menuCursor);
         press(LEFT_SOFT);
-        assertEquals(3, game.a_15);
-        assertEquals(3, game.a_7);
+        assertEquals(3, game.gameState);
+        assertEquals(3, game.menuCursor);
 
         press(DOWN, SELECT);
-        assertEquals(7, game.a_15);
+        assertEquals(7, game.gameState);
         press(LEFT_SOFT);
-        assertEquals(3, game.a_15);
+        assertEquals(3, game.gameState);
     }
 
     @Test
     public void optionsToggleCycleResetAndUnlock() throws Exception {
         start("memory");
         press(DOWN, DOWN, SELECT, SELECT);
-        assertFalse(game.g_3);
+        assertFalse(game.autoAcceleration);
         press(DOWN, SELECT);
-        assertFalse(game.k_2);
+        assertFalse(game.soundOn);
         press(DOWN, SELECT);
-        assertEquals(2, game.i_2);
+        assertEquals(2, game.difficulty);
         press(SELECT);
-        assertEquals(0, game.i_2);
+        assertEquals(0, game.difficulty);
         press(STAR, STAR);
-        assertFalse(game.c_7);
+        assertFalse(game.cheatUnlockAll);
         press(STAR);
-        assertTrue(game.c_7);
+        assertTrue(game.cheatUnlockAll);
 
         press(DOWN, SELECT);
-        assertTrue(game.f_3);
+        assertTrue(game.confirmOpen);
         press(RIGHT_SOFT);
-        assertFalse(game.f_3);
-        assertTrue(game.c_7);
+        assertFalse(game.confirmOpen);
+        assertTrue(game.cheatUnlockAll);
         press(SELECT, LEFT_SOFT);
-        assertFalse(game.f_3);
-        assertFalse(game.c_7);
-        assertEquals(1, game.i_2);
-        assertTrue(game.k_2);
-        assertEquals(0, game.m_2);
-        assertEquals(10, game.a_15);
+        assertFalse(game.confirmOpen);
+        assertFalse(game.cheatUnlockAll);
+        assertEquals(1, game.difficulty);
+        assertTrue(game.soundOn);
+        assertEquals(0, game.cheatPresses);
+        assertEquals(10, game.gameState);
     }
 
     @Test
     public void exitPromptCancelsThenEndsTheMidlet() throws Exception {
         start("memory");
         press(DOWN, DOWN, DOWN, DOWN, DOWN, SELECT);
-        assertTrue(game.f_3);
+        assertTrue(game.confirmOpen);
         press(RIGHT_SOFT);
-        assertFalse(game.f_3);
-        assertEquals(3, game.a_15);
+        assertFalse(game.confirmOpen);
+        assertEquals(3, game.gameState);
         press(SELECT, LEFT_SOFT);
-        assertFalse(game.a_9);
+        assertFalse(game.gameRunning);
         waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
     }
 }

@@ -26,9 +26,9 @@ abstract class Phone {
         Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", CannonBall8000_2.class.getName()});
         midlet = (CannonBall8000_2) MIDletBridge.getCurrentMIDlet();
         game = midlet.canvas;
-        until(() -> game.a_15 == 3, () -> {
-            if (!screens.endsWith("" + (int) game.a_15))
-                screens += (int) game.a_15;
+        until(() -> game.gameState == 3, () -> {
+            if (!screens.endsWith("" + (int) game.gameState))
+                screens += (int) game.gameState;
         });
     }
 
@@ -42,8 +42,8 @@ abstract class Phone {
     /** Ends the game loop, as Exit does, and waits until the MIDlet is gone. */
     @After
     public void quit() throws Exception {
-        if (game != null && game.a_9) {
-            game.a_9 = false;
+        if (game != null && game.gameRunning) {
+            game.gameRunning = false;
             waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
         }
     }
@@ -53,7 +53,7 @@ abstract class Phone {
         for (int key : keys) {
             int flag = key == STAR ? 7 : -1 - key;
             game.keyPressed(key);
-            waitFor(() -> key == ITEM_1 ? !game.i_3 : key == ITEM_2 ? !game.j_3 : !game.b_8[flag]);
+            waitFor(() -> key == ITEM_1 ? !game.useItem1 : key == ITEM_2 ? !game.useItem2 : !game.keyDown[flag]);
             game.keyReleased(key);
             Thread.sleep(20);
         }
@@ -81,8 +81,8 @@ abstract class Phone {
 
     /** Main menu -> Quick Race -> location -> stage -> first car -> first girl; waits for the race. */
     void quickRace(int location, int stage, int car) throws Exception {
-        while (game.a_7 != 1)
-            press(game.a_7 > 1 ? UP : DOWN);
+        while (game.menuCursor != 1)
+            press(game.menuCursor > 1 ? UP : DOWN);
         press(SELECT);
         for (int i = 0; i < location; i++) press(DOWN);
         press(SELECT);
@@ -90,7 +90,7 @@ abstract class Phone {
         press(SELECT);
         for (int i = 0; i < car; i++) press(DOWN);
         press(SELECT, SELECT);
-        waitFor(() -> game.a_15 == 4);
+        waitFor(() -> game.gameState == 4);
     }
 
     /** Puts a car, standing still, on the centre of a map cell. */
@@ -104,7 +104,7 @@ abstract class Phone {
     /** Brings the player's car onto the finish line. */
     void finishRace() throws Exception {
         int finish = find(0, 10);
-        until(() -> game.a_15 == 6, () -> moveTo(0, finish));
+        until(() -> game.gameState == 6, () -> moveTo(0, finish));
     }
 
     int cellOf(int car) {

@@ -11,13 +11,13 @@ public class RaceTest extends Phone {
     public void acceleratingMovesAlongHeadingAndSteeringTurns() throws Exception {
         start("memory");
         press(DOWN, DOWN, SELECT, SELECT, LEFT_SOFT);
-        assertFalse(game.g_3);
+        assertFalse(game.autoAcceleration);
         quickRace(0, 0, 0);
         assertEquals(270 * 256, game.carData[5]);
         int x = game.carData[0], y = game.carData[1];
 
         game.keyPressed(UP);
-        waitFor(() -> game.X > 0 && game.carData[1] < y - 512);
+        waitFor(() -> game.playerSpeed > 0 && game.carData[1] < y - 512);
         game.keyReleased(UP);
         assertTrue(Math.abs(game.carData[0] - x) < 256);
 
@@ -54,7 +54,7 @@ public class RaceTest extends Phone {
         while (game.cellTypes[road] != 0 || game.cellCodes[road] > 1)
             road -= game.mapWidth;
         int cell = road;
-        waitFor(() -> game.u > 100);
+        waitFor(() -> game.raceTicks > 100);
         until(() -> game.carData[cop * 34 + 27] == 1, () -> moveTo(cop, cell));
     }
 

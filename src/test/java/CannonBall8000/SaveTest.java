@@ -22,46 +22,46 @@ public class SaveTest extends Phone {
     @Test
     public void optionsSurviveExitAndRestart() throws Exception {
         start("file");
-        assertTrue(game.g_3);
+        assertTrue(game.autoAcceleration);
         press(DOWN, DOWN, SELECT, SELECT, DOWN, SELECT, DOWN, SELECT, LEFT_SOFT);
         press(DOWN, DOWN, DOWN, SELECT, LEFT_SOFT);
         waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
         start("file");
-        assertFalse(game.g_3);
-        assertFalse(game.k_2);
-        assertEquals(2, game.i_2);
+        assertFalse(game.autoAcceleration);
+        assertFalse(game.soundOn);
+        assertEquals(2, game.difficulty);
     }
 
     @Test
     public void finishedCareerStageIsOfferedToContinueAfterRestart() throws Exception {
         start("file");
         press(SELECT, SELECT, SELECT, SELECT);
-        waitFor(() -> game.a_15 == 4);
+        waitFor(() -> game.gameState == 4);
         finishRace();
         press(SELECT, SELECT);
-        assertEquals(14, game.a_15);
+        assertEquals(14, game.gameState);
         int points = game.careerScore;
         restart();
         assertEquals(points, game.careerScore);
         press(SELECT);
-        assertEquals(17, game.a_15);
+        assertEquals(17, game.gameState);
         press(SELECT);
-        assertEquals(14, game.a_15);
-        assertEquals(1, game.h_2);
+        assertEquals(14, game.gameState);
+        assertEquals(1, game.careerStage);
     }
 
     @Test
     public void savedResetClearsHiScoresAndProgress() throws Exception {
         start("file");
         game.hiScores[0] = 50000;
-        game.h_2 = 3;
-        game.d_6 = true;
+        game.careerStage = 3;
+        game.careerInProgress = true;
         restart();
         assertEquals(50000, game.hiScores[0]);
         press(DOWN, DOWN, SELECT, DOWN, DOWN, DOWN, SELECT, LEFT_SOFT);
         restart();
         assertArrayEquals(new int[4], game.hiScores);
-        assertEquals(0, game.h_2);
-        assertFalse(game.d_6);
+        assertEquals(0, game.careerStage);
+        assertFalse(game.careerInProgress);
     }
 }

@@ -14,18 +14,18 @@ public class SoundTest extends Phone {
     public void selectionPlaysSongFourOnlyWhileSoundIsOn() throws Exception {
         start("memory");
         press(DOWN, DOWN, SELECT, DOWN, SELECT, LEFT_SOFT);
-        assertFalse(game.k_2);
+        assertFalse(game.soundOn);
         press(UP, SELECT, SELECT, SELECT, SELECT);
-        assertEquals(9, game.a_15);
+        assertEquals(9, game.gameState);
         assertNull(game.musicPlayer);
 
         press(LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, DOWN, SELECT, DOWN, SELECT, LEFT_SOFT);
-        assertTrue(game.k_2);
+        assertTrue(game.soundOn);
         press(UP, SELECT, SELECT, SELECT);
-        assertEquals(11, game.a_15);
+        assertEquals(11, game.gameState);
         assertNull(game.musicPlayer);
         press(SELECT);
-        assertEquals(9, game.a_15);
+        assertEquals(9, game.gameState);
         assertEquals(Player.STARTED, game.musicPlayer.getState());
     }
 
@@ -36,7 +36,7 @@ public class SoundTest extends Phone {
         Player song = game.musicPlayer;
         assertEquals(Player.STARTED, song.getState());
         Display.getDisplay(midlet).setCurrent(new Form(""));
-        waitFor(() -> game.a_15 == 13);
+        waitFor(() -> game.gameState == 13);
         assertNull(game.musicPlayer);
         assertEquals(Player.CLOSED, song.getState());
     }

@@ -14,13 +14,13 @@ public class StageTest extends Phone {
         for (int location = 0; location < 5; location++) {
             quickRace(location, location % 3, 0);
             int level = location * 3 + location % 3;
-            assertEquals(level, game.b_5 * 3 + game.slotIndex);
+            assertEquals(level, game.selectedLocation * 3 + game.selectedStage);
             assertEquals(game.directionHeadings[game.stageStartDirs[level]] * 256, game.carData[5]);
             assertEquals(0, game.cellTypes[cellOf(0)]);
             assertEquals(9, game.cellCodes[cellOf(0)]);
-            assertTrue(game.c_10.length > 6 * 10);
+            assertTrue(game.waypoints.length > 6 * 10);
             press(RIGHT_SOFT, DOWN, DOWN, SELECT);
-            assertEquals(3, game.a_15);
+            assertEquals(3, game.gameState);
         }
     }
 
@@ -31,7 +31,7 @@ public class StageTest extends Phone {
         finishRace();
         assertEquals(1, game.n_4);
         press(SELECT);
-        assertEquals(5, game.a_15);
+        assertEquals(5, game.gameState);
     }
 
     @Test
@@ -40,16 +40,16 @@ public class StageTest extends Phone {
         quickRace(0, 0, 1);
         assertEquals(1, game.item1Type);
         assertEquals(2, game.item2Type);
-        assertEquals(2, game.a_8);
-        until(() -> game.a_8 == 3, () -> {
+        assertEquals(2, game.item1Count);
+        until(() -> game.item1Count == 3, () -> {
             int cell = cellOf(0);
             if (game.cellItems[cell] == 0)
                 game.cellItems[cell] = 1;
         });
         press(ITEM_1);
-        assertEquals(2, game.a_8);
+        assertEquals(2, game.item1Count);
         press(ITEM_2);
-        assertEquals(1, game.b_6);
+        assertEquals(1, game.item2Count);
         boolean mine = false;
         for (byte item : game.cellItems)
             mine |= (item & 15) == 4;
@@ -61,38 +61,38 @@ public class StageTest extends Phone {
         start("memory");
         quickRace(0, 0, 0);
         press(RIGHT_SOFT);
-        assertEquals(13, game.a_15);
+        assertEquals(13, game.gameState);
         press(SELECT);
-        assertEquals(4, game.a_15);
+        assertEquals(4, game.gameState);
         Thread.sleep(300);
         press(RIGHT_SOFT, DOWN, SELECT);
-        assertEquals(8, game.a_15);
+        assertEquals(8, game.gameState);
         assertEquals(9, game.cellCodes[cellOf(0)]);
-        waitFor(() -> game.a_15 == 4);
+        waitFor(() -> game.gameState == 4);
         press(RIGHT_SOFT, DOWN, DOWN, DOWN, SELECT);
-        assertEquals(3, game.a_15);
+        assertEquals(3, game.gameState);
     }
 
     @Test
     public void careerGoesFromRaceToResultsToNextStageAndLastPlaceRepeats() throws Exception {
         start("memory");
         press(SELECT, SELECT);
-        assertEquals(14, game.a_15);
+        assertEquals(14, game.gameState);
         press(SELECT, SELECT);
-        waitFor(() -> game.a_15 == 4);
-        assertTrue(game.d_6);
+        waitFor(() -> game.gameState == 4);
+        assertTrue(game.careerInProgress);
         finishRace();
-        int score = game.g_5;
+        int score = game.raceScore;
         press(SELECT);
-        assertEquals(16, game.a_15);
+        assertEquals(16, game.gameState);
         press(SELECT);
-        assertEquals(14, game.a_15);
-        assertEquals(1, game.h_2);
+        assertEquals(14, game.gameState);
+        assertEquals(1, game.careerStage);
         assertEquals(score + 15000, game.careerScore);
 
         press(SELECT, SELECT);
-        waitFor(() -> game.a_15 == 4);
-        assertEquals(1, game.slotIndex);
+        waitFor(() -> game.gameState == 4);
+        assertEquals(1, game.selectedStage);
         int finish = find(0, 10);
         for (int car = 1; car < 4; car++) {
             int rival = car;
@@ -100,10 +100,10 @@ public class StageTest extends Phone {
         }
         finishRace();
         press(SELECT, SELECT);
-        assertEquals(21, game.a_15);
+        assertEquals(21, game.gameState);
         press(SELECT, SELECT);
-        assertEquals(14, game.a_15);
-        assertEquals(1, game.h_2);
+        assertEquals(14, game.gameState);
+        assertEquals(1, game.careerStage);
     }
 
     @Test
@@ -131,21 +131,21 @@ public class StageTest extends Phone {
     public void raceEndAddsScoreUnlocksGirlsAndRecordsHiScores() throws Exception {
         start("memory");
         game.careerScore = 30000;
-        game.g_5 = 1000;
+        game.raceScore = 1000;
         game.n_4 = 4;
         call("finishRace");
         assertEquals(30000, game.careerScore);
-        assertEquals(0, game.h_2);
+        assertEquals(0, game.careerStage);
 
         game.n_4 = 1;
-        game.h_2 = 14;
-        game.d_6 = true;
+        game.careerStage = 14;
+        game.careerInProgress = true;
         game.hiScores = new int[] {50000, 20000, 0, 0};
         call("finishRace");
-        assertTrue(game.a_10[1]);
-        assertFalse(game.a_10[2]);
+        assertTrue(game.girlUnlocked[1]);
+        assertFalse(game.girlUnlocked[2]);
         assertArrayEquals(new int[] {50000, 46000, 20000, 1}, game.hiScores);
-        assertEquals(0, game.h_2);
-        assertFalse(game.d_6);
+        assertEquals(0, game.careerStage);
+        assertFalse(game.careerInProgress);
             }
 }
