@@ -157,7 +157,7 @@ public class CannonBall8000_2 extends MIDlet {
         /* Pause menu items */
         public String[] i = new String[] {"Paused", "Continue Race", "Restart Race", "Exit Game"};
         /* About menu items */
-        public String[] j = new String[] {"Help", "Credits"};
+        public String[] aboutItems = new String[] {"Help", "Credits"};
         /* Car names */
         public String[] k = new String[] {"Noble M400", "Ascari KZ1", "Noble M400", "Ascari KZ1", "Chesil Speedster"};
         /* Button labels */
@@ -165,7 +165,7 @@ public class CannonBall8000_2 extends MIDlet {
         public String[] m = new String[] {"", "", "", "", "", "", "", "",
                 ""};
         /* Result labels */
-        public String[] n = new String[] {"Location:", "Bonus: ", "Total: ", "Career Mode finished", " times"};
+        public String[] resultLabels = new String[] {"Location:", "Bonus: ", "Total: ", "Career Mode finished", " times"};
         /* Bonus names */
         public String[] bonusNames = new String[] {"Jumping!", "Knock Out!", "Cop Knock Out!", "Sliding!", "Powerslide!", "Item Usage!"};
         public String[] unusedBlankTexts = new String[] {"", "", "", "", "", "", "",
@@ -206,7 +206,7 @@ public class CannonBall8000_2 extends MIDlet {
         public boolean soundOn = true;
 
         public short e_5 = 0;
-        public short f_4 = 0;
+        public short arrowTimer = 0;
 
         public int[] rivalSpeedCaps = {
             0x4000, 0x5100, 0x6400
@@ -220,7 +220,7 @@ public class CannonBall8000_2 extends MIDlet {
         public byte cheatPresses = 0;
 
         public boolean[] keyDown = new boolean[10];
-        public int[] b_9 = new int[] {
+        public int[] wallColors = new int[] {
             0x707070, 0x7a7a7a, 0x848484, 0x8e8e8e, 0x989898, 0xa2a2a2, 0xacacac, 0xb6b6b6, 0xc0c0c0, 0xc0c0c0, 0xc0c0c0, 0xc0c0c0,
             0x8a5a3a, 0x946444, 0x9e6e4e, 0xa87858, 0xb28262, 0xbc8c6c, 0xc69676, 0xd0a080, 0xdaaa8a, 0xdaaa8a, 0xdaaa8a, 0xdaaa8a,
             0x6a6a9a, 0x7474a4, 0x7e7eae, 0x8888b8, 0x9292c2, 0x9c9ccc, 0xa6a6d6, 0xb0b0e0, 0xbabaea, 0xbabaea, 0xbabaea, 0xbabaea,
@@ -234,17 +234,17 @@ public class CannonBall8000_2 extends MIDlet {
         };
         public int careerScore = 0;
         public int raceScore = 0;
-        public int i_4 = 0;
+        public int popupTimer = 0;
         public int bonusPoints;
         public int bonusKind;
-        public int e_6;
+        public int frameCount;
 
         public Random random;
-        public Graphics a_13 = null;
+        public Graphics offscreenGraphics = null;
         public DirectGraphics directGraphics;
 
         public char gameState = '\0'; /* Game state */
-        public char b_10;
+        public char baseTileKind;
 
         /* Images */
         public Image screenBuffer;
@@ -256,21 +256,21 @@ public class CannonBall8000_2 extends MIDlet {
         public Image g_6;
         public Image h_6;
         public Image gaugeOverlayImage;
-        public Image j_5;
+        public Image iconStrip;
         public Image k_5;
         public Image[] a_17;
         public Image l_4;
         public Image m_3;
-        public Image n_2;
+        public Image lampImage;
         public Image lockedCarImage;
         public Image[] b_12;
         public Image girlBackground;
         public Image digitsImage;
-        public Image[] c_9 = new Image[7];
-        public Image[] d_8 = new Image[100];
+        public Image[] carSprites = new Image[7];
+        public Image[] tileImages = new Image[100];
 
-        public byte[] a_18 = new byte[] {0, 20, 40, 60, 80, 80, 80, 80, 80};
-        public final char[] a_19 = new char[] {29, 33, 38, 44, 53};
+        public byte[] levelTileOffsets = new byte[] {0, 20, 40, 60, 80, 80, 80, 80, 80};
+        public final char[] levelTileSizes = new char[] {29, 33, 38, 44, 53};
 
         /* Track width and height in tiles */
         public int mapWidth;
@@ -286,7 +286,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         public int cameraX;
         public int cameraY;
-        public int s = 2260;
+        public int cameraHeight = 2260;
         public int raceTicks;
         public int carX;
         public int carY;
@@ -310,8 +310,8 @@ public class CannonBall8000_2 extends MIDlet {
         public int rearTyreForce2 = 0;
         public int frontTyreForce1 = 0;
         public int frontTyreForce2 = 0;
-        public int R = 0;
-        public int S = 0;
+        public int absRearForce1 = 0;
+        public int absRearForce2 = 0;
         public int frontTyreSlip1 = 0;
         public int frontTyreSlip2 = 0;
         public int playerTopSpeed = 150;
@@ -326,45 +326,45 @@ public class CannonBall8000_2 extends MIDlet {
         public int tyreForceBalance;
 
         /* Renderer: view centre, depth and wall outline */
-        public int o_4;
-        public int p_3;
-        public int t;
-        public int j_4;
-        public int k_4;
-        public int af;
-        public int ag;
-        public int ah;
-        public int ai;
-        public int aj;
-        public int ak;
-        public int al;
-        public int am;
-        public int an;
-        public int ao;
-        public int ap;
-        public int aq;
-        public int ar;
-        public int as;
-        public int at;
-        public int au;
-        public int av;
-        public int aw;
-        public int ax;
-        public int ay;
-        public int az;
-        public int aA;
-        public int aB;
+        public int viewCellX;
+        public int viewCellY;
+        public int visibleLevels;
+        public int playerScreenX;
+        public int playerScreenY;
+        public int wallKind;
+        public int gridColBase;
+        public int gridRowBase;
+        public int wallBaseLevel;
+        public int wallFromLevel;
+        public int cellLevel;
+        public int wallToLevel;
+        public int wallLeft;
+        public int wallRight;
+        public int wallTop;
+        public int wallBottom;
+        public int prevWallLeft;
+        public int prevWallRight;
+        public int prevWallTop;
+        public int prevWallBottom;
+        public int leftRatioFrom;
+        public int rightRatioFrom;
+        public int topRatioFrom;
+        public int bottomRatioFrom;
+        public int leftRatioTo;
+        public int rightRatioTo;
+        public int topRatioTo;
+        public int bottomRatioTo;
 
         public int[] cornerOverlap = new int[8];
         public int[] cornerCoords = new int[16];
-        public int[] e_8 = new int[180];
-        public int[] f_7 = new int[180];
-        public int[] g_7 = new int[9];
-        public int[] h_7 = new int[1296];
-        public int[] i_6 = new int[1296];
-        public int[] j_6 = new int[1296];
-        public int[] k_6 = new int[1296];
-        public int[] l_5 = new int[1296];
+        public int[] gridScreenX = new int[180];
+        public int[] gridScreenY = new int[180];
+        public int[] drawCounts = new int[9];
+        public int[] drawX = new int[1296];
+        public int[] drawY = new int[1296];
+        public int[] drawWidth = new int[1296];
+        public int[] drawHeight = new int[1296];
+        public int[] drawKind = new int[1296];
 
         public int historyLength = 0;
         public int historyRows = historyLength * 4 + 2;
@@ -398,18 +398,18 @@ public class CannonBall8000_2 extends MIDlet {
         };
         public byte[] carSpriteIndexes = new byte[] {0, 3, 4, 5, 6};
         /* Blinker offsets (x1, y1, x2, y2) on the 24x24 car for frames 0 to 8 */
-        public byte[] f_9 = new byte[] {
+        public byte[] blinkerOffsets = new byte[] {
             8, 11, 8, 5,  9, 11, 7, 5,  10, 10, 6, 6,  11, 9, 5, 7,  11, 8, 5, 8,  11, 7, 5, 9,  10, 6, 6, 10,  9, 5, 7, 11,  8, 5, 8, 11
         };
 
         /* Colors */
-        public int[] q_3 = new int[] {0x505050, 0x5a5a5a, 0x646464, 0x6e6e6e, 0x787878, 0x828282, 0x8c8c8c, 0x969696, 0xa0a0a0, 0xaaaaaa, 0xb4b4b4};
-        public int[] r_2 = new int[] {8420686, 9275994, 11118183, 13552261, 16381356, 16776672};
-        public int[] s_2 = new int[] {0x305080, 0x3c5c8c, 0x486898, 0x5474a4, 0x6080b0, 0x6c8cbc, 0x7898c8, 0x84a4d4, 0x90b0e0};
-        public int[] t_2 = new int[] {0x803030, 0x8c3c3c, 0x984848, 0xa45454, 0xb06060, 0xbc6c6c, 0xc87878, 0xd48484, 0xe09090};
-        public int[] u_2 = new int[] {0x308030, 0x3c8c3c, 0x489848, 0x54a454, 0x60b060, 0x6cbc6c, 0x78c878, 0x84d484, 0x90e090};
-        public int[] v_2 = new int[] {0x606060, 0x6c6c6c, 0x787878, 0x848484, 0x909090, 0x9c9c9c, 0xa8a8a8, 0xb4b4b4, 0xc0c0c0};
-        public int[] w_2 = new int[] {13024870, 13024870};
+        public int[] greyShades = new int[] {0x505050, 0x5a5a5a, 0x646464, 0x6e6e6e, 0x787878, 0x828282, 0x8c8c8c, 0x969696, 0xa0a0a0, 0xaaaaaa, 0xb4b4b4};
+        public int[] sandShades = new int[] {8420686, 9275994, 11118183, 13552261, 16381356, 16776672};
+        public int[] blueShades = new int[] {0x305080, 0x3c5c8c, 0x486898, 0x5474a4, 0x6080b0, 0x6c8cbc, 0x7898c8, 0x84a4d4, 0x90b0e0};
+        public int[] redShades = new int[] {0x803030, 0x8c3c3c, 0x984848, 0xa45454, 0xb06060, 0xbc6c6c, 0xc87878, 0xd48484, 0xe09090};
+        public int[] greenShades = new int[] {0x308030, 0x3c8c3c, 0x489848, 0x54a454, 0x60b060, 0x6cbc6c, 0x78c878, 0x84d484, 0x90e090};
+        public int[] paleGreyShades = new int[] {0x606060, 0x6c6c6c, 0x787878, 0x848484, 0x909090, 0x9c9c9c, 0xa8a8a8, 0xb4b4b4, 0xc0c0c0};
+        public int[] alternatingShades = new int[] {13024870, 13024870};
         /* Start lamp rings: off, red, amber, green */
         public final int[] x_2 = new int[] {
             0x202020, 0x404040, 0x303030, 0x383838, 0x505050, 0x808080,
@@ -441,8 +441,8 @@ public class CannonBall8000_2 extends MIDlet {
             loadProgress();
 
             screenBuffer = Image.createImage(a_3, b);
-            a_13 = screenBuffer.getGraphics();
-            directGraphics = DirectUtils.getDirectGraphics(a_13);
+            offscreenGraphics = screenBuffer.getGraphics();
+            directGraphics = DirectUtils.getDirectGraphics(offscreenGraphics);
 
             try 
             {
@@ -478,7 +478,7 @@ public class CannonBall8000_2 extends MIDlet {
 
                 e_7 = Image.createImage("/panel.png");
                 d_7 = Image.createImage("/cannonlogo.png");
-                j_5 = Image.createImage("/stuff.png");
+                iconStrip = Image.createImage("/stuff.png");
                 k_5 = Image.createImage("/arrow.png");
                 h_6 = Image.createImage("/gui0.png");
                 gaugeOverlayImage = Image.createImage("/gui1.png");
@@ -499,11 +499,11 @@ public class CannonBall8000_2 extends MIDlet {
                 lockedCarImage = Image.createImage("/autosziluett.png");
                 girlBackground = Image.createImage("/barhatter2.png");
                 digitsImage = Image.createImage("/60.png");
-                n_2 = Image.createImage("/lampa.png");
+                lampImage = Image.createImage("/lampa.png");
 
                 /* Load cars */
                 for (int index = 0; index < 7; index++)
-                    c_9[index] = Image.createImage("/auto_" + index + ".png");
+                    carSprites[index] = Image.createImage("/auto_" + index + ".png");
 
             }
 
@@ -515,8 +515,8 @@ public class CannonBall8000_2 extends MIDlet {
 
             /* Missing tiles are left null */
             for (int index = 0; index < 100; index++)
-                try { d_8[index] = Image.createImage("/tile_" + ((index < 10) ? "0" : "") + index + ".png"); }
-                catch (Exception ex) { d_8[index] = null; }
+                try { tileImages[index] = Image.createImage("/tile_" + ((index < 10) ? "0" : "") + index + ".png"); }
+                catch (Exception ex) { tileImages[index] = null; }
 
         }
 
@@ -533,7 +533,7 @@ public class CannonBall8000_2 extends MIDlet {
             raceTicks = 0;
             fakeBlinkerTicks = 0;
             racePosition = 1;
-            i_4 = 0;
+            popupTimer = 0;
             n_4 = 1;
 
             int firstCop = 0;
@@ -572,7 +572,7 @@ public class CannonBall8000_2 extends MIDlet {
 
             }
 
-            b_10 = stageBaseKinds[level];
+            baseTileKind = stageBaseKinds[level];
 
             loadStage(level);
 
@@ -999,8 +999,8 @@ public class CannonBall8000_2 extends MIDlet {
 			rearTyreForce2 = -(latSpeed - cosDeg(26) * carSpin / 4096);
 			frontTyreForce1 = -(steerSin * (fwdSpeed + sinDeg(26) * carSpin / 4096) + steerCos * (latSpeed + cosDeg(26) * carSpin / 4096)) / 256;
 			frontTyreForce2 = -(steerSin * (fwdSpeed - sinDeg(26) * carSpin / 4096) + steerCos * (latSpeed + cosDeg(26) * carSpin / 4096)) / 256;
-			R = Math.abs(rearTyreForce1);
-			S = Math.abs(rearTyreForce2);
+			absRearForce1 = Math.abs(rearTyreForce1);
+			absRearForce2 = Math.abs(rearTyreForce2);
 			frontTyreSlip1 = Math.abs(frontTyreForce1);
 			frontTyreSlip2 = Math.abs(frontTyreForce2);
 			if (rearTyreForce1 > rearGripLimit) {
@@ -1200,7 +1200,7 @@ public class CannonBall8000_2 extends MIDlet {
 											}
 											raceScore += bonusPoints;
 											playSong(2, 1);
-											i_4 = 20;
+											popupTimer = 20;
 											carData[hitIdx * 34 + 30] = raceTicks;
 										}
 										if (car != 0 && otherCar != 0) {
@@ -1221,7 +1221,7 @@ public class CannonBall8000_2 extends MIDlet {
 					}
 				}
 			}
-			j(0);
+			loadCar(0);
 			updateCarPhysics(0);
 			if (carHeading > 92160) {
 				carHeading -= 92160;
@@ -1263,7 +1263,7 @@ public class CannonBall8000_2 extends MIDlet {
 					carData[3] = cosDeg(angle / 256) * cappedPlayerSpeed / 16;
 				}
 			}
-			i(0);
+			saveCar(0);
 			if (gameState != '\u0006') {
 				int tx = carData[followedCar * 34 + 0] + carData[followedCar * 34 + 2] * 8 / 256;
 				int ty = carData[followedCar * 34 + 1] + carData[followedCar * 34 + 3] * 8 / 256;
@@ -1283,7 +1283,7 @@ public class CannonBall8000_2 extends MIDlet {
 				cameraY = mapHeight * 1024 - 3;
 			}
 			for (int otherCar = 1; otherCar < carCount; otherCar++) {
-				j(otherCar);
+				loadCar(otherCar);
 				updateCarPhysics(otherCar);
 				if (steerAngle < 0) {
 					steerAngle = -(-steerAngle * 224 / 256);
@@ -1296,7 +1296,7 @@ public class CannonBall8000_2 extends MIDlet {
 				if (carHeading < 0) {
 					carHeading += 92160;
 				}
-				i(otherCar);
+				saveCar(otherCar);
 			}
 		}
 
@@ -2110,7 +2110,7 @@ public class CannonBall8000_2 extends MIDlet {
                     // Each splash screen lasts 32 frames, and the chain ends in state 3, the main
                     // menu. Because it counts frames, its length depends on how fast the loop
                     // runs.
-                    if ((e_6 & 0x1F) == 0) {
+                    if ((frameCount & 0x1F) == 0) {
                         loadImages(gameState + 1);
                         ++gameState;
                     }
@@ -2706,7 +2706,7 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[0] = false;
                     }
                     if (keyDown[1]) {
-                        if (menuCursor < j.length - 1) {
+                        if (menuCursor < aboutItems.length - 1) {
                             ++menuCursor;
                         }
                         keyDown[1] = false;
@@ -2808,14 +2808,14 @@ public class CannonBall8000_2 extends MIDlet {
                         bonusPoints = 200;
                         raceScore += 200;
                         playSong(3, 1);
-                        i_4 = 20;
+                        popupTimer = 20;
                         carData[31] = raceTicks;
                     } else if (raceTicks - carData[31] >= 5) {
                         carData[31] = raceTicks;
                         bonusKind = 0;
                         bonusPoints = 200;
                         playSong(3, 1);
-                        i_4 = 20;
+                        popupTimer = 20;
                         raceScore += 200;
                     }
                 }
@@ -2873,7 +2873,7 @@ public class CannonBall8000_2 extends MIDlet {
                 bonusPoints = 300;
                 bonusKind = 3;
                 raceScore += bonusPoints;
-                i_4 = 20;
+                popupTimer = 20;
                 lastSlideTick = raceTicks;
             }
 
@@ -2882,7 +2882,7 @@ public class CannonBall8000_2 extends MIDlet {
                 bonusPoints = 450;
                 bonusKind = 4;
                 raceScore += bonusPoints;
-                i_4 = 20;
+                popupTimer = 20;
                 lastPowerslideTick = raceTicks;
             }
 
@@ -2916,11 +2916,11 @@ public class CannonBall8000_2 extends MIDlet {
          */
         public final void run() {
             while (gameRunning) {
-                ++e_6;
+                ++frameCount;
                 updateState();
                 updateGame();
-                if (a_13 != null) {
-                    f(a_13);
+                if (offscreenGraphics != null) {
+                    f(offscreenGraphics);
                 }
                 repaint();
                 try {
@@ -3042,7 +3042,7 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
 		// ボールの状態を o_5 の slot 番目の領域へ保存する。
-		private void i(final int slot) {
+		private void saveCar(final int slot) {
 			// Only indices 0..14 and 21 are saved. Indices 20, 22 and 32, which k reads, are left
 			// untouched by both save and restore.
 			carData[slot * 34 +  0] = carX;
@@ -3054,8 +3054,8 @@ public class CannonBall8000_2 extends MIDlet {
 			carData[slot * 34 +  6] = steerAngle;
 			carData[slot * 34 +  7] = frontTyreSlip1;
 			carData[slot * 34 +  8] = frontTyreSlip2;
-			carData[slot * 34 +  9] = R;
-			carData[slot * 34 + 10] = S;
+			carData[slot * 34 +  9] = absRearForce1;
+			carData[slot * 34 + 10] = absRearForce2;
 			carData[slot * 34 + 11] = forwardDirX;
 			carData[slot * 34 + 12] = forwardDirY;
 			carData[slot * 34 + 13] = sideDirX;
@@ -3063,7 +3063,7 @@ public class CannonBall8000_2 extends MIDlet {
 			carData[slot * 34 + 21] = carHeight;
 		}
 		// o_5 の slot 番目の領域からボールの状態を戻す。
-		private void j(final int slot) {
+		private void loadCar(final int slot) {
 			carX		= carData[slot * 34 +  0];
 			carY		= carData[slot * 34 +  1];
 			carVelX		= carData[slot * 34 +  2];
@@ -3073,8 +3073,8 @@ public class CannonBall8000_2 extends MIDlet {
 			steerAngle		= carData[slot * 34 +  6];
 			frontTyreSlip1		= carData[slot * 34 +  7];
 			frontTyreSlip2		= carData[slot * 34 +  8];
-			R		= carData[slot * 34 +  9];
-			S		= carData[slot * 34 + 10];
+			absRearForce1		= carData[slot * 34 +  9];
+			absRearForce2		= carData[slot * 34 + 10];
 			forwardDirX		= carData[slot * 34 + 11];
 			forwardDirY		= carData[slot * 34 + 12];
 			sideDirX		= carData[slot * 34 + 13];
@@ -3083,8 +3083,8 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		// slot 番目のボールを画面に描く。
-		private void k(final int slot) {
-			final int depth = s - carData[slot * 34 + 21];
+		private void drawCar(final int slot) {
+			final int depth = cameraHeight - carData[slot * 34 + 21];
 			// depth must never be 0 or the division throws. Subtracting 12 centres the 24-pixel
 			// sprite. Example: v - q_2 = 30 and depth 8 give 30 * 256 / 4 / 8 = 240, so px = c +
 			// 228.
@@ -3092,7 +3092,7 @@ public class CannonBall8000_2 extends MIDlet {
 			final int py = d + (carData[slot * 34 + 1] - cameraY) * 256 / 4 / depth - 12;
 
 			// 角度から16方向のアニメーションコマを求める。9以上は反転して描く。
-			a_13.setClip(px, py, 24, 24);
+			offscreenGraphics.setClip(px, py, 24, 24);
 			// With 16 frames of 5760 units, 92160 units make one cycle. Subtracting 2880 (half a
 			// frame) rounds to the nearest frame, and adding 184320 (two cycles) keeps the
 			// dividend positive. Example: C = 0 gives 187200 / 5760 = 32, frame 0; C = 5760 gives
@@ -3102,16 +3102,16 @@ public class CannonBall8000_2 extends MIDlet {
 			// The strip holds frames 0..8 side by side, 24 pixels each, and the 24x24 clip picks
 			// one by shifting the image left. Frames 9..15 are drawn as frame 16 - frame, flipped.
 			if (frame < 9) {
-				a_13.drawImage(c_9[carData[slot * 34 + 20]], px - frame * 24, py, Graphics.TOP | Graphics.LEFT);
+				offscreenGraphics.drawImage(carSprites[carData[slot * 34 + 20]], px - frame * 24, py, Graphics.TOP | Graphics.LEFT);
 			} else {
-				directGraphics.drawImage(c_9[carData[slot * 34 + 20]], px - (16 - frame) * 24, py, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
+				directGraphics.drawImage(carSprites[carData[slot * 34 + 20]], px - (16 - frame) * 24, py, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 			}
 
 			// A negative value at index 32 means no overlay. Overlay cells in j_5 start 98 pixels
 			// in and are 18 pixels apart.
 			if (carData[slot * 34 + 32] >= 0) {
-				a_13.setClip(px + 2, py + 2, 18, 18);
-				a_13.drawImage(j_5, px + 2 - 49 * 2 - 18 * carData[slot * 34 + 32], py + 2, Graphics.TOP | Graphics.LEFT);
+				offscreenGraphics.setClip(px + 2, py + 2, 18, 18);
+				offscreenGraphics.drawImage(iconStrip, px + 2 - 49 * 2 - 18 * carData[slot * 34 + 32], py + 2, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// 点滅する2つのマーカー。
@@ -3119,171 +3119,171 @@ public class CannonBall8000_2 extends MIDlet {
 				// This maps 9..15 to 1..7, so f_9 is read only for frames 0..8, with four offsets
 				// (x1, y1, x2, y2) per frame.
 				if (frame >= 9) frame -= 8;
-				final int x1 = px + f_9[frame * 4];
-				final int y1 = py + f_9[frame * 4 + 1];
-				final int x2 = px + f_9[frame * 4 + 2];
-				final int y2 = py + f_9[frame * 4 + 3];
+				final int x1 = px + blinkerOffsets[frame * 4];
+				final int y1 = py + blinkerOffsets[frame * 4 + 1];
+				final int x2 = px + blinkerOffsets[frame * 4 + 2];
+				final int y2 = py + blinkerOffsets[frame * 4 + 3];
 				// This flips every 2 ticks of e_6. The two markers take opposite cells of n_2, so
 				// they blink alternately.
-				final int pattern = e_6 / 2 % 2;
-				a_13.setClip(x1, y1, 8, 8);
-				if (pattern == 0) a_13.drawImage(n_2, x1 - 8, y1, Graphics.TOP | Graphics.LEFT);
-				else a_13.drawImage(n_2, x1, y1, Graphics.TOP | Graphics.LEFT);
-				a_13.setClip(x2, y2, 8, 8);
-				if (pattern == 1) a_13.drawImage(n_2, x2 - 8, y2, Graphics.TOP | Graphics.LEFT);
-				else a_13.drawImage(n_2, x2, y2, Graphics.TOP | Graphics.LEFT);
+				final int pattern = frameCount / 2 % 2;
+				offscreenGraphics.setClip(x1, y1, 8, 8);
+				if (pattern == 0) offscreenGraphics.drawImage(lampImage, x1 - 8, y1, Graphics.TOP | Graphics.LEFT);
+				else offscreenGraphics.drawImage(lampImage, x1, y1, Graphics.TOP | Graphics.LEFT);
+				offscreenGraphics.setClip(x2, y2, 8, 8);
+				if (pattern == 1) offscreenGraphics.drawImage(lampImage, x2 - 8, y2, Graphics.TOP | Graphics.LEFT);
+				else offscreenGraphics.drawImage(lampImage, x2, y2, Graphics.TOP | Graphics.LEFT);
 			}
 
 			if (slot == 0) {
-				j_4 = px;
-				k_4 = py;
+				playerScreenX = px;
+				playerScreenY = py;
 			}
 			// Resets the clip to a_3 by b so later drawing is not cut to this sprite's box.
-			a_13.setClip(0, 0, a_3, b);
+			offscreenGraphics.setClip(0, 0, a_3, b);
 		}
 
 		// 種類 af + 3 の壁面を描画リストに追加する。
-		private void d(final int from, int to) {
-			if (to > t) to = t;
+		private void addRightWalls(final int from, int to) {
+			if (to > visibleLevels) to = visibleLevels;
 			for (int n = from; n < to; ++n) {
 				// Adding 9 steps to the next column's or row's values in e_8 and f_7; adding 1
 				// steps to the next level.
-				am = e_8[ag + n + 9 + 1];
-				ao = Math.min(f_7[ah + n], f_7[ah + n + 1]);
-				an = e_8[ag + n + 9];
-				ap = Math.max(f_7[ah + n + 9], f_7[ah + n + 9 + 1]);
-				if (am < an) {
+				wallLeft = gridScreenX[gridColBase + n + 9 + 1];
+				wallTop = Math.min(gridScreenY[gridRowBase + n], gridScreenY[gridRowBase + n + 1]);
+				wallRight = gridScreenX[gridColBase + n + 9];
+				wallBottom = Math.max(gridScreenY[gridRowBase + n + 9], gridScreenY[gridRowBase + n + 9 + 1]);
+				if (wallLeft < wallRight) {
 					// Each level owns 144 entries starting at n * 144, and g_7[n] counts them;
 					// nothing here resets the count. Past 144, entries land in the next level's
 					// block.
-					final int ix = n * 144 + g_7[n]++;
-					h_7[ix] = am;
-					i_6[ix] = ao;
-					j_6[ix] = an - am;
-					k_6[ix] = ap - ao;
-					l_5[ix] = af + 3;
+					final int ix = n * 144 + drawCounts[n]++;
+					drawX[ix] = wallLeft;
+					drawY[ix] = wallTop;
+					drawWidth[ix] = wallRight - wallLeft;
+					drawHeight[ix] = wallBottom - wallTop;
+					drawKind[ix] = wallKind + 3;
 				}
 			}
 		}
 		// 種類 af + 2 の壁面を描画リストに追加する。
-		private void e(final int from, int to) {
-			if (to > t) to = t;
+		private void addLeftWalls(final int from, int to) {
+			if (to > visibleLevels) to = visibleLevels;
 			for (int n = from; n < to; ++n) {
-				am = e_8[ag + n];
-				ao = Math.min(f_7[ah + n], f_7[ah + n + 1]);
-				an = e_8[ag + n + 1];
-				ap = Math.max(f_7[ah + n + 9], f_7[ah + n + 9 + 1]);
-				if (am < an) {
-					final int ix = n * 144 + g_7[n]++;
-					h_7[ix] = am;
-					i_6[ix] = ao;
-					j_6[ix] = an - am;
-					k_6[ix] = ap - ao;
-					l_5[ix] = af + 2;
+				wallLeft = gridScreenX[gridColBase + n];
+				wallTop = Math.min(gridScreenY[gridRowBase + n], gridScreenY[gridRowBase + n + 1]);
+				wallRight = gridScreenX[gridColBase + n + 1];
+				wallBottom = Math.max(gridScreenY[gridRowBase + n + 9], gridScreenY[gridRowBase + n + 9 + 1]);
+				if (wallLeft < wallRight) {
+					final int ix = n * 144 + drawCounts[n]++;
+					drawX[ix] = wallLeft;
+					drawY[ix] = wallTop;
+					drawWidth[ix] = wallRight - wallLeft;
+					drawHeight[ix] = wallBottom - wallTop;
+					drawKind[ix] = wallKind + 2;
 				}
 			}
 		}
 		// 種類 af + 1 の壁面を描画リストに追加する。
-		private void f(final int from, int to) {
-			if (to > t) to = t;
+		private void addBottomWalls(final int from, int to) {
+			if (to > visibleLevels) to = visibleLevels;
 			for (int n = from; n < to; ++n) {
-				am = e_8[ag + n + 1];
-				ao = f_7[ah + n + 9 + 1];
-				an = e_8[ag + n + 9 + 1];
-				ap = f_7[ah + n + 9];
-				if (ao < ap) {
-					final int ix = n * 144 + g_7[n]++;
-					h_7[ix] = am;
-					i_6[ix] = ao;
-					j_6[ix] = an - am;
-					k_6[ix] = ap - ao;
-					l_5[ix] = af + 1;
+				wallLeft = gridScreenX[gridColBase + n + 1];
+				wallTop = gridScreenY[gridRowBase + n + 9 + 1];
+				wallRight = gridScreenX[gridColBase + n + 9 + 1];
+				wallBottom = gridScreenY[gridRowBase + n + 9];
+				if (wallTop < wallBottom) {
+					final int ix = n * 144 + drawCounts[n]++;
+					drawX[ix] = wallLeft;
+					drawY[ix] = wallTop;
+					drawWidth[ix] = wallRight - wallLeft;
+					drawHeight[ix] = wallBottom - wallTop;
+					drawKind[ix] = wallKind + 1;
 				}
 			}
 		}
 		// 種類 af の壁面を描画リストに追加する。
-		private void g(final int from, int to) {
-			if (to > t) to = t;
+		private void addTopWalls(final int from, int to) {
+			if (to > visibleLevels) to = visibleLevels;
 			for (int n = from; n < to; ++n) {
-				am = e_8[ag + n];
-				ao = f_7[ah + n];
-				an = e_8[ag + n + 9];
-				ap = f_7[ah + n + 1];
-				if (ao < ap) {
-					final int ix = n * 144 + g_7[n]++;
-					h_7[ix] = am;
-					i_6[ix] = ao;
-					j_6[ix] = an - am;
-					k_6[ix] = ap - ao;
-					l_5[ix] = af;
+				wallLeft = gridScreenX[gridColBase + n];
+				wallTop = gridScreenY[gridRowBase + n];
+				wallRight = gridScreenX[gridColBase + n + 9];
+				wallBottom = gridScreenY[gridRowBase + n + 1];
+				if (wallTop < wallBottom) {
+					final int ix = n * 144 + drawCounts[n]++;
+					drawX[ix] = wallLeft;
+					drawY[ix] = wallTop;
+					drawWidth[ix] = wallRight - wallLeft;
+					drawHeight[ix] = wallBottom - wallTop;
+					drawKind[ix] = wallKind;
 				}
 			}
 		}
 		// au〜aB の比率(256 = 1)で段ごとに補間した枠の壁面を追加する。
-		private void h(final int from, int to) {
-			if (to > t) to = t;
+		private void addTaperedWalls(final int from, int to) {
+			if (to > visibleLevels) to = visibleLevels;
 			if (from == to) return;
 			for (int n = from; n <= to; ++n) {
 				// Ratios run linearly from au..ax at from to ay..aB at to, and the check above
 				// keeps the divisor nonzero. Example: au = 256, ay = 128, from 0, to 2 gives 192
 				// at n = 1.
-				final int pleft =   (au * (to - n) + ay * (n - from)) / (to - from);
-				final int pright =  (av * (to - n) + az * (n - from)) / (to - from);
-				final int ptop =    (aw * (to - n) + aA * (n - from)) / (to - from);
-				final int pbottom = (ax * (to - n) + aB * (n - from)) / (to - from);
-				am = e_8[ag + n];
-				an = e_8[ag + n + 9];
-				ao = f_7[ah + n];
-				ap = f_7[ah + n + 9];
-				final int left = am;
-				final int top = ao;
+				final int pleft =   (leftRatioFrom * (to - n) + leftRatioTo * (n - from)) / (to - from);
+				final int pright =  (rightRatioFrom * (to - n) + rightRatioTo * (n - from)) / (to - from);
+				final int ptop =    (topRatioFrom * (to - n) + topRatioTo * (n - from)) / (to - from);
+				final int pbottom = (bottomRatioFrom * (to - n) + bottomRatioTo * (n - from)) / (to - from);
+				wallLeft = gridScreenX[gridColBase + n];
+				wallRight = gridScreenX[gridColBase + n + 9];
+				wallTop = gridScreenY[gridRowBase + n];
+				wallBottom = gridScreenY[gridRowBase + n + 9];
+				final int left = wallLeft;
+				final int top = wallTop;
 				// A ratio of 256 keeps the edge in place and 128 moves it midway. With edges 40
 				// and 80 and pleft = 128, am becomes 60.
-				am = (am * pleft + an * (256 - pleft)) / 256;
-				ao = (ao * ptop + ap * (256 - ptop)) / 256;
-				an = (left * (256 - pright) + an * pright) / 256;
-				ap = (top * (256 - pbottom) + ap * pbottom) / 256;
+				wallLeft = (wallLeft * pleft + wallRight * (256 - pleft)) / 256;
+				wallTop = (wallTop * ptop + wallBottom * (256 - ptop)) / 256;
+				wallRight = (left * (256 - pright) + wallRight * pright) / 256;
+				wallBottom = (top * (256 - pbottom) + wallBottom * pbottom) / 256;
 				// Walls are built between the previous step's outline (aq..at) and this one and
 				// filed under level n - 1, so the first step only records the outline.
 				if (n > from) {
-					if (ai > 0 && an < ar) {
-						final int ix = (n - 1) * 144 + g_7[n - 1]++;
-						h_7[ix] = an;
-						i_6[ix] = as;
-						j_6[ix] = ar - an;
-						k_6[ix] = at - as;
-						l_5[ix] = af + 3;
+					if (wallBaseLevel > 0 && wallRight < prevWallRight) {
+						final int ix = (n - 1) * 144 + drawCounts[n - 1]++;
+						drawX[ix] = wallRight;
+						drawY[ix] = prevWallTop;
+						drawWidth[ix] = prevWallRight - wallRight;
+						drawHeight[ix] = prevWallBottom - prevWallTop;
+						drawKind[ix] = wallKind + 3;
 					}
-					if (ak > 0 && am > aq) {
-						final int ix = (n - 1) * 144 + g_7[n - 1]++;
-						h_7[ix] = aq;
-						i_6[ix] = as;
-						j_6[ix] = am - aq;
-						k_6[ix] = at - as;
-						l_5[ix] = af + 2;
+					if (cellLevel > 0 && wallLeft > prevWallLeft) {
+						final int ix = (n - 1) * 144 + drawCounts[n - 1]++;
+						drawX[ix] = prevWallLeft;
+						drawY[ix] = prevWallTop;
+						drawWidth[ix] = wallLeft - prevWallLeft;
+						drawHeight[ix] = prevWallBottom - prevWallTop;
+						drawKind[ix] = wallKind + 2;
 					}
-					if (aj > 0 && ap < at) {
-						final int ix = (n - 1) * 144 + g_7[n - 1]++;
-						h_7[ix] = aq;
-						i_6[ix] = ap;
-						j_6[ix] = ar - aq;
-						k_6[ix] = at - ap;
-						l_5[ix] = af + 1;
+					if (wallFromLevel > 0 && wallBottom < prevWallBottom) {
+						final int ix = (n - 1) * 144 + drawCounts[n - 1]++;
+						drawX[ix] = prevWallLeft;
+						drawY[ix] = wallBottom;
+						drawWidth[ix] = prevWallRight - prevWallLeft;
+						drawHeight[ix] = prevWallBottom - wallBottom;
+						drawKind[ix] = wallKind + 1;
 					}
-					if (al > 0 && ao > as) {
-						final int ix = (n - 1) * 144 + g_7[n - 1]++;
-						h_7[ix] = aq;
-						i_6[ix] = as;
-						j_6[ix] = ar - aq;
-						k_6[ix] = ao - as;
-						l_5[ix] = af;
+					if (wallToLevel > 0 && wallTop > prevWallTop) {
+						final int ix = (n - 1) * 144 + drawCounts[n - 1]++;
+						drawX[ix] = prevWallLeft;
+						drawY[ix] = prevWallTop;
+						drawWidth[ix] = prevWallRight - prevWallLeft;
+						drawHeight[ix] = wallTop - prevWallTop;
+						drawKind[ix] = wallKind;
 					}
 				}
 				// This must stay after the block above, which reads the previous outline.
-				aq = am;
-				ar = an;
-				as = ao;
-				at = ap;
+				prevWallLeft = wallLeft;
+				prevWallRight = wallRight;
+				prevWallTop = wallTop;
+				prevWallBottom = wallBottom;
 			}
 		}
 
@@ -3292,24 +3292,24 @@ public class CannonBall8000_2 extends MIDlet {
 		 * @param cell a_20[]でのセル番号。
 		 * @param offset 隣接セルへの増分。
 		 */
-		private void i(final int cell, final int offset) {
+		private void computeWallRange(final int cell, final int offset) {
 			// The wall runs from the neighbour's top level up to this cell's level ak. The
 			// neighbour's top is two levels higher when its type matches this direction, and ai
 			// sets the lower bound.
-			aj = ai;
-			al = cellHeight(cell + offset) * 2;
+			wallFromLevel = wallBaseLevel;
+			wallToLevel = cellHeight(cell + offset) * 2;
 			switch (cellTypes[cell + offset]) {
-			case 1: if (offset < -1) al += 2; break;
-			case 2: if (offset > 1) al += 2; break;
-			case 3: if (offset == -1) al += 2; break;
-			case 4: if (offset == 1) al += 2; break;
+			case 1: if (offset < -1) wallToLevel += 2; break;
+			case 2: if (offset > 1) wallToLevel += 2; break;
+			case 3: if (offset == -1) wallToLevel += 2; break;
+			case 4: if (offset == 1) wallToLevel += 2; break;
 			default: break;
 			}
-			if (aj < al) aj = al;
+			if (wallFromLevel < wallToLevel) wallFromLevel = wallToLevel;
 
-			al = ak;
+			wallToLevel = cellLevel;
 		}
-		private boolean a_8(final int cell, final int offset) {
+		private boolean neighbourNotHigher(final int cell, final int offset) {
 			if (cellHeight(cell + offset) <= cellHeight(cell)) return true;
 			return false;
 		}
@@ -3320,72 +3320,72 @@ public class CannonBall8000_2 extends MIDlet {
 		 * @param level 高さ。
 		 * @param cell セル番号。
 		 */
-		private void c(final int kind, final int level, final int cell) {
+		private void addTileFace(final int kind, final int level, final int cell) {
 			// Kinds 22..25 get the base face b_10 first. If b_10 were itself in 22..25, this would
 			// recurse without end.
 			if (kind >= 22 && kind <= 25) {
-				c(b_10, level, cell);
+				addTileFace(baseTileKind, level, cell);
 			}
 
-			a_13.setColor(-1052688 + ak * 1052688);
+			offscreenGraphics.setColor(-1052688 + cellLevel * 1052688);
 
-			final int px = e_8[ag + level];
-			final int py = f_7[ah + level];
-			int faceKind = kind + a_18[level / 2];
+			final int px = gridScreenX[gridColBase + level];
+			final int py = gridScreenY[gridRowBase + level];
+			int faceKind = kind + levelTileOffsets[level / 2];
 			// Kinds 7 and 8 swap every 10 ticks of e_6.
-			if (faceKind == 7 && (e_6 / 10 & 1) == 1) faceKind = 8;
-			else if (faceKind == 8 && (e_6 / 10 & 1) == 1) faceKind = 7;
-			final int ix = level * 144 + g_7[level]++;
-			h_7[ix] = px;
-			i_6[ix] = py;
+			if (faceKind == 7 && (frameCount / 10 & 1) == 1) faceKind = 8;
+			else if (faceKind == 8 && (frameCount / 10 & 1) == 1) faceKind = 7;
+			final int ix = level * 144 + drawCounts[level]++;
+			drawX[ix] = px;
+			drawY[ix] = py;
 			// Entries without a size keep a negative code in the width slot: -1 here, -10 in j,
 			// and -level - 1 in k.
-			j_6[ix] = -1;
-			l_5[ix] = faceKind;
+			drawWidth[ix] = -1;
+			drawKind[ix] = faceKind;
 
-			final int extra;
+			final int itemType;
 			// A nonzero b(cell) adds an entry of kind b(cell) - 1, but only when level / 2 equals
 			// c(cell).
-			if ((extra = cellItem(cell)) != 0 && level / 2 == cellItemLevel(cell)) {
-				j(level, extra - 1);
+			if ((itemType = cellItem(cell)) != 0 && level / 2 == cellItemLevel(cell)) {
+				addItemIcon(level, itemType - 1);
 			}
 		}
 
-		private void j(final int level, final int kind) {
-			final int px = e_8[ag + level];
-			final int py = f_7[ah + level];
-			final int ix = level * 144 + g_7[level]++;
-			h_7[ix] = px;
-			i_6[ix] = py;
-			j_6[ix] = -10;
-			l_5[ix] = kind;
+		private void addItemIcon(final int level, final int kind) {
+			final int px = gridScreenX[gridColBase + level];
+			final int py = gridScreenY[gridRowBase + level];
+			final int ix = level * 144 + drawCounts[level]++;
+			drawX[ix] = px;
+			drawY[ix] = py;
+			drawWidth[ix] = -10;
+			drawKind[ix] = kind;
 		}
-		private void k(final int kind, final int level) {
-			final int px = e_8[ag + level];
-			final int py = f_7[ah + level];
-			final int ix = level * 144 + g_7[level]++;
-			h_7[ix] = px;
-			i_6[ix] = py;
-			j_6[ix] = -level - 1;
-			l_5[ix] = kind;
+		private void addColorSquare(final int kind, final int level) {
+			final int px = gridScreenX[gridColBase + level];
+			final int py = gridScreenY[gridRowBase + level];
+			final int ix = level * 144 + drawCounts[level]++;
+			drawX[ix] = px;
+			drawY[ix] = py;
+			drawWidth[ix] = -level - 1;
+			drawKind[ix] = kind;
 		}
-		private void d(final int level, final int kind, final int size) {
-			final int px = e_8[ag + level];
-			final int py = f_7[ah + level];
-			final int ix = level * 144 + g_7[level]++;
-			h_7[ix] = px;
-			i_6[ix] = py;
-			j_6[ix] = size;
-			l_5[ix] = kind;
+		private void addClippedTile(final int level, final int packedSize, final int clipCode) {
+			final int px = gridScreenX[gridColBase + level];
+			final int py = gridScreenY[gridRowBase + level];
+			final int ix = level * 144 + drawCounts[level]++;
+			drawX[ix] = px;
+			drawY[ix] = py;
+			drawWidth[ix] = clipCode;
+			drawKind[ix] = packedSize;
 		}
 
 		// マップ上のセルを描画リストに組み立てる。
-		private void l(final int relX, final int relY) {
+		private void addMapCell(final int relX, final int relY) {
 			// relX and relY must be at least -9, or the table index goes negative.
-			ag = (relX + 9) * 9;
-			ah = (relY + 9) * 9;
-			final int mapX = relX + o_4;
-			final int mapY = relY + p_3;
+			gridColBase = (relX + 9) * 9;
+			gridRowBase = (relY + 9) * 9;
+			final int mapX = relX + viewCellX;
+			final int mapY = relY + viewCellY;
 			// Cells outside the m_4 by n_3 map add nothing.
 			if (mapX < 0 || mapY < 0 || mapX >= mapWidth || mapY >= mapHeight) {
 				return;
@@ -3396,95 +3396,95 @@ public class CannonBall8000_2 extends MIDlet {
 
 			// This is the default wall family, which uses kinds af..af + 3. Example: modifier 3
 			// and a(cell) 4 give (7 % 5 + 6) * 4 = 32.
-			af = ((modifier + cellHeight(cell)) % 5 + 6) * 4;
+			wallKind = ((modifier + cellHeight(cell)) % 5 + 6) * 4;
 			switch (typeCode) {
 			case 1:
 			case 2:
 			case 3:
 			case 4:
 				switch (modifier) {
-				case 0: af = (typeCode - 1) * 4; break;
-				case 1: af = 20; break;
-				case 2: af = 16; break;
+				case 0: wallKind = (typeCode - 1) * 4; break;
+				case 1: wallKind = 20; break;
+				case 2: wallKind = 16; break;
 				default: break;
 				}
 				break;
 
-			case 9: if (modifier == 14) af = -36; break;
+			case 9: if (modifier == 14) wallKind = -36; break;
 
-			case 15: af = -12; break;
-			case 16: af = -20; break;
-			case 17: af = -24; break;
+			case 15: wallKind = -12; break;
+			case 16: wallKind = -20; break;
+			case 17: wallKind = -24; break;
 			default: break;
 			}
-			ai = 0;
+			wallBaseLevel = 0;
 			// A level is half a height step, so one step spans two levels. Walls are built only
 			// when ak is above 0.
-			ak = cellHeight(cell) * 2;
-			if (ak > 0) {
+			cellLevel = cellHeight(cell) * 2;
+			if (cellLevel > 0) {
 				// Only the sides facing the centre cell (o_4, p_3) are built. A cell on the centre
 				// column or row gets no wall on that axis.
-				if (mapX < o_4) {
-					i(cell, 1);
-					if (al > aj) d(aj, al);
+				if (mapX < viewCellX) {
+					computeWallRange(cell, 1);
+					if (wallToLevel > wallFromLevel) addRightWalls(wallFromLevel, wallToLevel);
 				}
-				if (mapX > o_4) {
-					i(cell, -1);
-					if (al > aj) e(aj, al);
+				if (mapX > viewCellX) {
+					computeWallRange(cell, -1);
+					if (wallToLevel > wallFromLevel) addLeftWalls(wallFromLevel, wallToLevel);
 				}
-				if (mapY < p_3) {
-					i(cell, mapWidth);
-					if (al > aj) f(aj, al);
+				if (mapY < viewCellY) {
+					computeWallRange(cell, mapWidth);
+					if (wallToLevel > wallFromLevel) addBottomWalls(wallFromLevel, wallToLevel);
 				}
-				if (mapY > p_3) {
-					i(cell, -mapWidth);
-					if (al > aj) g(aj, al);
+				if (mapY > viewCellY) {
+					computeWallRange(cell, -mapWidth);
+					if (wallToLevel > wallFromLevel) addTopWalls(wallFromLevel, wallToLevel);
 				}
 			}
 
 			switch (typeCode) {
 			case 0:
 				if (modifier == 30 || modifier == 31) {
-					c(modifier - 30, ak, cell);
-					k(16777215, 2);
+					addTileFace(modifier - 30, cellLevel, cell);
+					addColorSquare(16777215, 2);
 				}
 				if (modifier != 32 && modifier != 33) {
-					c(modifier, ak, cell);
+					addTileFace(modifier, cellLevel, cell);
 					return;
 				}
-				c(b_10, ak, cell);
-				c(modifier, ak, cell);
+				addTileFace(baseTileKind, cellLevel, cell);
+				addTileFace(modifier, cellLevel, cell);
 				return;
 
 			case 1:
 			case 2:
 			case 3:
 			case 4: {
-				final int height = ak;
-				ai = 0;
-				ak = 0;
-				aj = 0;
-				al = 0;
-				if (mapX < o_4 && a_8(cell, 1)) ai = 1;
-				if (mapX > o_4 && a_8(cell, -1)) ak = 1;
-				if (mapY < p_3 && a_8(cell, mapWidth)) aj = 1;
-				if (mapY > p_3 && a_8(cell, -mapWidth)) al = 1;
+				final int height = cellLevel;
+				wallBaseLevel = 0;
+				cellLevel = 0;
+				wallFromLevel = 0;
+				wallToLevel = 0;
+				if (mapX < viewCellX && neighbourNotHigher(cell, 1)) wallBaseLevel = 1;
+				if (mapX > viewCellX && neighbourNotHigher(cell, -1)) cellLevel = 1;
+				if (mapY < viewCellY && neighbourNotHigher(cell, mapWidth)) wallFromLevel = 1;
+				if (mapY > viewCellY && neighbourNotHigher(cell, -mapWidth)) wallToLevel = 1;
 
 				// Start from a full outline. Each slope type forces one side on and sets one far
 				// ratio to 0, so that edge meets the opposite one at the top step.
-				au = av = aw = ax = ay = az = aA = aB = 256;
+				leftRatioFrom = rightRatioFrom = topRatioFrom = bottomRatioFrom = leftRatioTo = rightRatioTo = topRatioTo = bottomRatioTo = 256;
 				switch (typeCode) {
-				case 1: aA = 0; al = 1; break;
-				case 2: aB = 0; aj = 1; break;
-				case 3: ay = 0; ak = 1; break;
-				case 4: az = 0; ai = 1; break;
+				case 1: topRatioTo = 0; wallToLevel = 1; break;
+				case 2: bottomRatioTo = 0; wallFromLevel = 1; break;
+				case 3: leftRatioTo = 0; cellLevel = 1; break;
+				case 4: rightRatioTo = 0; wallBaseLevel = 1; break;
 				default: break;
 				}
-				h(height, height + 2);
+				addTaperedWalls(height, height + 2);
 
-				final int extra;
-				if ((extra = cellItem(cell)) != 0) {
-					j(cellHeight(cell) * 2, extra - 1);
+				final int itemType;
+				if ((itemType = cellItem(cell)) != 0) {
+					addItemIcon(cellHeight(cell) * 2, itemType - 1);
 					return;
 				}
 				break;
@@ -3494,75 +3494,75 @@ public class CannonBall8000_2 extends MIDlet {
 			case 6:
 			case 7:
 			case 8:
-				c(modifier % 16, ak, cell);
-				ak = (cellHeight(cell) + typeCode - 4) * 2;
+				addTileFace(modifier % 16, cellLevel, cell);
+				cellLevel = (cellHeight(cell) + typeCode - 4) * 2;
 
-				ai = ak - 1;
-				c(modifier / 16, ak, cell);
+				wallBaseLevel = cellLevel - 1;
+				addTileFace(modifier / 16, cellLevel, cell);
 				return;
 
 			case 9:
 				if (cellHeight(cell) == 1 && modifier >= 2 && modifier <= 4) {
-					c(modifier + 5, ak, cell);
+					addTileFace(modifier + 5, cellLevel, cell);
 					return;
 				}
 				if (modifier == 14) {
-					c(modifier, 1, cell);
+					addTileFace(modifier, 1, cell);
 					return;
 				}
-				c(modifier, ak, cell);
+				addTileFace(modifier, cellLevel, cell);
 				return;
 
 			case 11: {
-				final int height = ak;
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				au = 256; av = 256; aw = 256; ax = 256; ay = 128; az = 128; aA = 64; aB = 64;
-				h(height, height + 2);
+				final int height = cellLevel;
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				leftRatioFrom = 256; rightRatioFrom = 256; topRatioFrom = 256; bottomRatioFrom = 256; leftRatioTo = 128; rightRatioTo = 128; topRatioTo = 64; bottomRatioTo = 64;
+				addTaperedWalls(height, height + 2);
 				return;
 			}
 
 			case 12: {
-				final int height = ak;
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				af = -4;
-				au = 256; av = 256; aw = 256; ax = 256; ay = 256; az = 256; aA = 256; aB = 256;
+				final int height = cellLevel;
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				wallKind = -4;
+				leftRatioFrom = 256; rightRatioFrom = 256; topRatioFrom = 256; bottomRatioFrom = 256; leftRatioTo = 256; rightRatioTo = 256; topRatioTo = 256; bottomRatioTo = 256;
 				// Two stages of four levels each; the upper one narrows to the centre.
-				h(height, height + 4);
-				ay = 128; az = 128; aA = 128; aB = 128;
-				h(height + 4, height + 8);
+				addTaperedWalls(height, height + 4);
+				leftRatioTo = 128; rightRatioTo = 128; topRatioTo = 128; bottomRatioTo = 128;
+				addTaperedWalls(height + 4, height + 8);
 				return;
 			}
 
 			case 13: {
-				final int height = ak;
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				af = -4;
-				au = 256; av = 256; aw = 256; ax = 256; ay = 256; az = 256; aA = 256; aB = 256;
-				h(height, height + 2);
-				k(q_3[6], height + 2);
+				final int height = cellLevel;
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				wallKind = -4;
+				leftRatioFrom = 256; rightRatioFrom = 256; topRatioFrom = 256; bottomRatioFrom = 256; leftRatioTo = 256; rightRatioTo = 256; topRatioTo = 256; bottomRatioTo = 256;
+				addTaperedWalls(height, height + 2);
+				addColorSquare(greyShades[6], height + 2);
 				return;
 			}
 
 			case 14: {
-				final int height = ak;
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				af = -8;
-				au = 256; av = 256; aw = 256; ax = 256; ay = 256; az = 256; aA = 256; aB = 256;
-				h(height, height + 2);
-				aA = 128; aB = 128;
-				h(height + 2, height + 4);
+				final int height = cellLevel;
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				wallKind = -8;
+				leftRatioFrom = 256; rightRatioFrom = 256; topRatioFrom = 256; bottomRatioFrom = 256; leftRatioTo = 256; rightRatioTo = 256; topRatioTo = 256; bottomRatioTo = 256;
+				addTaperedWalls(height, height + 2);
+				topRatioTo = 128; bottomRatioTo = 128;
+				addTaperedWalls(height + 2, height + 4);
 				return;
 			}
 
@@ -3570,21 +3570,21 @@ public class CannonBall8000_2 extends MIDlet {
 			case 16:
 			case 17: {
 				if (cellHeight(cell) == 1) {
-					c(2 + typeCode, ak, cell);
+					addTileFace(2 + typeCode, cellLevel, cell);
 					return;
 				}
-				final int height = ak;
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				au = 256; av = 256; aw = 256; ax = 256; ay = 128; az = 128; aA = 128; aB = 128;
-				h(height, height + 2);
+				final int height = cellLevel;
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				leftRatioFrom = 256; rightRatioFrom = 256; topRatioFrom = 256; bottomRatioFrom = 256; leftRatioTo = 128; rightRatioTo = 128; topRatioTo = 128; bottomRatioTo = 128;
+				addTaperedWalls(height, height + 2);
 				return;
 			}
 
 			case 18:
-				c(modifier, ak, cell);
+				addTileFace(modifier, cellLevel, cell);
 				return;
 
 			case 19: {
@@ -3593,308 +3593,308 @@ public class CannonBall8000_2 extends MIDlet {
 				// and 2/4 of a_19[2].
 				final int count = modifier / 10;
 				int level = modifier % 10;
-				c(13, ak, cell);
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				af = -28;
-				au = 256; aw = 256;
-				av = 64 * level; ax = 256;
-				ay = 256; aA = 256;
+				addTileFace(13, cellLevel, cell);
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				wallKind = -28;
+				leftRatioFrom = 256; topRatioFrom = 256;
+				rightRatioFrom = 64 * level; bottomRatioFrom = 256;
+				leftRatioTo = 256; topRatioTo = 256;
 				// Level 4 is not decreased, so its ratio stays 256.
 				if (level < 4) --level;
-				az = 64 * level;
-				aB = 256;
-				h(0, count * 2);
+				rightRatioTo = 64 * level;
+				bottomRatioTo = 256;
+				addTaperedWalls(0, count * 2);
 				// The size packs two values into a high and a low byte, so each must fit in 8
 				// bits.
-				d(count * 2, (a_19[count] * level / 4 << 8) + a_19[count], -16);
+				addClippedTile(count * 2, (levelTileSizes[count] * level / 4 << 8) + levelTileSizes[count], -16);
 				return;
 			}
 			case 20: {
 				final int count = modifier / 10;
 				int level = modifier % 10;
-				c(13, ak, cell);
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				af = -28;
-				av = 256; ax = 256;
-				au = 64 * level; aw = 256;
-				az = 256; aB = 256;
+				addTileFace(13, cellLevel, cell);
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				wallKind = -28;
+				rightRatioFrom = 256; bottomRatioFrom = 256;
+				leftRatioFrom = 64 * level; topRatioFrom = 256;
+				rightRatioTo = 256; bottomRatioTo = 256;
 				if (level < 4) --level;
-				ay = 64 * level; aA = 256;
-				h(0, count * 2);
-				d(count * 2, (a_19[count] * level / 4 << 8) + a_19[count], -17);
+				leftRatioTo = 64 * level; topRatioTo = 256;
+				addTaperedWalls(0, count * 2);
+				addClippedTile(count * 2, (levelTileSizes[count] * level / 4 << 8) + levelTileSizes[count], -17);
 				return;
 			}
 			case 21: {
 				final int count = modifier / 10;
 				int level = modifier % 10;
-				c(13, ak, cell);
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				af = -28;
-				au = 256; aw = 256;
-				av = 256; ax = 64 * level;
-				ay = 256; aA = 256;
-				az = 256;
+				addTileFace(13, cellLevel, cell);
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				wallKind = -28;
+				leftRatioFrom = 256; topRatioFrom = 256;
+				rightRatioFrom = 256; bottomRatioFrom = 64 * level;
+				leftRatioTo = 256; topRatioTo = 256;
+				rightRatioTo = 256;
 				if (level < 4) --level;
-				aB = 64 * level;
-				h(0, count * 2);
-				d(count * 2, (a_19[count] << 8) + a_19[count] * level / 4, -16);
+				bottomRatioTo = 64 * level;
+				addTaperedWalls(0, count * 2);
+				addClippedTile(count * 2, (levelTileSizes[count] << 8) + levelTileSizes[count] * level / 4, -16);
 				return;
 			}
 			case 22: {
 				final int count = modifier / 10;
 				int level = modifier % 10;
-				c(13, ak, cell);
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				af = -28;
-				av = 256; ax = 256;
-				au = 256; aw = 64 * level;
-				az = 256; aB = 256;
+				addTileFace(13, cellLevel, cell);
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				wallKind = -28;
+				rightRatioFrom = 256; bottomRatioFrom = 256;
+				leftRatioFrom = 256; topRatioFrom = 64 * level;
+				rightRatioTo = 256; bottomRatioTo = 256;
 				if (level < 4) --level;
-				ay = 256;
-				aA = 64 * level;
-				h(0, count * 2);
-				d(count * 2, (a_19[count] << 8) + a_19[count] * level / 4, -18);
+				leftRatioTo = 256;
+				topRatioTo = 64 * level;
+				addTaperedWalls(0, count * 2);
+				addClippedTile(count * 2, (levelTileSizes[count] << 8) + levelTileSizes[count] * level / 4, -18);
 				return;
 			}
 
 			case 24:
-				ai = 1;
-				ak = 1;
-				aj = 1;
-				al = 1;
-				af = -32;
-				au = 256; av = 256; aw = 256; ax = 256; ay = 256; az = 256; aA = 256; aB = 256;
-				h(0, 2);
-				k(16777215, 2);
+				wallBaseLevel = 1;
+				cellLevel = 1;
+				wallFromLevel = 1;
+				wallToLevel = 1;
+				wallKind = -32;
+				leftRatioFrom = 256; rightRatioFrom = 256; topRatioFrom = 256; bottomRatioFrom = 256; leftRatioTo = 256; rightRatioTo = 256; topRatioTo = 256; bottomRatioTo = 256;
+				addTaperedWalls(0, 2);
+				addColorSquare(16777215, 2);
 				break;
 
 			default: break;
 			}
 		}
 
-		private void a(Graphics graphics) {
-			this.o_4 = (this.cameraX / 4) >> 8;
-			this.p_3 = (this.cameraY / 4) >> 8;
+		private void drawTrack(Graphics graphics) {
+			this.viewCellX = (this.cameraX / 4) >> 8;
+			this.viewCellY = (this.cameraY / 4) >> 8;
 			int max = Math.max(this.a_3, this.b);
 			// Example: max = 176, s = 512 gives (176*512 >> 16) = 1, then (1+1)/2+1 = 2, reduced
 			// below to 1.
-			int range = (((max * this.s) >> 0x10) + 1) / 2 + 1;
+			int range = (((max * this.cameraHeight) >> 0x10) + 1) / 2 + 1;
 			range--;
 			// The cap of 9 matches the stride of 9 used for base, so k never spills into the next
 			// row's slots.
-			this.t = (this.s * 2) / 0x100;
-			if (this.t >= 9) {
-				this.t = 9;
+			this.visibleLevels = (this.cameraHeight * 2) / 0x100;
+			if (this.visibleLevels >= 9) {
+				this.visibleLevels = 9;
 			}
 			for (int row = -range; row < range + 2; row++) {
-				int tileX = this.o_4 + row;
-				int tileY = this.p_3 + row;
+				int tileX = this.viewCellX + row;
+				int tileY = this.viewCellY + row;
 				int dx = (tileX * 0x400) - this.cameraX;
 				int dy = (tileY * 0x400) - this.cameraY;
 				// Rows are offset by 9, so range must stay at or below 9 to keep base
 				// non-negative.
 				int base = (row + 9) * 9;
-				for (int k = 0; k < this.t; k++) {
+				for (int k = 0; k < this.visibleLevels; k++) {
 					// Both divisors stay positive because t is s/128 and k < t, so s - k*128 > 0;
 					// if t is 0 or negative the loop draws nothing. Example: s = 640 gives t = 5
 					// and divisors 4*(640 - 0..512).
-					this.e_8[base + k] = (((dx * 0x100) / (4 * (this.s - ((k * 0x100) / 2)))) + this.c);
-					this.f_7[base + k] = (((dy * 0x100) / (4 * (this.s - ((k * 0x100) / 2)))) + this.d);
+					this.gridScreenX[base + k] = (((dx * 0x100) / (4 * (this.cameraHeight - ((k * 0x100) / 2)))) + this.c);
+					this.gridScreenY[base + k] = (((dy * 0x100) / (4 * (this.cameraHeight - ((k * 0x100) / 2)))) + this.d);
 				}
 			}
 			for (int row = 0; row < 9; row++) {
-				this.g_7[row] = 0;
+				this.drawCounts[row] = 0;
 			}
 			// Collect cells ring by ring, from the outermost ring in to the centre
 			for (int ring = range; ring > 0; ring--) {
 				// These eight calls cover each cell of the square ring exactly once (8*ring
 				// cells), including all four corners.
 				for (int j = ring; j >= 1; j--) {
-					this.l(j, ring);
-					this.l(-j, -ring);
-					this.l(ring, -j);
-					this.l(-ring, j);
-					this.l(-j + 1, ring);
-					this.l(j - 1, -ring);
-					this.l(ring, j - 1);
-					this.l(-ring, -j + 1);
+					this.addMapCell(j, ring);
+					this.addMapCell(-j, -ring);
+					this.addMapCell(ring, -j);
+					this.addMapCell(-ring, j);
+					this.addMapCell(-j + 1, ring);
+					this.addMapCell(j - 1, -ring);
+					this.addMapCell(ring, j - 1);
+					this.addMapCell(-ring, -j + 1);
 				}
 			}
 			// The centre is visited last because the ring loop stops at 1, so it is painted over
 			// everything around it.
-			this.l(0, 0);
+			this.addMapCell(0, 0);
 			for (int row = 0; row < 9; row++) {
-				for (int n = 0; n < this.g_7[row]; n++) {
+				for (int n = 0; n < this.drawCounts[row]; n++) {
 					// Each layer has 144 slots, so g_7[row] must not exceed 144.
 					int idx = row * 144 + n;
 					// j_6 is either a negative kind code or, in the default case, the rectangle
 					// width.
-					switch (this.j_6[idx]) {
+					switch (this.drawWidth[idx]) {
 						case -1:
-							if (this.d_8[this.l_5[idx]] == null) {
+							if (this.tileImages[this.drawKind[idx]] == null) {
 								break;
 							}
-							this.a_13.drawImage(this.d_8[this.l_5[idx]], this.h_7[idx],
-									this.i_6[idx], 0x14);
+							this.offscreenGraphics.drawImage(this.tileImages[this.drawKind[idx]], this.drawX[idx],
+									this.drawY[idx], 0x14);
 							break;
 						case -3:
 						case -4:
-							this.a_13.setColor(this.l_5[idx]);
-							this.a_13.fillRect(this.h_7[idx], this.i_6[idx], 0x21, 0x21);
+							this.offscreenGraphics.setColor(this.drawKind[idx]);
+							this.offscreenGraphics.fillRect(this.drawX[idx], this.drawY[idx], 0x21, 0x21);
 							break;
 						case -5:
 						case -6:
-							this.a_13.setColor(this.l_5[idx]);
-							this.a_13.fillRect(this.h_7[idx], this.i_6[idx], 0x26, 0x26);
+							this.offscreenGraphics.setColor(this.drawKind[idx]);
+							this.offscreenGraphics.fillRect(this.drawX[idx], this.drawY[idx], 0x26, 0x26);
 							break;
 						case -7:
 						case -8:
-							this.a_13.setColor(this.l_5[idx]);
-							this.a_13.fillRect(this.h_7[idx], this.i_6[idx], 0x2c, 0x2c);
+							this.offscreenGraphics.setColor(this.drawKind[idx]);
+							this.offscreenGraphics.fillRect(this.drawX[idx], this.drawY[idx], 0x2c, 0x2c);
 							break;
 						case -10:
 							// Shows a 14-pixel frame of the strip j_5 by shifting the image left
 							// by 14 per frame index.
-							this.a_13.setClip(this.h_7[idx] + 7, this.i_6[idx] + 7, 0xe, 0xe);
-							this.a_13.drawImage(this.j_5,((this.h_7[idx] + 7) - (this.l_5[idx] * 0xe)),
-									this.i_6[idx] + 7, 0x14);
-							this.a_13.setClip(0, 0, this.a_3, this.b);
+							this.offscreenGraphics.setClip(this.drawX[idx] + 7, this.drawY[idx] + 7, 0xe, 0xe);
+							this.offscreenGraphics.drawImage(this.iconStrip,((this.drawX[idx] + 7) - (this.drawKind[idx] * 0xe)),
+									this.drawY[idx] + 7, 0x14);
+							this.offscreenGraphics.setClip(0, 0, this.a_3, this.b);
 							break;
 						case -16:
-							int x = this.h_7[idx];
-							int y = this.i_6[idx];
+							int x = this.drawX[idx];
+							int y = this.drawY[idx];
 							// l_5 packs width in the high bits and height in the low byte, with 2
 							// added first. Example: 0x0A0C gives a 10 by 14 clip.
-							this.a_13.setClip(x, y, (2 + this.l_5[idx]) >> 8,
-									(2 + this.l_5[idx]) & 0xff);
-							this.a_13.drawImage(this.d_8[65], x, y, 0x14);
-							this.a_13.setClip(0, 0, this.a_3, this.b);
+							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
+									(2 + this.drawKind[idx]) & 0xff);
+							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
+							this.offscreenGraphics.setClip(0, 0, this.a_3, this.b);
 							break;
 						case -17:
-							x = this.h_7[idx] + ((this.l_5[idx] & 0xff) - (this.l_5[idx] >> 8));
-							y = this.i_6[idx];
-							this.a_13.setClip(x, y, (2 + this.l_5[idx]) >> 8,
-									(2 + this.l_5[idx]) & 0xff);
-							this.a_13.drawImage(this.d_8[65], x, y, 0x14);
-							this.a_13.setClip(0, 0, this.a_3, this.b);
+							x = this.drawX[idx] + ((this.drawKind[idx] & 0xff) - (this.drawKind[idx] >> 8));
+							y = this.drawY[idx];
+							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
+									(2 + this.drawKind[idx]) & 0xff);
+							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
+							this.offscreenGraphics.setClip(0, 0, this.a_3, this.b);
 							break;
 						case -18:
-							x = this.h_7[idx];
-							y = (this.i_6[idx] + (this.l_5[idx] >> 8)) -
-									(this.l_5[idx] & 0xff);
-							this.a_13.setClip(x, y, (2 + this.l_5[idx]) >> 8,
-									(2 + this.l_5[idx]) & 0xff);
-							this.a_13.drawImage(this.d_8[65], x, y, 0x14);
-							this.a_13.setClip(0, 0, this.a_3, this.b);
+							x = this.drawX[idx];
+							y = (this.drawY[idx] + (this.drawKind[idx] >> 8)) -
+									(this.drawKind[idx] & 0xff);
+							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
+									(2 + this.drawKind[idx]) & 0xff);
+							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
+							this.offscreenGraphics.setClip(0, 0, this.a_3, this.b);
 							break;
 						default:
-							if (this.l_5[idx] < 0)
+							if (this.drawKind[idx] < 0)
 							{
 								// Negative codes fall into groups of four by truncating division:
 								// -1..-4 give 0, -5..-8 give 1, -9..-12 give 2.
-								switch(((l_5[idx] + 1) / -4))
+								switch(((drawKind[idx] + 1) / -4))
 								{
 									case 0:
-										this.a_13.setColor(this.q_3[row]);
+										this.offscreenGraphics.setColor(this.greyShades[row]);
 										break;
 									case 1:
 										// Rows 2 and up skip two entries, so q_3 needs at least 11
 										// colours.
-										this.a_13.setColor(this.q_3[row < 2 ? row : row + 2]);
+										this.offscreenGraphics.setColor(this.greyShades[row < 2 ? row : row + 2]);
 										break;
 									case 2:
-										this.a_13.setColor(this.r_2[row]);
+										this.offscreenGraphics.setColor(this.sandShades[row]);
 										break;
 									case 3:
-										this.a_13.setColor(this.u_2[row]);
+										this.offscreenGraphics.setColor(this.greenShades[row]);
 										break;
 									case 4:
-										this.a_13.setColor(this.s_2[row]);
+										this.offscreenGraphics.setColor(this.blueShades[row]);
 										break;
 									case 5:
-										this.a_13.setColor(this.t_2[row]);
+										this.offscreenGraphics.setColor(this.redShades[row]);
 										break;
 									case 6:
-										this.a_13.setColor(this.v_2[row]);
+										this.offscreenGraphics.setColor(this.paleGreyShades[row]);
 										break;
 									case 7:
-										this.a_13.setColor(row%2==0 ? 0xffffff : 0);
+										this.offscreenGraphics.setColor(row%2==0 ? 0xffffff : 0);
 										break;
 									case 8:
-										this.a_13.setColor(this.w_2[row%2]);
+										this.offscreenGraphics.setColor(this.alternatingShades[row%2]);
 										break;
 									default: break;
 								}
 							}
 							else
 							{
-								int group = l_5[idx] / 4;
+								int group = drawKind[idx] / 4;
 								// Example: l_5 = 25 gives group 6 and shade 231 % 4 = 3, so the
 								// colour is 3*0x101010 darker than table entry 5*12+row.
-								int shade = (256 - l_5[idx]) % 4; 
+								int shade = (256 - drawKind[idx]) % 4; 
 								switch(group)
 								{
 									case 4:
 										// Codes 16..19 pick table blocks 1..4, each 12 colours
 										// long and indexed by layer.
-										this.a_13.setColor(this.b_9[(l_5[idx] % 4 + 1) * 12 + row]);
+										this.offscreenGraphics.setColor(this.wallColors[(drawKind[idx] % 4 + 1) * 12 + row]);
 										break;
 									case 5:
 										// Example: row 2 gives 0x4090c0 - 0x2040 = 0x407080.
-										this.a_13.setColor(0x4090c0 - row * 0x1020);
+										this.offscreenGraphics.setColor(0x4090c0 - row * 0x1020);
 										break;
 									default:
 										// This branch handles codes 0..15 and 24 and up; 0, 5, 10
 										// and 15 take the plain layer colour, the others below 15
 										// are yellow.
-										if(l_5[idx] == 0 || l_5[idx] == 5 || 
-											l_5[idx] == 10 || l_5[idx] == 15)
+										if(drawKind[idx] == 0 || drawKind[idx] == 5 || 
+											drawKind[idx] == 10 || drawKind[idx] == 15)
 										{
-											this.a_13.setColor(this.b_9[row]);
+											this.offscreenGraphics.setColor(this.wallColors[row]);
 										}
-										else if(l_5[idx] > 0 && l_5[idx] < 15)
+										else if(drawKind[idx] > 0 && drawKind[idx] < 15)
 										{
-												this.a_13.setColor(0xf0f010);
+												this.offscreenGraphics.setColor(0xf0f010);
 										}
 										else
 										{
-											this.a_13.setColor(this.b_9[(group - 1) * 12 + row] - ((shade) * 0x101010));
+											this.offscreenGraphics.setColor(this.wallColors[(group - 1) * 12 + row] - ((shade) * 0x101010));
 										}	
 								}								
 							}
-							this.a_13.fillRect(this.h_7[idx], this.i_6[idx], this.j_6[idx],this.k_6[idx]);
+							this.offscreenGraphics.fillRect(this.drawX[idx], this.drawY[idx], this.drawWidth[idx],this.drawHeight[idx]);
 							break;
 					}
 				}
-				int objOffset = 0;
-				int o = 0;
-				while (o < this.carCount) {
+				int carBase = 0;
+				int car = 0;
+				while (car < this.carCount) {
 					// Records are 34 ints apart. An object is handled in the pass whose row is
 					// field21*2/256 + 1, e.g. field21 = 300 goes in row 3.
-					if((carData[o * 34 + 21] * 2) / 256 == row - 1)
+					if((carData[car * 34 + 21] * 2) / 256 == row - 1)
 					{
-						int tx = (this.carData[o * 34 + 0] / 1024);
-						int ty = (this.carData[o * 34 + 1] / 1024);
+						int tx = (this.carData[car * 34 + 0] / 1024);
+						int ty = (this.carData[car * 34 + 1] / 1024);
 						int tile = ty * mapWidth + tx;
-						int type;
-						if (((type = this.cellItem(tile)) != 0) &&
-							(carData[o * 34 + 21] / 256) == this.cellItemLevel(tile))
+						int itemType;
+						if (((itemType = this.cellItem(tile)) != 0) &&
+							(carData[car * 34 + 21] / 256) == this.cellItemLevel(tile))
 						{
-							if (o == 0)
+							if (car == 0)
 							{
-								switch(type)
+								switch(itemType)
 								{
 									case 1:
 										if (this.item1Count < 9) {
@@ -3914,7 +3914,7 @@ public class CannonBall8000_2 extends MIDlet {
 										// o_5[33]; that field is reset to -1 below once it is
 										// elsewhere.
 										if (tile != this.carData[33]) {
-											if (type == 5) {
+											if (itemType == 5) {
 												this.carData[32] = 3;
 											}
 											// Adds 24000 to the magnitude and keeps the sign.
@@ -3928,31 +3928,31 @@ public class CannonBall8000_2 extends MIDlet {
 										break;									
 								}
 							}
-							else if(type == 4 || type == 5)
+							else if(itemType == 4 || itemType == 5)
 							{
-								if (type == 5) {
-									this.carData[objOffset + 32] = 3;
+								if (itemType == 5) {
+									this.carData[carBase + 32] = 3;
 								}
-								if (this.carData[objOffset + 4] < 0) {
-									this.carData[objOffset + 4] -= 24000;
+								if (this.carData[carBase + 4] < 0) {
+									this.carData[carBase + 4] -= 24000;
 								} else {
-									this.carData[objOffset + 4] += 24000;
+									this.carData[carBase + 4] += 24000;
 								}
 								// Sets up the "+200" popup: l_3 picks the message in o, and i_4
 								// counts 20 frames.
-								if (this.carData[objOffset + 22] != 2) {
+								if (this.carData[carBase + 22] != 2) {
 									bonusPoints = 200;
 									bonusKind = 5;
 									raceScore += bonusPoints;
-									i_4 = 20;
+									popupTimer = 20;
 								}
 								this.putCellItem(tile, 0, 0);
 							}
 						}
-						this.k(o);
+						this.drawCar(car);
 					}
-					o++;
-					objOffset += 34;
+					car++;
+					carBase += 34;
 				}
 			}
 			int playerTile = (this.carData[1] / 1024) * mapWidth + (this.carData[0] / 0x400);
@@ -3961,26 +3961,26 @@ public class CannonBall8000_2 extends MIDlet {
 			if (playerTile != this.carData[33]) {
 				this.carData[33] = -1;
 			}
-			int bonus = this.cellArrow(playerTile);
-			if ((f_4 > 0) || (bonus != 0))
+			int arrow = this.cellArrow(playerTile);
+			if ((arrowTimer > 0) || (arrow != 0))
 			{
-				if(bonus != 0)
-					f_4 = 10;
+				if(arrow != 0)
+					arrowTimer = 10;
 				else
-					f_4--;
-				this.a(graphics, bonus);
+					arrowTimer--;
+				this.a(graphics, arrow);
 			}
-			a_13.setClip(0, 0, this.a_3, this.b);
-			if ((this.i_4 > 0) && (this.bonusPoints != 0))
+			offscreenGraphics.setClip(0, 0, this.a_3, this.b);
+			if ((this.popupTimer > 0) && (this.bonusPoints != 0))
 			{
-				a_13.setFont(this.c_2);
-				a_13.setColor(0xffffff);
+				offscreenGraphics.setFont(this.c_2);
+				offscreenGraphics.setColor(0xffffff);
 				// As i_4 counts down, both lines rise one pixel per frame.
-				a_13.drawString(this.bonusNames[this.bonusKind],this.j_4, 
-					(this.k_4 - 0x37) + this.i_4, 0x14);
-				a_13.drawString("+" + this.bonusPoints, this.j_4, 
-					(this.k_4 - 40) + this.i_4, 0x14);
-				this.i_4--;
+				offscreenGraphics.drawString(this.bonusNames[this.bonusKind],this.playerScreenX, 
+					(this.playerScreenY - 0x37) + this.popupTimer, 0x14);
+				offscreenGraphics.drawString("+" + this.bonusPoints, this.playerScreenX, 
+					(this.playerScreenY - 40) + this.popupTimer, 0x14);
+				this.popupTimer--;
 			}
 		}
 
@@ -4071,11 +4071,11 @@ public class CannonBall8000_2 extends MIDlet {
 			//  Left icon			
 			graphics.setClip(0x50, 10, 14, 14);			
 			// Frame c_6+1 of the 14-pixel strip lands in the clip at 80; c_6 = 1 gives x = 52.
-			graphics.drawImage(this.j_5, 80 - 14 * (item1Type - 1) - 28, 0x09, 0x14);
+			graphics.drawImage(this.iconStrip, 80 - 14 * (item1Type - 1) - 28, 0x09, 0x14);
 			this.a(graphics, 94, 12, this.item1Count);
 			//  Right icon
 			graphics.setClip(0x6f, 10, 14, 14);
-			graphics.drawImage(this.j_5, (111 - (14 * (item2Type - 1))) - 28, 0x09, 0x14);
+			graphics.drawImage(this.iconStrip, (111 - (14 * (item2Type - 1))) - 28, 0x09, 0x14);
 			this.a(graphics, 0x7d, 12, this.item2Count);
 			graphics.setClip(0, 0, this.a_3, this.b);
 			graphics.setColor(0xffffff);
@@ -4222,12 +4222,12 @@ public class CannonBall8000_2 extends MIDlet {
 		private void e(Graphics graphics) {
 			// The same projection as above with field 21 as height; s must differ from o_5[21] or
 			// this divides by zero.
-			int scale = this.s - this.carData[0x15];
+			int scale = this.cameraHeight - this.carData[0x15];
 			int ax = (((this.c + (((this.carData[0] - this.cameraX) * 256) / 4 / scale)) - 4));
 			int ay = (((this.d + (((this.carData[1] - this.cameraY) * 256) / 4 / scale)) - 4)) - 6;
 			int wobble;
 			// Triangle wave of period 16: e_6 = 13 gives 3.
-			if ((wobble = this.e_6 % 16) >= 8) {
+			if ((wobble = this.frameCount % 16) >= 8) {
 				wobble = (16 - wobble);
 			}
 			int py = ay - wobble;
@@ -4276,7 +4276,7 @@ public class CannonBall8000_2 extends MIDlet {
           break;
 
         case '\u0004':
-          a(graphics);
+          drawTrack(graphics);
           b(graphics);
           graphics.setClip(a_3 - 12, b - 10, 8, 8);
           graphics.drawImage(k_5, a_3 - 12, b - 10, Graphics.TOP | Graphics.LEFT);
@@ -4301,7 +4301,7 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         case '\u0006': {
-          a(graphics);
+          drawTrack(graphics);
           graphics.setClip(0, 0, a_3, b);
           graphics.drawImage(g_6, -15 + (a_3 - g_6.getWidth()) >> 1, 30 + (b - g_6.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(a_17[selectedGirl], a_3 - 75, b - 160, Graphics.TOP | Graphics.LEFT);
@@ -4329,16 +4329,16 @@ public class CannonBall8000_2 extends MIDlet {
             y = a(graphics, text, a_3 - c_2.stringWidth(text) >> 1, y);
           }
           y += 17;
-          String text = n[3];
+          String text = resultLabels[3];
           y = a(graphics, text, a_3 - c_2.stringWidth(text) >> 1, y);
-          String last = hiScores[3] + n[4];
+          String last = hiScores[3] + resultLabels[4];
           a(graphics, last, a_3 - c_2.stringWidth(last) >> 1, y);
           a(graphics, l[4], "");
           break;
         }
 
         case '\b':
-          a(graphics);
+          drawTrack(graphics);
           graphics.setClip(0, 0, a_3, b);
           graphics.setColor(8618883);
           graphics.fillRect(c - 44 - 1, 9, 91, 33);
@@ -4484,7 +4484,7 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         case '\r': {
-          a(graphics);
+          drawTrack(graphics);
           b(graphics);
           graphics.setClip(c - 70, d - 60, 140, 120);
           graphics.drawImage(e_7, c - e_7.getWidth(), d - e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -4518,9 +4518,9 @@ public class CannonBall8000_2 extends MIDlet {
           a(graphics, l[4], l[5]);
           graphics.setFont(c_2);
           graphics.setColor(0);
-          graphics.drawString(n[0], 31, 66, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(resultLabels[0], 31, 66, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
-          graphics.drawString(n[0], 30, 65, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(resultLabels[0], 30, 65, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(0);
           graphics.drawString(g[careerStage / 3], 41, 83, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
@@ -4557,9 +4557,9 @@ public class CannonBall8000_2 extends MIDlet {
           int y = a(graphics, m[1] + ":", 25, 65);
           y = a(graphics, m[1 + n_4], 40, y);
           if (n_4 != 4) {
-            y = a(graphics, n[1], 25, y);
+            y = a(graphics, resultLabels[1], 25, y);
             y = a(graphics, "" + ((4 - n_4) * 5000), 40, y);
-            y = a(graphics, n[2], 25, y);
+            y = a(graphics, resultLabels[2], 25, y);
             a(graphics, "" + (careerScore + raceScore + (4 - n_4) * 5000), 40, y);
           }
           break;
@@ -4589,7 +4589,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         case '\u0013':
           a(graphics, true);
-          a(graphics, j, 40, d_7.getHeight() + 30);
+          a(graphics, aboutItems, 40, d_7.getHeight() + 30);
           a(graphics, l[4], "OK");
           break;
 
@@ -4619,7 +4619,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         while (!done) {
           boolean newline = false;
-          while (a_13.getFont().stringWidth(text.substring(start, pos + 1)) < maxWidth && !newline && !done) {
+          while (offscreenGraphics.getFont().stringWidth(text.substring(start, pos + 1)) < maxWidth && !newline && !done) {
             pos++;
             if (pos + 1 == text.length())
               done = true;
@@ -4646,19 +4646,19 @@ public class CannonBall8000_2 extends MIDlet {
         return false;
       }
 
-      int height = a_13.getFont().getHeight();
+      int height = offscreenGraphics.getFont().getHeight();
       int line;
       for (line = firstLine; line < firstLine + maxHeight / height && line < aJ; line++) {
         if (line != aJ - 1) {
-          a_13.setColor(0);
-          a_13.drawString(text.substring(y_2[line], y_2[line + 1] - 1), x + 1, 1 + y + height * (line - firstLine), anchor);
-          a_13.setColor(16777215);
-          a_13.drawString(text.substring(y_2[line], y_2[line + 1] - 1), x, y + height * (line - firstLine), anchor);
+          offscreenGraphics.setColor(0);
+          offscreenGraphics.drawString(text.substring(y_2[line], y_2[line + 1] - 1), x + 1, 1 + y + height * (line - firstLine), anchor);
+          offscreenGraphics.setColor(16777215);
+          offscreenGraphics.drawString(text.substring(y_2[line], y_2[line + 1] - 1), x, y + height * (line - firstLine), anchor);
         } else {
-          a_13.setColor(0);
-          a_13.drawString(text.substring(y_2[line]), x + 1, 1 + y + height * (line - firstLine), anchor);
-          a_13.setColor(16777215);
-          a_13.drawString(text.substring(y_2[line]), x, y + height * (line - firstLine), anchor);
+          offscreenGraphics.setColor(0);
+          offscreenGraphics.drawString(text.substring(y_2[line]), x + 1, 1 + y + height * (line - firstLine), anchor);
+          offscreenGraphics.setColor(16777215);
+          offscreenGraphics.drawString(text.substring(y_2[line]), x, y + height * (line - firstLine), anchor);
         }
       }
 

@@ -14,7 +14,7 @@ public class MenuTest extends Phone {
         assertEquals("012", screens);
         assertEquals(3, game.gameState);
         assertNotNull(game.d_7);
-        assertNotNull(game.c_9[6]);
+        assertNotNull(game.carSprites[6]);
     }
 
     @Test

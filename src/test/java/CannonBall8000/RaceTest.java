@@ -83,13 +83,13 @@ public class RaceTest extends Phone {
 
         game.cellItems[cell] = 0;
         call("setCellHeight", cell, 5);
-        int frame = game.e_6;
-        until(() -> game.o_4 > cell % game.mapWidth && game.e_6 > frame + 50, () -> moveTo(0, road));
+        int frame = game.frameCount;
+        until(() -> game.viewCellX > cell % game.mapWidth && game.frameCount > frame + 50, () -> moveTo(0, road));
     }
 
     private boolean itemDrawnOnLevel(int level, int kind) {
-        for (int n = 0; n < game.g_7[level]; n++)
-            if (game.j_6[level * 144 + n] == -10 && game.l_5[level * 144 + n] == kind)
+        for (int n = 0; n < game.drawCounts[level]; n++)
+            if (game.drawWidth[level * 144 + n] == -10 && game.drawKind[level * 144 + n] == kind)
                 return true;
         return false;
     }
