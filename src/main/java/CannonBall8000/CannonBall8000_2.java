@@ -74,23 +74,23 @@ public class CannonBall8000_2 extends MIDlet {
         public Player musicPlayer = null;
 
         /* Screen size and centre */
-        public int a_3 = 176;
-        public int b = 208;
-        public int c = a_3 >> 1;
-        public int d = b >> 1;
+        public int screenWidth = 176;
+        public int screenHeight = 208;
+        public int screenCenterX = screenWidth >> 1;
+        public int screenCenterY = screenHeight >> 1;
 
-        public final Font a_4 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        public final Font b_2 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        public final Font c_2 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        public final Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        public final Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        public final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         /* Credits */
-        public String a_5 = "(C) 2006 Example Games\n\nDeveloped by Example Studio\n\nCannonball8000 used under licence from Example Licensing Ltd.\n" +
+        public String creditsText = "(C) 2006 Example Games\n\nDeveloped by Example Studio\n\nCannonball8000 used under licence from Example Licensing Ltd.\n" +
                             "KZ1 featured under licence from Ascari Cars Ltd.\nM400 featured under licence from Noble Automotive Ltd.\n" +
                             "Speedster featured under licence from Chesil Motor Company.\nAll rights reserved by their respective owners.\n" +            
                             "\nVersion 1.0.9";
 
         /* Flirt messages */
-        public String[] a_6 = new String[] {
+        public String[] girlFlirtTexts = new String[] {
 
                 "Hi handsome. Why don't you show me what this car can actually do?",
                 "Nice car. I'd like to see how you handle it!",
@@ -101,7 +101,7 @@ public class CannonBall8000_2 extends MIDlet {
         };
 
         /* Reject responses */
-        public String[] b_3 = new String[] {
+        public String[] girlRejectTexts = new String[] {
 
                 "",
                 "I don't ride with boy racers. Come back when you're a man!",
@@ -111,12 +111,12 @@ public class CannonBall8000_2 extends MIDlet {
 
         };
 
-        public String b_4 = "You have unlocked a new car, the Chesil Speedster!";
-        public String c_3 = "Congratulations! You've finished Cannonball 8000 career mode!\nTotal score: ";
-        public String d_2 = "You have finished last! You have to restart this stage and finish in better place in order to continue!";
+        public String carUnlockedText = "You have unlocked a new car, the Chesil Speedster!";
+        public String careerDoneText = "Congratulations! You've finished Cannonball 8000 career mode!\nTotal score: ";
+        public String finishedLastText = "You have finished last! You have to restart this stage and finish in better place in order to continue!";
 
         /* Option items */
-        public String[] c_4 = new String[] {
+        public String[] optionLabels = new String[] {
 
                 "Auto acceleration: ",
                 "Sound:",
@@ -125,7 +125,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         };
 
-        public String[] d_3 = new String[] {
+        public String[] difficultyNames = new String[] {
 
                 "Easy",
                 "Normal",
@@ -133,12 +133,12 @@ public class CannonBall8000_2 extends MIDlet {
 
         };
 
-        public String[] e = new String[] {
+        public String[] careerMenuItems = new String[] {
                 "Continue", "New Career"
         };
 
         /* Help text */
-        public String e_2 = "Win all career races to become the Cannonball 8000 champion.\n\nUnlock a bonus car by completing the career mode.\n\n" +
+        public String helpText = "Win all career races to become the Cannonball 8000 champion.\n\nUnlock a bonus car by completing the career mode.\n\n" +
                 "Unlock new girls for every 40,000 points won.\n\nEach girl brings you extra items to use in the race!\n\nItems:\n" +
                 "\nMine:\nStop your opponents by deploying mines on the road!\n" +
                 "\nNitro:\nGo faster for a few seconds!\n" +
@@ -149,20 +149,20 @@ public class CannonBall8000_2 extends MIDlet {
                 "\nPause: Right softkey";
 
         /* Main menu items */
-        public String[] f = new String[] {"Career", "Quick Race", "Options", "Help", "Hi-Score", "Exit"};
+        public String[] mainMenuItems = new String[] {"Career", "Quick Race", "Options", "Help", "Hi-Score", "Exit"};
         /* Level names */
-        public String[] g = new String[] {"London", "Brussel", "Germany", "Alps", "Rome"};
+        public String[] locationNames = new String[] {"London", "Brussel", "Germany", "Alps", "Rome"};
         /* Stage names */
-        public String[] h = new String[] {"Stage 1", "Stage 2", "Stage 3"};
+        public String[] stageNames = new String[] {"Stage 1", "Stage 2", "Stage 3"};
         /* Pause menu items */
-        public String[] i = new String[] {"Paused", "Continue Race", "Restart Race", "Exit Game"};
+        public String[] pauseMenuItems = new String[] {"Paused", "Continue Race", "Restart Race", "Exit Game"};
         /* About menu items */
         public String[] aboutItems = new String[] {"Help", "Credits"};
         /* Car names */
-        public String[] k = new String[] {"Noble M400", "Ascari KZ1", "Noble M400", "Ascari KZ1", "Chesil Speedster"};
+        public String[] carNames = new String[] {"Noble M400", "Ascari KZ1", "Noble M400", "Ascari KZ1", "Chesil Speedster"};
         /* Button labels */
-        public String[] l = new String[] {"Exit", "", "Off", "Start race", "Back", "Continue", "Leave Career", "Replay"};
-        public String[] m = new String[] {"", "", "", "", "", "", "", "",
+        public String[] buttonLabels = new String[] {"Exit", "", "Off", "Start race", "Back", "Continue", "Leave Career", "Replay"};
+        public String[] resultPromptTexts = new String[] {"", "", "", "", "", "", "", "",
                 ""};
         /* Result labels */
         public String[] resultLabels = new String[] {"Location:", "Bonus: ", "Total: ", "Career Mode finished", " times"};
@@ -205,7 +205,7 @@ public class CannonBall8000_2 extends MIDlet {
         public boolean useItem2 = false;
         public boolean soundOn = true;
 
-        public short e_5 = 0;
+        public short arrowBob = 0;
         public short arrowTimer = 0;
 
         public int[] rivalSpeedCaps = {
@@ -248,22 +248,22 @@ public class CannonBall8000_2 extends MIDlet {
 
         /* Images */
         public Image screenBuffer;
-        public Image b_11;
-        public Image c_8;
-        public Image d_7;
-        public Image e_7;
-        public Image f_6;
-        public Image g_6;
-        public Image h_6;
+        public Image logoImage;
+        public Image titleImage;
+        public Image menuLogo;
+        public Image panelImage;
+        public Image cursorImage;
+        public Image finishImage;
+        public Image hudImage;
         public Image gaugeOverlayImage;
         public Image iconStrip;
-        public Image k_5;
-        public Image[] a_17;
-        public Image l_4;
-        public Image m_3;
+        public Image arrowImage;
+        public Image[] girlImages;
+        public Image lockedGirlImage;
+        public Image splashImage;
         public Image lampImage;
         public Image lockedCarImage;
-        public Image[] b_12;
+        public Image[] carPictures;
         public Image girlBackground;
         public Image digitsImage;
         public Image[] carSprites = new Image[7];
@@ -281,7 +281,7 @@ public class CannonBall8000_2 extends MIDlet {
         public short[] waypoints;
         public byte[] waypointsPassed;
 
-        public byte n_4 = 1;
+        public byte finishPlace = 1;
         public byte racePosition = 1;
 
         public int cameraX;
@@ -378,7 +378,7 @@ public class CannonBall8000_2 extends MIDlet {
         public int lastSlideTick = -1;
         public int lastPowerslideTick = -1;
         public int carCount; /* Number of cars in the race */
-        public int aH;
+        public int countdownTicks;
         public int fakeBlinkerTicks;
 
         /* Car data, 34 ints per car */
@@ -411,20 +411,20 @@ public class CannonBall8000_2 extends MIDlet {
         public int[] paleGreyShades = new int[] {0x606060, 0x6c6c6c, 0x787878, 0x848484, 0x909090, 0x9c9c9c, 0xa8a8a8, 0xb4b4b4, 0xc0c0c0};
         public int[] alternatingShades = new int[] {13024870, 13024870};
         /* Start lamp rings: off, red, amber, green */
-        public final int[] x_2 = new int[] {
+        public final int[] startLampColors = new int[] {
             0x202020, 0x404040, 0x303030, 0x383838, 0x505050, 0x808080,
             0x400000, 0x800000, 0xc00000, 0xe00000, 0xff6060, 0xffffff,
             0x403000, 0x806000, 0xc09000, 0xe0b000, 0xffe060, 0xffffff,
             0x004000, 0x008000, 0x00c000, 0x00e000, 0x60ff60, 0xffffff
         };
 
-        public boolean l_6 = false;
-        public String f_10 = null;
-        public int[] y_2 = new int[100];
+        public boolean moreTextBelow = false;
+        public String wrappedText = null;
+        public int[] wrapLineStarts = new int[100];
 
-        public int aJ = Integer.MIN_VALUE;
-        public int aK = Integer.MIN_VALUE;
-        public int aL = Integer.MIN_VALUE;
+        public int wrapLineCount = Integer.MIN_VALUE;
+        public int wrapWidth = Integer.MIN_VALUE;
+        public int wrapHeight = Integer.MIN_VALUE;
 
         private final CannonBall8000_2 midlet;
 
@@ -440,7 +440,7 @@ public class CannonBall8000_2 extends MIDlet {
 
             loadProgress();
 
-            screenBuffer = Image.createImage(a_3, b);
+            screenBuffer = Image.createImage(screenWidth, screenHeight);
             offscreenGraphics = screenBuffer.getGraphics();
             directGraphics = DirectUtils.getDirectGraphics(offscreenGraphics);
 
@@ -462,40 +462,40 @@ public class CannonBall8000_2 extends MIDlet {
             try {
 
                 if (set == 0) {
-                    m_3 = Image.createImage("/finesse.png");
+                    splashImage = Image.createImage("/finesse.png");
                     return;
                 }
 
                 if (set == 1) {
-                    b_11 = Image.createImage("/logo_mg.png");
+                    logoImage = Image.createImage("/logo_mg.png");
                     return;
                 }
 
                 if (set == 2) {
-                    c_8 = Image.createImage("/title.png");
+                    titleImage = Image.createImage("/title.png");
                     return;
                 }
 
-                e_7 = Image.createImage("/panel.png");
-                d_7 = Image.createImage("/cannonlogo.png");
+                panelImage = Image.createImage("/panel.png");
+                menuLogo = Image.createImage("/cannonlogo.png");
                 iconStrip = Image.createImage("/stuff.png");
-                k_5 = Image.createImage("/arrow.png");
-                h_6 = Image.createImage("/gui0.png");
+                arrowImage = Image.createImage("/arrow.png");
+                hudImage = Image.createImage("/gui0.png");
                 gaugeOverlayImage = Image.createImage("/gui1.png");
-                g_6 = Image.createImage("/finish.png");
-                f_6 = Image.createImage("/cursor.png");
+                finishImage = Image.createImage("/finish.png");
+                cursorImage = Image.createImage("/cursor.png");
 
-                b_12 = new Image[5];
+                carPictures = new Image[5];
 
-                for (int index = 0; index < b_12.length; index++)
-                    b_12[index] = Image.createImage("/car" + index + ".png");
+                for (int index = 0; index < carPictures.length; index++)
+                    carPictures[index] = Image.createImage("/car" + index + ".png");
 
-                a_17 = new Image[5];
+                girlImages = new Image[5];
 
-                for (int index = 0; index < a_17.length; index++)
-                    a_17[index] = Image.createImage("/girl" + index + ".png");
+                for (int index = 0; index < girlImages.length; index++)
+                    girlImages[index] = Image.createImage("/girl" + index + ".png");
 
-                l_4 = Image.createImage("/locked.png");
+                lockedGirlImage = Image.createImage("/locked.png");
                 lockedCarImage = Image.createImage("/autosziluett.png");
                 girlBackground = Image.createImage("/barhatter2.png");
                 digitsImage = Image.createImage("/60.png");
@@ -527,14 +527,14 @@ public class CannonBall8000_2 extends MIDlet {
 
             cameraX = 0;
             cameraY = 0;
-            aH = 0;
+            countdownTicks = 0;
             cappedPlayerSpeed = 0;
             raceScore = 0;
             raceTicks = 0;
             fakeBlinkerTicks = 0;
             racePosition = 1;
             popupTimer = 0;
-            n_4 = 1;
+            finishPlace = 1;
 
             int firstCop = 0;
 
@@ -2057,10 +2057,10 @@ public class CannonBall8000_2 extends MIDlet {
 		private void finishRace(){
 			// When n_4 is 4 no score is added. Otherwise the bonus is (4-n_4)×5000, for example
 			// 15000 when n_4 is 1.
-			if(n_4 != 4){
+			if(finishPlace != 4){
 				careerStage++;
-				careerScore += raceScore + (4 - n_4) * 5000;
-				careerGridPlace = n_4;
+				careerScore += raceScore + (4 - finishPlace) * 5000;
+				careerGridPlace = finishPlace;
 				for(int index = 0; index < girlUnlocked.length; index++){
 					if(girlUnlockScores[index] <= careerScore){
 						girlUnlocked[index] = true;
@@ -2124,7 +2124,7 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[0] = false;
                     }
                     if (keyDown[1]) {
-                        if (menuCursor < f.length - 1) {
+                        if (menuCursor < mainMenuItems.length - 1) {
                             ++menuCursor;
                         }
                         keyDown[1] = false;
@@ -2248,7 +2248,7 @@ public class CannonBall8000_2 extends MIDlet {
                         // Levels come in groups of three. The cursor may enter the next group only
                         // once its first level number, menuIndex*3+3, is at most maxLevel.
                         // Example: maxLevel 3 allows group 1 but not group 2.
-                        if (menuCursor < g.length - 1 && (menuCursor * 3 + 3 <= maxUnlockedStage || cheatUnlockAll)) {
+                        if (menuCursor < locationNames.length - 1 && (menuCursor * 3 + 3 <= maxUnlockedStage || cheatUnlockAll)) {
                             ++menuCursor;
                         }
                         keyDown[1] = false;
@@ -2316,7 +2316,7 @@ public class CannonBall8000_2 extends MIDlet {
                     if (keyDown[0]) {
                         // Here keys[0] raises the index and keys[1] lowers it, the reverse of the
                         // menus. Both directions wrap around.
-                        if (selectedGirl == a_17.length - 1) {
+                        if (selectedGirl == girlImages.length - 1) {
                             selectedGirl = 0;
                         } else {
                             ++selectedGirl;
@@ -2325,7 +2325,7 @@ public class CannonBall8000_2 extends MIDlet {
                     }
                     if (keyDown[1]) {
                         if (selectedGirl == 0) {
-                            selectedGirl = (byte) (a_17.length - 1);
+                            selectedGirl = (byte) (girlImages.length - 1);
                         } else {
                             --selectedGirl;
                         }
@@ -2350,7 +2350,7 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[0] = false;
                     }
                     if (keyDown[1] && !confirmOpen) {
-                        if (menuCursor < c_4.length - 1) {
+                        if (menuCursor < optionLabels.length - 1) {
                             ++menuCursor;
                         }
                         keyDown[1] = false;
@@ -2440,7 +2440,7 @@ public class CannonBall8000_2 extends MIDlet {
                         if (keyDown[6] || keyDown[4]) {
                             // The cursor can still move onto the locked last castle. Only
                             // selecting it is refused.
-                            if (menuCursor < b_12.length - (bonusCarUnlocked || cheatUnlockAll ? 0 : 1)) { // the last castle needs the bonus or the cheat
+                            if (menuCursor < carPictures.length - (bonusCarUnlocked || cheatUnlockAll ? 0 : 1)) { // the last castle needs the bonus or the cheat
                                 if (careerMode) {
                                     careerCar = menuCursor; // save the index
                                     gameState = 14;
@@ -2459,12 +2459,12 @@ public class CannonBall8000_2 extends MIDlet {
                         if (menuCursor > 0) {
                             --menuCursor;
                         } else {
-                            menuCursor = (byte) (b_12.length - 1);
+                            menuCursor = (byte) (carPictures.length - 1);
                         }
                         keyDown[0] = false;
                     }
                     if (keyDown[1]) {
-                        if (menuCursor < b_12.length - 1) {
+                        if (menuCursor < carPictures.length - 1) {
                             ++menuCursor;
                         } else {
                             menuCursor = 0;
@@ -2482,7 +2482,7 @@ public class CannonBall8000_2 extends MIDlet {
                     }
                     if (keyDown[1]) {
                         // Level is locked before showing it
-                        if (menuCursor < h.length - 1 && (selectedLocation * 3 + menuCursor + 1 <= maxUnlockedStage || cheatUnlockAll)) {
+                        if (menuCursor < stageNames.length - 1 && (selectedLocation * 3 + menuCursor + 1 <= maxUnlockedStage || cheatUnlockAll)) {
                             ++menuCursor;
                         }
                         keyDown[1] = false;
@@ -2508,7 +2508,7 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[0] = false;
                     }
                     if (keyDown[1]) {
-                        if (menuCursor < i.length - 2) {
+                        if (menuCursor < pauseMenuItems.length - 2) {
                             ++menuCursor;
                         }
                         keyDown[1] = false;
@@ -2598,7 +2598,7 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[0] = false;
                     }
                     if (keyDown[1]) {
-                        if (l_6) {
+                        if (moreTextBelow) {
                             ++textScrollLine;
                         }
                         keyDown[1] = false;
@@ -2613,7 +2613,7 @@ public class CannonBall8000_2 extends MIDlet {
                         // 4 shots it moves on to 21.
                         if (careerStage == 0 && !careerInProgress) {
                             gameState = 18;
-                        } else if (n_4 == 4) {
+                        } else if (finishPlace == 4) {
                             gameState = 21;
                         } else {
                             gameState = 14;
@@ -2668,7 +2668,7 @@ public class CannonBall8000_2 extends MIDlet {
                                 keyDown[0] = false;
                             }
                             if (keyDown[1]) {
-                                if (menuCursor < e.length - 1) {
+                                if (menuCursor < careerMenuItems.length - 1) {
                                     ++menuCursor;
                                 }
                                 keyDown[1] = false;
@@ -2765,8 +2765,8 @@ public class CannonBall8000_2 extends MIDlet {
             // Other states only advance animA and animB, which wrap into 1..40 (41 becomes 1).
             if (gameState != 4 && gameState != 6) {
                 if (gameState == 8) {
-                    aH++;
-                    if (aH > 40) {
+                    countdownTicks++;
+                    if (countdownTicks > 40) {
                         useItem1 = false;
                         useItem2 = false;
                         gameState = 4;
@@ -2854,7 +2854,7 @@ public class CannonBall8000_2 extends MIDlet {
                         waypointsPassed[carIndex]++;
                         updatePlace();
                         if (gameState != 6) {
-                            n_4++;
+                            finishPlace++;
                         }
                     }
                 }
@@ -2888,13 +2888,13 @@ public class CannonBall8000_2 extends MIDlet {
 
             /* Shift background up-down. */
             if (arrowBobUp) {
-                e_5--;
-                if (e_5 < -3) {
+                arrowBob--;
+                if (arrowBob < -3) {
                     arrowBobUp = !arrowBobUp;
                 }
             } else {
-                e_5++;
-                if (e_5 > 3) {
+                arrowBob++;
+                if (arrowBob > 3) {
                     arrowBobUp = !arrowBobUp;
                 }
             }
@@ -2920,7 +2920,7 @@ public class CannonBall8000_2 extends MIDlet {
                 updateState();
                 updateGame();
                 if (offscreenGraphics != null) {
-                    f(offscreenGraphics);
+                    drawScreen(offscreenGraphics);
                 }
                 repaint();
                 try {
@@ -3088,8 +3088,8 @@ public class CannonBall8000_2 extends MIDlet {
 			// depth must never be 0 or the division throws. Subtracting 12 centres the 24-pixel
 			// sprite. Example: v - q_2 = 30 and depth 8 give 30 * 256 / 4 / 8 = 240, so px = c +
 			// 228.
-			final int px = c + (carData[slot * 34 + 0] - cameraX) * 256 / 4 / depth - 12;
-			final int py = d + (carData[slot * 34 + 1] - cameraY) * 256 / 4 / depth - 12;
+			final int px = screenCenterX + (carData[slot * 34 + 0] - cameraX) * 256 / 4 / depth - 12;
+			final int py = screenCenterY + (carData[slot * 34 + 1] - cameraY) * 256 / 4 / depth - 12;
 
 			// 角度から16方向のアニメーションコマを求める。9以上は反転して描く。
 			offscreenGraphics.setClip(px, py, 24, 24);
@@ -3139,7 +3139,7 @@ public class CannonBall8000_2 extends MIDlet {
 				playerScreenY = py;
 			}
 			// Resets the clip to a_3 by b so later drawing is not cut to this sprite's box.
-			offscreenGraphics.setClip(0, 0, a_3, b);
+			offscreenGraphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 
 		// 種類 af + 3 の壁面を描画リストに追加する。
@@ -3687,7 +3687,7 @@ public class CannonBall8000_2 extends MIDlet {
 		private void drawTrack(Graphics graphics) {
 			this.viewCellX = (this.cameraX / 4) >> 8;
 			this.viewCellY = (this.cameraY / 4) >> 8;
-			int max = Math.max(this.a_3, this.b);
+			int max = Math.max(this.screenWidth, this.screenHeight);
 			// Example: max = 176, s = 512 gives (176*512 >> 16) = 1, then (1+1)/2+1 = 2, reduced
 			// below to 1.
 			int range = (((max * this.cameraHeight) >> 0x10) + 1) / 2 + 1;
@@ -3710,8 +3710,8 @@ public class CannonBall8000_2 extends MIDlet {
 					// Both divisors stay positive because t is s/128 and k < t, so s - k*128 > 0;
 					// if t is 0 or negative the loop draws nothing. Example: s = 640 gives t = 5
 					// and divisors 4*(640 - 0..512).
-					this.gridScreenX[base + k] = (((dx * 0x100) / (4 * (this.cameraHeight - ((k * 0x100) / 2)))) + this.c);
-					this.gridScreenY[base + k] = (((dy * 0x100) / (4 * (this.cameraHeight - ((k * 0x100) / 2)))) + this.d);
+					this.gridScreenX[base + k] = (((dx * 0x100) / (4 * (this.cameraHeight - ((k * 0x100) / 2)))) + this.screenCenterX);
+					this.gridScreenY[base + k] = (((dy * 0x100) / (4 * (this.cameraHeight - ((k * 0x100) / 2)))) + this.screenCenterY);
 				}
 			}
 			for (int row = 0; row < 9; row++) {
@@ -3770,7 +3770,7 @@ public class CannonBall8000_2 extends MIDlet {
 							this.offscreenGraphics.setClip(this.drawX[idx] + 7, this.drawY[idx] + 7, 0xe, 0xe);
 							this.offscreenGraphics.drawImage(this.iconStrip,((this.drawX[idx] + 7) - (this.drawKind[idx] * 0xe)),
 									this.drawY[idx] + 7, 0x14);
-							this.offscreenGraphics.setClip(0, 0, this.a_3, this.b);
+							this.offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							break;
 						case -16:
 							int x = this.drawX[idx];
@@ -3780,7 +3780,7 @@ public class CannonBall8000_2 extends MIDlet {
 							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
 									(2 + this.drawKind[idx]) & 0xff);
 							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
-							this.offscreenGraphics.setClip(0, 0, this.a_3, this.b);
+							this.offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							break;
 						case -17:
 							x = this.drawX[idx] + ((this.drawKind[idx] & 0xff) - (this.drawKind[idx] >> 8));
@@ -3788,7 +3788,7 @@ public class CannonBall8000_2 extends MIDlet {
 							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
 									(2 + this.drawKind[idx]) & 0xff);
 							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
-							this.offscreenGraphics.setClip(0, 0, this.a_3, this.b);
+							this.offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							break;
 						case -18:
 							x = this.drawX[idx];
@@ -3797,7 +3797,7 @@ public class CannonBall8000_2 extends MIDlet {
 							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
 									(2 + this.drawKind[idx]) & 0xff);
 							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
-							this.offscreenGraphics.setClip(0, 0, this.a_3, this.b);
+							this.offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							break;
 						default:
 							if (this.drawKind[idx] < 0)
@@ -3957,7 +3957,7 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 			int playerTile = (this.carData[1] / 1024) * mapWidth + (this.carData[0] / 0x400);
 			if(this.cellTypes[playerTile] == 5)
-				this.e(graphics);
+				this.drawPlayerMarker(graphics);
 			if (playerTile != this.carData[33]) {
 				this.carData[33] = -1;
 			}
@@ -3968,12 +3968,12 @@ public class CannonBall8000_2 extends MIDlet {
 					arrowTimer = 10;
 				else
 					arrowTimer--;
-				this.a(graphics, arrow);
+				this.drawDirectionArrow(graphics, arrow);
 			}
-			offscreenGraphics.setClip(0, 0, this.a_3, this.b);
+			offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			if ((this.popupTimer > 0) && (this.bonusPoints != 0))
 			{
-				offscreenGraphics.setFont(this.c_2);
+				offscreenGraphics.setFont(this.smallFont);
 				offscreenGraphics.setColor(0xffffff);
 				// As i_4 counts down, both lines rise one pixel per frame.
 				offscreenGraphics.drawString(this.bonusNames[this.bonusKind],this.playerScreenX, 
@@ -3984,10 +3984,10 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 		}
 
-		private void a(Graphics graphics, int direction) {
+		private void drawDirectionArrow(Graphics graphics, int direction) {
 			if (this.gameState == '\006')	return;
 			graphics.setColor(0xff0000);
-			graphics.setClip(0, 0, this.a_3, this.b);
+			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			switch (direction)
 			{
 				case 0:
@@ -3996,31 +3996,31 @@ public class CannonBall8000_2 extends MIDlet {
 						// Cases 1 and 2 draw a vertical shaft with a 20-pixel triangle below or
 						// above it; cases 3 and 4 draw a horizontal one with the triangle to the
 						// right or left. e_5 shifts each along its axis.
-						graphics.fillRect(this.c - 5, this.b - 40 + this.e_5, 10, 20);
+						graphics.fillRect(this.screenCenterX - 5, this.screenHeight - 40 + this.arrowBob, 10, 20);
 						for(int i = 10;i>0;i--)
 						{
-							graphics.drawLine(this.c-i,this.b-20+this.e_5+10-i,this.c+i-1,this.b-20+this.e_5+10-i);
+							graphics.drawLine(this.screenCenterX-i,this.screenHeight-20+this.arrowBob+10-i,this.screenCenterX+i-1,this.screenHeight-20+this.arrowBob+10-i);
 						}
 						break;
 				case 2:
-						graphics.fillRect(this.c - 5, this.b - 40 + this.e_5, 10, 20);
+						graphics.fillRect(this.screenCenterX - 5, this.screenHeight - 40 + this.arrowBob, 10, 20);
 						for(int i = 10;i>0;i--)
 						{
-							graphics.drawLine(this.c - i, this.b - 40 + this.e_5 - 10 + i, this.c + i - 1, this.b - 40 + this.e_5 - 10 + i);
+							graphics.drawLine(this.screenCenterX - i, this.screenHeight - 40 + this.arrowBob - 10 + i, this.screenCenterX + i - 1, this.screenHeight - 40 + this.arrowBob - 10 + i);
 						}
 						break;			
 				case 3:
-						graphics.fillRect(this.c - 10 + this.e_5, this.b - 40, 20, 10);
+						graphics.fillRect(this.screenCenterX - 10 + this.arrowBob, this.screenHeight - 40, 20, 10);
 						for(int i = 10;i>0;i--)
 						{
-							graphics.drawLine(((this.c + 10) + this.e_5) + 10 - i, (this.b - 0x23) - i, ((this.c + 10) + this.e_5) + 10 - i, (this.b - 0x23) + i);
+							graphics.drawLine(((this.screenCenterX + 10) + this.arrowBob) + 10 - i, (this.screenHeight - 0x23) - i, ((this.screenCenterX + 10) + this.arrowBob) + 10 - i, (this.screenHeight - 0x23) + i);
 						}
 						break;
 				case 4:
-						graphics.fillRect(this.c - 10 + this.e_5, this.b - 40, 20, 10);
+						graphics.fillRect(this.screenCenterX - 10 + this.arrowBob, this.screenHeight - 40, 20, 10);
 						for(int i = 10;i>0;i--)
 						{
-							graphics.drawLine(((this.c - 10) + this.e_5) - 10 + i, (this.b - 0x23) - i, ((this.c - 10) + this.e_5) - 10 + i, (this.b - 0x23) + i);
+							graphics.drawLine(((this.screenCenterX - 10) + this.arrowBob) - 10 + i, (this.screenHeight - 0x23) - i, ((this.screenCenterX - 10) + this.arrowBob) - 10 + i, (this.screenHeight - 0x23) + i);
 						}				
 						break;
 			}
@@ -4030,7 +4030,7 @@ public class CannonBall8000_2 extends MIDlet {
 		 * Digits come from strip q, 6 pixels per glyph with a 7-pixel advance. value must not be
 		 * negative, because "-" would reach Integer.parseInt.
 		 */
-		private void a(Graphics graphics, int x, int y, int value)
+		private void drawNumber(Graphics graphics, int x, int y, int value)
 		{
 			String text = "" + value;
 			for (int k = 0; k < text.length(); k++)
@@ -4045,7 +4045,7 @@ public class CannonBall8000_2 extends MIDlet {
 		 * Draws right to left from x, lowest digit first. Example: 305 at x = 100 puts 5, 0, 3 at
 		 * 94, 87, 80.
 		 */
-		private void b(Graphics graphics, int x, int y, int value)
+		private void drawNumberRight(Graphics graphics, int x, int y, int value)
 		{
 			String text = "" + value;
 			x -= 6;
@@ -4058,13 +4058,13 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 		}
 
-		private void b(Graphics graphics) {
+		private void drawHud(Graphics graphics) {
 	        
-			graphics.setClip(0, 0, this.a_3, this.b);
-			graphics.drawImage(h_6, this.a_3 - this.h_6.getWidth(),0, 20);
-			this.a(graphics, 5, 5, this.careerScore + this.raceScore);
-			this.a(graphics, 55, 5, this.racePosition);
-			this.a(graphics, 65, 5, 4);
+			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+			graphics.drawImage(hudImage, this.screenWidth - this.hudImage.getWidth(),0, 20);
+			this.drawNumber(graphics, 5, 5, this.careerScore + this.raceScore);
+			this.drawNumber(graphics, 55, 5, this.racePosition);
+			this.drawNumber(graphics, 65, 5, 4);
 			graphics.setClip(0x3b, 5, 6, 10);
 			graphics.drawImage(this.digitsImage, -1, 5, 0x14);
 			
@@ -4072,15 +4072,15 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.setClip(0x50, 10, 14, 14);			
 			// Frame c_6+1 of the 14-pixel strip lands in the clip at 80; c_6 = 1 gives x = 52.
 			graphics.drawImage(this.iconStrip, 80 - 14 * (item1Type - 1) - 28, 0x09, 0x14);
-			this.a(graphics, 94, 12, this.item1Count);
+			this.drawNumber(graphics, 94, 12, this.item1Count);
 			//  Right icon
 			graphics.setClip(0x6f, 10, 14, 14);
 			graphics.drawImage(this.iconStrip, (111 - (14 * (item2Type - 1))) - 28, 0x09, 0x14);
-			this.a(graphics, 0x7d, 12, this.item2Count);
-			graphics.setClip(0, 0, this.a_3, this.b);
+			this.drawNumber(graphics, 0x7d, 12, this.item2Count);
+			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			graphics.setColor(0xffffff);
-			graphics.setFont(this.c_2);
-			graphics.setClip(0, 0, this.a_3, this.b);
+			graphics.setFont(this.smallFont);
+			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			graphics.setColor(0xffffff);
 	        
 			// The index runs from 255 to 505. The >> 12 treats a_2 and b_2 as 12-bit fixed point,
@@ -4089,20 +4089,20 @@ public class CannonBall8000_2 extends MIDlet {
 			int dx = this.sinDeg(angleIndex) * 25 >> 0xc;
 			int dy = this.cosDeg(angleIndex) * 25 >> 0xc;
 			// Three offset lines make the needle thicker.
-			graphics.drawLine(this.a_3 - 10, 8, (this.a_3 - 10) + dx, 8 + dy);
-			graphics.drawLine(this.a_3 - 10, 8, 1 + (this.a_3 - 10) + dx, 8 + dy);
-			graphics.drawLine(this.a_3 - 10, 8, (this.a_3 - 10) + dx, 9 + dy);
-			graphics.drawImage(this.gaugeOverlayImage, this.a_3 - 20, 0, 20);
-			this.b(graphics, this.a_3 - 5, 5, playerSpeed);
+			graphics.drawLine(this.screenWidth - 10, 8, (this.screenWidth - 10) + dx, 8 + dy);
+			graphics.drawLine(this.screenWidth - 10, 8, 1 + (this.screenWidth - 10) + dx, 8 + dy);
+			graphics.drawLine(this.screenWidth - 10, 8, (this.screenWidth - 10) + dx, 9 + dy);
+			graphics.drawImage(this.gaugeOverlayImage, this.screenWidth - 20, 0, 20);
+			this.drawNumberRight(graphics, this.screenWidth - 5, 5, playerSpeed);
 		}
 
-		private void a(Graphics graphics, boolean showCursor) {
+		private void drawMenuFrame(Graphics graphics, boolean showCursor) {
 			int tone = 0;
 			// tone carries over between rows, so this stays a checkerboard only with an odd cell
 			// count per row. Example: a_3 = 176 gives 13 cells.
-			for (int y = -40; y < b + 40; y += 20) {
+			for (int y = -40; y < screenHeight + 40; y += 20) {
 				int x = -40;
-				while (x < a_3 + 40) {
+				while (x < screenWidth + 40) {
 					graphics.setColor((tone & 1) == 0 ? 16777215 : 0);
 					graphics.fillRect(x + this.bgScrollX, y + this.bgScrollY, 20, 20);
 					x += 20;
@@ -4110,48 +4110,48 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 			}
 			graphics.setColor(0x676767);
-			graphics.fillRect(0, 0, 20, b);
-			graphics.fillRect(a_3 - 20, 0, 20, b);
-			graphics.drawImage(d_7, (a_3 -
-					this.d_7.getWidth() - 30) >> 1, 5, 20);
-			int topY = this.d_7.getHeight() + 20;
+			graphics.fillRect(0, 0, 20, screenHeight);
+			graphics.fillRect(screenWidth - 20, 0, 20, screenHeight);
+			graphics.drawImage(menuLogo, (screenWidth -
+					this.menuLogo.getWidth() - 30) >> 1, 5, 20);
+			int topY = this.menuLogo.getHeight() + 20;
 			graphics.setClip(20, topY, 90, 120);
-			graphics.drawImage(this.e_7, 20, topY, 20);
-			graphics.drawImage(this.e_7, 20, topY + this.e_7.getHeight(), 20);
-			graphics.drawImage(this.e_7, 20 + this.e_7.getWidth(), topY + this.e_7.getHeight(), 20);
-			graphics.drawImage(this.e_7, 20 + this.e_7.getWidth(), topY, 20);
-			graphics.drawImage(this.e_7, 20, topY + (2 * this.e_7.getHeight()), 20);
-			graphics.drawImage(this.e_7, 20 + this.e_7.getWidth(), topY + (2 * this.e_7.getHeight()), 20);
+			graphics.drawImage(this.panelImage, 20, topY, 20);
+			graphics.drawImage(this.panelImage, 20, topY + this.panelImage.getHeight(), 20);
+			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY + this.panelImage.getHeight(), 20);
+			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY, 20);
+			graphics.drawImage(this.panelImage, 20, topY + (2 * this.panelImage.getHeight()), 20);
+			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY + (2 * this.panelImage.getHeight()), 20);
 			graphics.setColor(0);
 			// drawRect covers w+1 by h+1 pixels, so 89 by 119 exactly outlines the 90 by 120 clip.
 			graphics.drawRect(20, topY, 0x59, 0x77);
-			graphics.setClip(0, 0, a_3, b);
-			graphics.drawImage(a_17[4], a_3 - this.a_17[4].getWidth(), b - this.a_17[4].getHeight(), 20);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			graphics.drawImage(girlImages[4], screenWidth - this.girlImages[4].getWidth(), screenHeight - this.girlImages[4].getHeight(), 20);
 			if (showCursor) {
 				// The 17-pixel step matches the line spacing of the menu text.
-				graphics.drawImage(this.f_6, 20, (topY + 5) + (0x11 * menuCursor), 20);
+				graphics.drawImage(this.cursorImage, 20, (topY + 5) + (0x11 * menuCursor), 20);
 			}
 		}
 
-		private void c(Graphics graphics, int x, int y, int colorIndex) {
-			graphics.setColor(this.x_2[colorIndex * 6 + 0]);
+		private void drawStartLamp(Graphics graphics, int x, int y, int lampState) {
+			graphics.setColor(this.startLampColors[lampState * 6 + 0]);
 			graphics.fillArc(x, y, 27, 27, 0, 360);
-			graphics.setColor(this.x_2[colorIndex * 6 + 1]);
+			graphics.setColor(this.startLampColors[lampState * 6 + 1]);
 			graphics.fillArc(x + 1, y + 1, 25, 25, 0, 360);
-			graphics.setColor(this.x_2[colorIndex * 6 + 2]);
+			graphics.setColor(this.startLampColors[lampState * 6 + 2]);
 			graphics.fillArc(x + 2, y + 2, 0x17, 0x17, 0, 360);
-			graphics.setColor(this.x_2[colorIndex * 6 + 3]);
+			graphics.setColor(this.startLampColors[lampState * 6 + 3]);
 			graphics.fillArc(x + 3, y + 7, 0x11, 0x11, 0, 360);
 			graphics.fillArc(x + 14, y + 5, 10, 9, 0, 360);
-			graphics.setColor(this.x_2[colorIndex * 6 + 4]);
+			graphics.setColor(this.startLampColors[lampState * 6 + 4]);
 			graphics.fillArc(x + 5, y + 13, 10, 10, 0, 360);
 			graphics.fillArc(x + 0x11, y + 6, 5, 5, 0, 360);
-			graphics.setColor(this.x_2[colorIndex * 6 + 5]);
+			graphics.setColor(this.startLampColors[lampState * 6 + 5]);
 			graphics.fillArc(x + 0x13, y + 7, 2, 2, 0, 360);
 		}
 
-		private void a(Graphics graphics, String[] items, int x, int y) {
-			graphics.setFont(this.c_2);
+		private void drawMenuItems(Graphics graphics, String[] items, int x, int y) {
+			graphics.setFont(this.smallFont);
 			for (int idx = 0; idx < items.length; idx++,y += 0x11)
 			{
 				graphics.setColor(0);
@@ -4162,24 +4162,24 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 		}
 
-		private void a(Graphics graphics, String left, String right) {
-			graphics.setClip(0, 0, this.a_3, this.b);
-			graphics.setFont(this.c_2);
+		private void drawSoftKeys(Graphics graphics, String left, String right) {
+			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+			graphics.setFont(this.smallFont);
 			graphics.setColor(0);
-			graphics.drawString(left, 3, ( 1 + this.b) - 12, 0x14);
-			graphics.drawString(right, ((1 + this.a_3) - 2) - this.c_2.stringWidth(right), (1 + this.b) - 12, 0x14);
+			graphics.drawString(left, 3, ( 1 + this.screenHeight) - 12, 0x14);
+			graphics.drawString(right, ((1 + this.screenWidth) - 2) - this.smallFont.stringWidth(right), (1 + this.screenHeight) - 12, 0x14);
 			graphics.setColor(16777215);
-			graphics.drawString(left, 2, this.b - 12, 0x14);
-			graphics.drawString(right, (this.a_3 - 2) - this.c_2.stringWidth(right), this.b - 12, 0x14);
+			graphics.drawString(left, 2, this.screenHeight - 12, 0x14);
+			graphics.drawString(right, (this.screenWidth - 2) - this.smallFont.stringWidth(right), this.screenHeight - 12, 0x14);
 		}
 
-		private void c(Graphics graphics) {
+		private void drawTextFrame(Graphics graphics) {
 
 			int tone = 0;
-			for (int y = -40; y < b + 40; y += 20)
+			for (int y = -40; y < screenHeight + 40; y += 20)
 			{
 				int x = -20*2;
-				while (x < a_3 + 20 * 2)
+				while (x < screenWidth + 20 * 2)
 				{
 					graphics.setColor((tone & 1) == 0 ? 16777215 : 0);
 					graphics.fillRect(x + this.bgScrollX, y + this.bgScrollY, 20, 20);
@@ -4188,18 +4188,18 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 			}
 			graphics.setColor(0x676767);
-			graphics.fillRect(0, 0, 20, b);
-			graphics.fillRect(a_3 - 20, 0, 20, b);
-			graphics.drawImage(d_7, (a_3 - this.d_7.getWidth()) >> 1, 5, 20);
-			graphics.drawImage(e_7, 20, 60, 20);
-			graphics.drawImage(e_7, 20, 60 + this.e_7.getHeight(), 20);
-			graphics.drawImage(e_7, 20 + this.e_7.getWidth(), 60, 20);
-			graphics.drawImage(e_7, 20 + this.e_7.getWidth(), 60 + this.e_7.getHeight(), 20);
+			graphics.fillRect(0, 0, 20, screenHeight);
+			graphics.fillRect(screenWidth - 20, 0, 20, screenHeight);
+			graphics.drawImage(menuLogo, (screenWidth - this.menuLogo.getWidth()) >> 1, 5, 20);
+			graphics.drawImage(panelImage, 20, 60, 20);
+			graphics.drawImage(panelImage, 20, 60 + this.panelImage.getHeight(), 20);
+			graphics.drawImage(panelImage, 20 + this.panelImage.getWidth(), 60, 20);
+			graphics.drawImage(panelImage, 20 + this.panelImage.getWidth(), 60 + this.panelImage.getHeight(), 20);
 			graphics.setColor(0);
-			graphics.drawRect(20, 60, a_3 - 41, (this.e_7.getHeight() * 2) - 1);
+			graphics.drawRect(20, 60, screenWidth - 41, (this.panelImage.getHeight() * 2) - 1);
 		}
 
-		private static int a(Graphics graphics, String text, int x, int y)
+		private static int drawTextLine(Graphics graphics, String text, int x, int y)
 		{
 			graphics.setColor(0);
 			graphics.drawString(text, 1 + x, 1 + y, 0x14);
@@ -4209,33 +4209,33 @@ public class CannonBall8000_2 extends MIDlet {
 			return y + 0x11;
 		}
 
-		private void d(Graphics graphics)
+		private void drawConfirmBar(Graphics graphics)
 		{
 			graphics.setColor(0x696969);
-			graphics.fillRect(0, this.b - 35, a_3, 35);
+			graphics.fillRect(0, this.screenHeight - 35, screenWidth, 35);
 			graphics.setColor(0);
-			graphics.drawRect(0, this.b - 35, a_3, 35);
-			a(graphics, this.m[6], (a_3 - this.c_2.stringWidth(m[6])) >> 1, b - 30);
-			this.a(graphics, this.m[7], this.m[8]);
+			graphics.drawRect(0, this.screenHeight - 35, screenWidth, 35);
+			drawTextLine(graphics, this.resultPromptTexts[6], (screenWidth - this.smallFont.stringWidth(resultPromptTexts[6])) >> 1, screenHeight - 30);
+			this.drawSoftKeys(graphics, this.resultPromptTexts[7], this.resultPromptTexts[8]);
 		}
 
-		private void e(Graphics graphics) {
+		private void drawPlayerMarker(Graphics graphics) {
 			// The same projection as above with field 21 as height; s must differ from o_5[21] or
 			// this divides by zero.
-			int scale = this.cameraHeight - this.carData[0x15];
-			int ax = (((this.c + (((this.carData[0] - this.cameraX) * 256) / 4 / scale)) - 4));
-			int ay = (((this.d + (((this.carData[1] - this.cameraY) * 256) / 4 / scale)) - 4)) - 6;
+			int depth = this.cameraHeight - this.carData[0x15];
+			int markerX = (((this.screenCenterX + (((this.carData[0] - this.cameraX) * 256) / 4 / depth)) - 4));
+			int markerY = (((this.screenCenterY + (((this.carData[1] - this.cameraY) * 256) / 4 / depth)) - 4)) - 6;
 			int wobble;
 			// Triangle wave of period 16: e_6 = 13 gives 3.
 			if ((wobble = this.frameCount % 16) >= 8) {
 				wobble = (16 - wobble);
 			}
-			int py = ay - wobble;
-			graphics.setClip(ax, py, 8, 8);
-			graphics.drawImage(k_5, ax, py, 20);
+			int py = markerY - wobble;
+			graphics.setClip(markerX, py, 8, 8);
+			graphics.drawImage(arrowImage, markerX, py, 20);
 			py -= 5;
-			graphics.setClip(ax, py, 8, 8);
-			graphics.drawImage(k_5, ax, py, 20);
+			graphics.setClip(markerX, py, 8, 8);
+			graphics.drawImage(arrowImage, markerX, py, 20);
 		}
 
     public final void paint(Graphics g) {
@@ -4244,361 +4244,361 @@ public class CannonBall8000_2 extends MIDlet {
     }
 
     // Paints the screen selected by a_15
-    private void f(Graphics graphics) {
-      graphics.setClip(0, 0, a_3, b);
+    private void drawScreen(Graphics graphics) {
+      graphics.setClip(0, 0, screenWidth, screenHeight);
       switch (gameState) {
         case '\0':
-          graphics.setClip(0, 0, a_3, b);
+          graphics.setClip(0, 0, screenWidth, screenHeight);
           graphics.setColor(0);
-          graphics.fillRect(0, 0, a_3, b);
-          graphics.drawImage(m_3, c - (m_3.getWidth() >> 1), d - (m_3.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+          graphics.fillRect(0, 0, screenWidth, screenHeight);
+          graphics.drawImage(splashImage, screenCenterX - (splashImage.getWidth() >> 1), screenCenterY - (splashImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
           break;
 
         case '\u0001':
           graphics.setColor(16777215);
-          graphics.fillRect(0, 0, a_3, b);
-          graphics.drawImage(b_11, a_3 - b_11.getWidth() >> 1, b - b_11.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+          graphics.fillRect(0, 0, screenWidth, screenHeight);
+          graphics.drawImage(logoImage, screenWidth - logoImage.getWidth() >> 1, screenHeight - logoImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
           break;
 
         case '\u0002':
           graphics.setColor(0);
-          graphics.fillRect(0, 0, a_3, b);
-          graphics.drawImage(c_8, a_3 - c_8.getWidth() >> 1, b - c_8.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+          graphics.fillRect(0, 0, screenWidth, screenHeight);
+          graphics.drawImage(titleImage, screenWidth - titleImage.getWidth() >> 1, screenHeight - titleImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
           break;
 
         case '\u0003':
-          a(graphics, true);
-          a(graphics, f, 40, d_7.getHeight() + 30);
+          drawMenuFrame(graphics, true);
+          drawMenuItems(graphics, mainMenuItems, 40, menuLogo.getHeight() + 30);
           if (confirmOpen)
-            d(graphics);
+            drawConfirmBar(graphics);
           else
-            a(graphics, "", "OK");
+            drawSoftKeys(graphics, "", "OK");
           break;
 
         case '\u0004':
           drawTrack(graphics);
-          b(graphics);
-          graphics.setClip(a_3 - 12, b - 10, 8, 8);
-          graphics.drawImage(k_5, a_3 - 12, b - 10, Graphics.TOP | Graphics.LEFT);
+          drawHud(graphics);
+          graphics.setClip(screenWidth - 12, screenHeight - 10, 8, 8);
+          graphics.drawImage(arrowImage, screenWidth - 12, screenHeight - 10, Graphics.TOP | Graphics.LEFT);
           break;
 
         case '\u0005': {
-          a(graphics, true);
-          int y = d_7.getHeight() + 30;
-          graphics.setFont(c_2);
-          for (int row = 0; row < g.length; row++, y += 17) {
+          drawMenuFrame(graphics, true);
+          int y = menuLogo.getHeight() + 30;
+          graphics.setFont(smallFont);
+          for (int row = 0; row < locationNames.length; row++, y += 17) {
             graphics.setColor(0);
             // Only the entries already unlocked are shown
             if (cheatUnlockAll || maxUnlockedStage >= row * 3) {
-              String text = g[row];
+              String text = locationNames[row];
               graphics.drawString(text, 41, y + 1, Graphics.TOP | Graphics.LEFT);
               graphics.setColor(menuCursor == row ? 16777215 : 8421504);
               graphics.drawString(text, 40, y, Graphics.TOP | Graphics.LEFT);
             }
           }
-          a(graphics, l[4], l[5]);
+          drawSoftKeys(graphics, buttonLabels[4], buttonLabels[5]);
           break;
         }
 
         case '\u0006': {
           drawTrack(graphics);
-          graphics.setClip(0, 0, a_3, b);
-          graphics.drawImage(g_6, -15 + (a_3 - g_6.getWidth()) >> 1, 30 + (b - g_6.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(a_17[selectedGirl], a_3 - 75, b - 160, Graphics.TOP | Graphics.LEFT);
-          a(graphics, "", l[5]);
-          graphics.setFont(a_4);
+          graphics.setClip(0, 0, screenWidth, screenHeight);
+          graphics.drawImage(finishImage, -15 + (screenWidth - finishImage.getWidth()) >> 1, 30 + (screenHeight - finishImage.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(girlImages[selectedGirl], screenWidth - 75, screenHeight - 160, Graphics.TOP | Graphics.LEFT);
+          drawSoftKeys(graphics, "", buttonLabels[5]);
+          graphics.setFont(largeFont);
           graphics.setColor(0);
-          graphics.drawString(m[0], 1 + (a_3 - a_4.stringWidth(m[0])) >> 1, 6, Graphics.TOP | Graphics.LEFT);
-          graphics.drawString(m[0], 1 + (a_3 - a_4.stringWidth(m[0])) >> 1, 5, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(resultPromptTexts[0], 1 + (screenWidth - largeFont.stringWidth(resultPromptTexts[0])) >> 1, 6, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(resultPromptTexts[0], 1 + (screenWidth - largeFont.stringWidth(resultPromptTexts[0])) >> 1, 5, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16736352);
-          graphics.drawString(m[0], a_3 - a_4.stringWidth(m[0]) >> 1, 5, Graphics.TOP | Graphics.LEFT);
-          String text = m[1] + m[1 + n_4];
+          graphics.drawString(resultPromptTexts[0], screenWidth - largeFont.stringWidth(resultPromptTexts[0]) >> 1, 5, Graphics.TOP | Graphics.LEFT);
+          String text = resultPromptTexts[1] + resultPromptTexts[1 + finishPlace];
           graphics.setColor(0);
-          graphics.drawString(text, 1 + (a_3 - a_4.stringWidth(text)) >> 1, 26, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(text, 1 + (screenWidth - largeFont.stringWidth(text)) >> 1, 26, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16736352);
-          graphics.drawString(text, a_3 - a_4.stringWidth(text) >> 1, 25, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(text, screenWidth - largeFont.stringWidth(text) >> 1, 25, Graphics.TOP | Graphics.LEFT);
           break;
         }
 
         case '\u0007': {
-          c(graphics);
-          graphics.setFont(c_2);
+          drawTextFrame(graphics);
+          graphics.setFont(smallFont);
           int y = 80;
           for (int rank = 0; rank < 3; rank++) {
             String text = "#" + (rank + 1) + ": " + hiScores[rank];
-            y = a(graphics, text, a_3 - c_2.stringWidth(text) >> 1, y);
+            y = drawTextLine(graphics, text, screenWidth - smallFont.stringWidth(text) >> 1, y);
           }
           y += 17;
           String text = resultLabels[3];
-          y = a(graphics, text, a_3 - c_2.stringWidth(text) >> 1, y);
+          y = drawTextLine(graphics, text, screenWidth - smallFont.stringWidth(text) >> 1, y);
           String last = hiScores[3] + resultLabels[4];
-          a(graphics, last, a_3 - c_2.stringWidth(last) >> 1, y);
-          a(graphics, l[4], "");
+          drawTextLine(graphics, last, screenWidth - smallFont.stringWidth(last) >> 1, y);
+          drawSoftKeys(graphics, buttonLabels[4], "");
           break;
         }
 
         case '\b':
           drawTrack(graphics);
-          graphics.setClip(0, 0, a_3, b);
+          graphics.setClip(0, 0, screenWidth, screenHeight);
           graphics.setColor(8618883);
-          graphics.fillRect(c - 44 - 1, 9, 91, 33);
+          graphics.fillRect(screenCenterX - 44 - 1, 9, 91, 33);
           graphics.setColor(0);
-          graphics.fillRect(c - 44, 10, 88, 30);
-          if (aH == 10 || aH == 20)
+          graphics.fillRect(screenCenterX - 44, 10, 88, 30);
+          if (countdownTicks == 10 || countdownTicks == 20)
             playSong(0, 1);
-          else if (aH == 30)
+          else if (countdownTicks == 30)
             playSong(1, 1);
-          c(graphics, c - 42, 12, aH > 10 ? 1 : 0);
-          c(graphics, c - 42 + 28, 12, aH > 20 ? 2 : 0);
-          c(graphics, c - 42 + 28 + 28, 12, aH > 30 ? 3 : 0);
-          e(graphics);
+          drawStartLamp(graphics, screenCenterX - 42, 12, countdownTicks > 10 ? 1 : 0);
+          drawStartLamp(graphics, screenCenterX - 42 + 28, 12, countdownTicks > 20 ? 2 : 0);
+          drawStartLamp(graphics, screenCenterX - 42 + 28 + 28, 12, countdownTicks > 30 ? 3 : 0);
+          drawPlayerMarker(graphics);
           break;
 
         case '\t': {
           graphics.setColor(0);
-          graphics.fillRect(0, 0, a_3, b);
+          graphics.fillRect(0, 0, screenWidth, screenHeight);
           graphics.drawImage(girlBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
-          graphics.setFont(c_2);
+          graphics.setFont(smallFont);
           boolean locked = girlUnlockScores[selectedGirl] > careerScore && !cheatUnlockAll && !girlUnlocked[selectedGirl];
-          String text = locked ? b_3[selectedGirl] : a_6[selectedGirl];
+          String text = locked ? girlRejectTexts[selectedGirl] : girlFlirtTexts[selectedGirl];
           graphics.setClip(0, 35, 110, 110);
-          graphics.drawImage(e_7, 0, 35, Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(e_7, 70, 35, Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(e_7, 0, 35 + e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(e_7, 70, 35 + e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, 0, 35, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, 70, 35, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, 0, 35 + panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, 70, 35 + panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
           graphics.setColor(0);
           graphics.drawRect(0, 35, 109, 109);
-          graphics.setClip(0, 0, a_3, b);
-          a(text, 5, 37, 90, 108, 0, Graphics.TOP | Graphics.LEFT, false);
+          graphics.setClip(0, 0, screenWidth, screenHeight);
+          drawWrappedText(text, 5, 37, 90, 108, 0, Graphics.TOP | Graphics.LEFT, false);
           if (girlUnlockScores[selectedGirl] > careerScore && !cheatUnlockAll && !girlUnlocked[selectedGirl]) {
-            graphics.drawImage(l_4, a_3 - l_4.getWidth(), b - l_4.getHeight(), Graphics.TOP | Graphics.LEFT);
-            a(graphics, l[4], "");
+            graphics.drawImage(lockedGirlImage, screenWidth - lockedGirlImage.getWidth(), screenHeight - lockedGirlImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            drawSoftKeys(graphics, buttonLabels[4], "");
           } else {
-            graphics.drawImage(a_17[selectedGirl], a_3 - a_17[selectedGirl].getWidth(), b - a_17[selectedGirl].getHeight(), Graphics.TOP | Graphics.LEFT);
-            a(graphics, l[4], l[3]);
+            graphics.drawImage(girlImages[selectedGirl], screenWidth - girlImages[selectedGirl].getWidth(), screenHeight - girlImages[selectedGirl].getHeight(), Graphics.TOP | Graphics.LEFT);
+            drawSoftKeys(graphics, buttonLabels[4], buttonLabels[3]);
           }
-          graphics.setClip(c - 8, b - 10, 16, 8);
-          graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
+          graphics.setClip(screenCenterX - 8, screenHeight - 10, 16, 8);
+          graphics.drawImage(arrowImage, screenCenterX - 8, screenHeight - 10, Graphics.TOP | Graphics.LEFT);
           break;
         }
 
         case '\n': {
-          c(graphics);
-          graphics.setFont(c_2);
+          drawTextFrame(graphics);
+          graphics.setFont(smallFont);
           int y = 80;
           String label = "";
-          for (int row = 0; row < c_4.length; row++, y += 17) {
+          for (int row = 0; row < optionLabels.length; row++, y += 17) {
             graphics.setColor(0);
             switch (row) {
               case 0:
-                label = c_4[row] + " " + l[autoAcceleration ? 1 : 2];
+                label = optionLabels[row] + " " + buttonLabels[autoAcceleration ? 1 : 2];
                 break;
               case 1:
-                label = c_4[row] + " " + l[soundOn ? 1 : 2];
+                label = optionLabels[row] + " " + buttonLabels[soundOn ? 1 : 2];
                 break;
               case 2:
-                label = c_4[row] + " " + d_3[difficulty];
+                label = optionLabels[row] + " " + difficultyNames[difficulty];
                 break;
               case 3:
               case 4:
-                label = c_4[row];
+                label = optionLabels[row];
                 break;
               default:
                 break;
             }
-            int x = a_3 - c_2.stringWidth(label) >> 1;
+            int x = screenWidth - smallFont.stringWidth(label) >> 1;
             graphics.drawString(label, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(menuCursor == row ? 16777215 : 8421504);
             graphics.drawString(label, x, y, Graphics.TOP | Graphics.LEFT);
             if (menuCursor == row)
-              graphics.drawImage(f_6, x - 22, 80 + 17 * menuCursor, Graphics.TOP | Graphics.LEFT);
+              graphics.drawImage(cursorImage, x - 22, 80 + 17 * menuCursor, Graphics.TOP | Graphics.LEFT);
           }
           if (confirmOpen)
-            d(graphics);
+            drawConfirmBar(graphics);
           else
-            a(graphics, l[4], "");
+            drawSoftKeys(graphics, buttonLabels[4], "");
           break;
         }
 
         case '\u000b': {
           // Scrolling checkerboard background
           int tile = 0;
-          for (int y = -40; y < b + 40; y += 20) {
-            for (int x = -40; x < a_3 + 40; x += 20, tile++) {
+          for (int y = -40; y < screenHeight + 40; y += 20) {
+            for (int x = -40; x < screenWidth + 40; x += 20, tile++) {
               graphics.setColor((tile & 1) == 0 ? 16777215 : 0);
               graphics.fillRect(x + bgScrollX, y + bgScrollY, 20, 20);
             }
           }
-          graphics.drawImage(d_7, a_3 - d_7.getWidth() >> 1, 5, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(menuLogo, screenWidth - menuLogo.getWidth() >> 1, 5, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(6776679);
-          graphics.fillRect(0, 0, 20, b);
-          graphics.fillRect(a_3 - 20, 0, 20, b);
+          graphics.fillRect(0, 0, 20, screenHeight);
+          graphics.fillRect(screenWidth - 20, 0, 20, screenHeight);
           graphics.setColor(10063499);
-          graphics.fillArc(5, d + 5, 100, 15, 0, 360);
-          graphics.fillRect(5, d + 5 + 2, 100, 5);
+          graphics.fillArc(5, screenCenterY + 5, 100, 15, 0, 360);
+          graphics.fillRect(5, screenCenterY + 5 + 2, 100, 5);
           graphics.setColor(16777215);
-          graphics.fillArc(5, d, 100, 15, 0, 360);
+          graphics.fillArc(5, screenCenterY, 100, 15, 0, 360);
           graphics.setClip(5, 133, 101, 16);
-          graphics.drawImage(e_7, 5, 133, Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(e_7, 5 + e_7.getWidth(), 133, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, 5, 133, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, 5 + panelImage.getWidth(), 133, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(0);
           graphics.drawRect(5, 133, 100, 15);
-          graphics.setClip(0, 0, a_3, b);
-          a(graphics, k[menuCursor], 60 - (c_2.stringWidth(k[menuCursor]) >> 1), 135);
-          graphics.drawImage(a_17[4], a_3 - a_17[4].getWidth(), b - a_17[4].getHeight(), Graphics.TOP | Graphics.LEFT);
-          if (menuCursor == b_12.length - 1 && !bonusCarUnlocked && !cheatUnlockAll) {
-            graphics.drawImage(lockedCarImage, 15, d - 20, Graphics.TOP | Graphics.LEFT);
-            graphics.setFont(a_4);
+          graphics.setClip(0, 0, screenWidth, screenHeight);
+          drawTextLine(graphics, carNames[menuCursor], 60 - (smallFont.stringWidth(carNames[menuCursor]) >> 1), 135);
+          graphics.drawImage(girlImages[4], screenWidth - girlImages[4].getWidth(), screenHeight - girlImages[4].getHeight(), Graphics.TOP | Graphics.LEFT);
+          if (menuCursor == carPictures.length - 1 && !bonusCarUnlocked && !cheatUnlockAll) {
+            graphics.drawImage(lockedCarImage, 15, screenCenterY - 20, Graphics.TOP | Graphics.LEFT);
+            graphics.setFont(largeFont);
             graphics.setColor(0);
-            graphics.drawString("?", 46, d - 15 + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("?", 46, screenCenterY - 15 + 1, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(16711680);
-            graphics.drawString("?", 45, d - 15, Graphics.TOP | Graphics.LEFT);
-            graphics.setFont(c_2);
-            a(graphics, l[4], "");
+            graphics.drawString("?", 45, screenCenterY - 15, Graphics.TOP | Graphics.LEFT);
+            graphics.setFont(smallFont);
+            drawSoftKeys(graphics, buttonLabels[4], "");
           } else {
-            graphics.drawImage(b_12[menuCursor], 15, d - 20, Graphics.TOP | Graphics.LEFT);
-            a(graphics, l[4], l[5]);
+            graphics.drawImage(carPictures[menuCursor], 15, screenCenterY - 20, Graphics.TOP | Graphics.LEFT);
+            drawSoftKeys(graphics, buttonLabels[4], buttonLabels[5]);
           }
-          graphics.setClip(c - 8, b - 10, 16, 8);
-          graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
+          graphics.setClip(screenCenterX - 8, screenHeight - 10, 16, 8);
+          graphics.drawImage(arrowImage, screenCenterX - 8, screenHeight - 10, Graphics.TOP | Graphics.LEFT);
           break;
         }
 
         case '\f': {
-          a(graphics, true);
-          int y = d_7.getHeight() + 30;
-          graphics.setFont(c_2);
-          graphics.setClip(0, 0, a_3, b);
-          for (int row = 0; row < h.length; row++, y += 17) {
+          drawMenuFrame(graphics, true);
+          int y = menuLogo.getHeight() + 30;
+          graphics.setFont(smallFont);
+          graphics.setClip(0, 0, screenWidth, screenHeight);
+          for (int row = 0; row < stageNames.length; row++, y += 17) {
             graphics.setColor(0);
             if (cheatUnlockAll || maxUnlockedStage >= selectedLocation * 3 + row) {
-              String text = h[row];
+              String text = stageNames[row];
               graphics.drawString(text, 41, y + 1, Graphics.TOP | Graphics.LEFT);
               graphics.setColor(menuCursor == row ? 16777215 : 8421504);
               graphics.drawString(text, 40, y, Graphics.TOP | Graphics.LEFT);
             }
           }
-          a(graphics, l[4], l[5]);
+          drawSoftKeys(graphics, buttonLabels[4], buttonLabels[5]);
           break;
         }
 
         case '\r': {
           drawTrack(graphics);
-          b(graphics);
-          graphics.setClip(c - 70, d - 60, 140, 120);
-          graphics.drawImage(e_7, c - e_7.getWidth(), d - e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(e_7, c, d, Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(e_7, c, d - e_7.getHeight(), Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(e_7, c - e_7.getWidth(), d, Graphics.TOP | Graphics.LEFT);
+          drawHud(graphics);
+          graphics.setClip(screenCenterX - 70, screenCenterY - 60, 140, 120);
+          graphics.drawImage(panelImage, screenCenterX - panelImage.getWidth(), screenCenterY - panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, screenCenterX, screenCenterY, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, screenCenterX, screenCenterY - panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(panelImage, screenCenterX - panelImage.getWidth(), screenCenterY, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(0);
-          graphics.drawRect(c - 70, d - 60, 139, 119);
-          String title = this.i[0];
-          graphics.setFont(b_2);
+          graphics.drawRect(screenCenterX - 70, screenCenterY - 60, 139, 119);
+          String title = this.pauseMenuItems[0];
+          graphics.setFont(mediumFont);
           graphics.setColor(0);
-          graphics.drawString(title, 1 + c - (b_2.stringWidth(title) >> 1), 1 + d - 60 + 10, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(title, 1 + screenCenterX - (mediumFont.stringWidth(title) >> 1), 1 + screenCenterY - 60 + 10, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
-          graphics.drawString(title, c - (b_2.stringWidth(title) >> 1), d - 60 + 10, Graphics.TOP | Graphics.LEFT);
-          graphics.setFont(c_2);
-          int y = d - 60 + 50;
-          for (int row = 0; row < this.i.length - 1; row++, y += 17) {
+          graphics.drawString(title, screenCenterX - (mediumFont.stringWidth(title) >> 1), screenCenterY - 60 + 10, Graphics.TOP | Graphics.LEFT);
+          graphics.setFont(smallFont);
+          int y = screenCenterY - 60 + 50;
+          for (int row = 0; row < this.pauseMenuItems.length - 1; row++, y += 17) {
             graphics.setColor(0);
-            String item = this.i[row + 1];
-            graphics.drawString(item, 1 + c - (c_2.stringWidth(item) >> 1), y + 1, Graphics.TOP | Graphics.LEFT);
+            String item = this.pauseMenuItems[row + 1];
+            graphics.drawString(item, 1 + screenCenterX - (smallFont.stringWidth(item) >> 1), y + 1, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(menuCursor == row ? 16777215 : 8421504);
-            graphics.drawString(item, c - (c_2.stringWidth(item) >> 1), y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(item, screenCenterX - (smallFont.stringWidth(item) >> 1), y, Graphics.TOP | Graphics.LEFT);
           }
-          graphics.drawImage(f_6, c - 70 + 5, d - 60 + 45 + 17 * menuCursor, Graphics.TOP | Graphics.LEFT);
-          a(graphics, "", "OK");
+          graphics.drawImage(cursorImage, screenCenterX - 70 + 5, screenCenterY - 60 + 45 + 17 * menuCursor, Graphics.TOP | Graphics.LEFT);
+          drawSoftKeys(graphics, "", "OK");
           break;
         }
 
         case '\u000e':
-          a(graphics, false);
-          a(graphics, l[4], l[5]);
-          graphics.setFont(c_2);
+          drawMenuFrame(graphics, false);
+          drawSoftKeys(graphics, buttonLabels[4], buttonLabels[5]);
+          graphics.setFont(smallFont);
           graphics.setColor(0);
           graphics.drawString(resultLabels[0], 31, 66, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
           graphics.drawString(resultLabels[0], 30, 65, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(0);
-          graphics.drawString(g[careerStage / 3], 41, 83, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(locationNames[careerStage / 3], 41, 83, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
-          graphics.drawString(g[careerStage / 3], 40, 82, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(locationNames[careerStage / 3], 40, 82, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(0);
-          graphics.drawString(h[careerStage % 3], 41, 100, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(stageNames[careerStage % 3], 41, 100, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(16777215);
-          graphics.drawString(h[careerStage % 3], 40, 99, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(stageNames[careerStage % 3], 40, 99, Graphics.TOP | Graphics.LEFT);
           break;
 
         case '\u000f':
         case '\u0014':
-          c(graphics);
-          a(graphics, l[4], "");
-          l_6 = a(gameState == '\u0014' ? a_5 : e_2, c, 60, a_3 - 44, e_7.getHeight() * 2, textScrollLine, Graphics.TOP | Graphics.HCENTER, false);
+          drawTextFrame(graphics);
+          drawSoftKeys(graphics, buttonLabels[4], "");
+          moreTextBelow = drawWrappedText(gameState == '\u0014' ? creditsText : helpText, screenCenterX, 60, screenWidth - 44, panelImage.getHeight() * 2, textScrollLine, Graphics.TOP | Graphics.HCENTER, false);
           // Scroll arrows: down while text remains, up once scrolled
-          if (l_6) {
-            graphics.setClip(c - 8, b - 10, 8, 8);
-            graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
+          if (moreTextBelow) {
+            graphics.setClip(screenCenterX - 8, screenHeight - 10, 8, 8);
+            graphics.drawImage(arrowImage, screenCenterX - 8, screenHeight - 10, Graphics.TOP | Graphics.LEFT);
           }
           if (textScrollLine > 0) {
-            graphics.setClip(c, b - 10, 8, 8);
-            graphics.drawImage(k_5, c - 8, b - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(screenCenterX, screenHeight - 10, 8, 8);
+            graphics.drawImage(arrowImage, screenCenterX - 8, screenHeight - 10, Graphics.TOP | Graphics.LEFT);
           }
           break;
 
         case '\u0010': {
-          a(graphics, false);
+          drawMenuFrame(graphics, false);
           if (careerStage == 0 && !careerInProgress)
-            a(graphics, "", l[5]);
+            drawSoftKeys(graphics, "", buttonLabels[5]);
           else
-            a(graphics, l[6], l[5]);
-          graphics.setFont(c_2);
-          int y = a(graphics, m[1] + ":", 25, 65);
-          y = a(graphics, m[1 + n_4], 40, y);
-          if (n_4 != 4) {
-            y = a(graphics, resultLabels[1], 25, y);
-            y = a(graphics, "" + ((4 - n_4) * 5000), 40, y);
-            y = a(graphics, resultLabels[2], 25, y);
-            a(graphics, "" + (careerScore + raceScore + (4 - n_4) * 5000), 40, y);
+            drawSoftKeys(graphics, buttonLabels[6], buttonLabels[5]);
+          graphics.setFont(smallFont);
+          int y = drawTextLine(graphics, resultPromptTexts[1] + ":", 25, 65);
+          y = drawTextLine(graphics, resultPromptTexts[1 + finishPlace], 40, y);
+          if (finishPlace != 4) {
+            y = drawTextLine(graphics, resultLabels[1], 25, y);
+            y = drawTextLine(graphics, "" + ((4 - finishPlace) * 5000), 40, y);
+            y = drawTextLine(graphics, resultLabels[2], 25, y);
+            drawTextLine(graphics, "" + (careerScore + raceScore + (4 - finishPlace) * 5000), 40, y);
           }
           break;
         }
 
         case '\u0011': {
-          a(graphics, false);
-          int y = d_7.getHeight() + 40;
-          graphics.setFont(c_2);
-          for (int row = 0; row < e.length; row++, y += 17) {
+          drawMenuFrame(graphics, false);
+          int y = menuLogo.getHeight() + 40;
+          graphics.setFont(smallFont);
+          for (int row = 0; row < careerMenuItems.length; row++, y += 17) {
             graphics.setColor(0);
-            graphics.drawString(e[row], 31, y + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(careerMenuItems[row], 31, y + 1, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(menuCursor == row ? 16777215 : 8421504);
-            graphics.drawString(e[row], 30, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(careerMenuItems[row], 30, y, Graphics.TOP | Graphics.LEFT);
           }
-          a(graphics, l[6], l[5]);
+          drawSoftKeys(graphics, buttonLabels[6], buttonLabels[5]);
           break;
         }
 
         case '\u0012':
         case '\u0015':
-          c(graphics);
-          graphics.setFont(c_2);
-          a(gameState == '\u0015' ? d_2 : c_3 + String.valueOf(careerScore), c, 70, a_3 - 44, b, 0, Graphics.TOP | Graphics.HCENTER, false);
-          a(graphics, "", l[5]);
+          drawTextFrame(graphics);
+          graphics.setFont(smallFont);
+          drawWrappedText(gameState == '\u0015' ? finishedLastText : careerDoneText + String.valueOf(careerScore), screenCenterX, 70, screenWidth - 44, screenHeight, 0, Graphics.TOP | Graphics.HCENTER, false);
+          drawSoftKeys(graphics, "", buttonLabels[5]);
           break;
 
         case '\u0013':
-          a(graphics, true);
-          a(graphics, aboutItems, 40, d_7.getHeight() + 30);
-          a(graphics, l[4], "OK");
+          drawMenuFrame(graphics, true);
+          drawMenuItems(graphics, aboutItems, 40, menuLogo.getHeight() + 30);
+          drawSoftKeys(graphics, buttonLabels[4], "OK");
           break;
 
         case '\u0016':
-          c(graphics);
-          graphics.setFont(c_2);
-          a(b_4, c, 70, a_3 - 44, b, 0, Graphics.TOP | Graphics.HCENTER, false);
-          graphics.drawImage(b_12[4], c - (b_12[4].getWidth() >> 1), d + 30, Graphics.TOP | Graphics.LEFT);
-          a(graphics, "", l[5]);
+          drawTextFrame(graphics);
+          graphics.setFont(smallFont);
+          drawWrappedText(carUnlockedText, screenCenterX, 70, screenWidth - 44, screenHeight, 0, Graphics.TOP | Graphics.HCENTER, false);
+          graphics.drawImage(carPictures[4], screenCenterX - (carPictures[4].getWidth() >> 1), screenCenterY + 30, Graphics.TOP | Graphics.LEFT);
+          drawSoftKeys(graphics, "", buttonLabels[5]);
           break;
 
         default:
@@ -4608,9 +4608,9 @@ public class CannonBall8000_2 extends MIDlet {
 
     // Wraps text to the given width (cached in y_2/aJ) and draws it with a shadow, starting at
     // line firstLine. Returns true when lines remain below the visible area.
-    private boolean a(String text, int x, int y, int maxWidth, int maxHeight, int firstLine, int anchor, boolean measureOnly) {
-      if (text != f_10 || maxWidth != aK || maxHeight != aL) {
-        y_2[0] = 0;
+    private boolean drawWrappedText(String text, int x, int y, int maxWidth, int maxHeight, int firstLine, int anchor, boolean measureOnly) {
+      if (text != wrappedText || maxWidth != wrapWidth || maxHeight != wrapHeight) {
+        wrapLineStarts[0] = 0;
         int lines = 0;
         int start = 0;
         int pos = -1;
@@ -4631,16 +4631,16 @@ public class CannonBall8000_2 extends MIDlet {
 
           lines++;
           if (done)
-            y_2[lines] = pos + 1;
+            wrapLineStarts[lines] = pos + 1;
           else
-            y_2[lines] = newline ? pos + 1 : lastSpace + 1;
-          start = y_2[lines];
+            wrapLineStarts[lines] = newline ? pos + 1 : lastSpace + 1;
+          start = wrapLineStarts[lines];
           pos = start - 1;
         }
-        aJ = lines;
-        f_10 = text;
-        aK = maxWidth;
-        aL = maxHeight;
+        wrapLineCount = lines;
+        wrappedText = text;
+        wrapWidth = maxWidth;
+        wrapHeight = maxHeight;
       }
       if (measureOnly) {
         return false;
@@ -4648,21 +4648,21 @@ public class CannonBall8000_2 extends MIDlet {
 
       int height = offscreenGraphics.getFont().getHeight();
       int line;
-      for (line = firstLine; line < firstLine + maxHeight / height && line < aJ; line++) {
-        if (line != aJ - 1) {
+      for (line = firstLine; line < firstLine + maxHeight / height && line < wrapLineCount; line++) {
+        if (line != wrapLineCount - 1) {
           offscreenGraphics.setColor(0);
-          offscreenGraphics.drawString(text.substring(y_2[line], y_2[line + 1] - 1), x + 1, 1 + y + height * (line - firstLine), anchor);
+          offscreenGraphics.drawString(text.substring(wrapLineStarts[line], wrapLineStarts[line + 1] - 1), x + 1, 1 + y + height * (line - firstLine), anchor);
           offscreenGraphics.setColor(16777215);
-          offscreenGraphics.drawString(text.substring(y_2[line], y_2[line + 1] - 1), x, y + height * (line - firstLine), anchor);
+          offscreenGraphics.drawString(text.substring(wrapLineStarts[line], wrapLineStarts[line + 1] - 1), x, y + height * (line - firstLine), anchor);
         } else {
           offscreenGraphics.setColor(0);
-          offscreenGraphics.drawString(text.substring(y_2[line]), x + 1, 1 + y + height * (line - firstLine), anchor);
+          offscreenGraphics.drawString(text.substring(wrapLineStarts[line]), x + 1, 1 + y + height * (line - firstLine), anchor);
           offscreenGraphics.setColor(16777215);
-          offscreenGraphics.drawString(text.substring(y_2[line]), x, y + height * (line - firstLine), anchor);
+          offscreenGraphics.drawString(text.substring(wrapLineStarts[line]), x, y + height * (line - firstLine), anchor);
         }
       }
 
-      return line != aJ;
+      return line != wrapLineCount;
     }
 
         /* Sine of whole degrees, any int, scaled by 4096 */

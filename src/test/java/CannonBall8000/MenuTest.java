@@ -13,7 +13,7 @@ public class MenuTest extends Phone {
         start("memory");
         assertEquals("012", screens);
         assertEquals(3, game.gameState);
-        assertNotNull(game.d_7);
+        assertNotNull(game.menuLogo);
         assertNotNull(game.carSprites[6]);
     }
 
@@ -31,13 +31,13 @@ public class MenuTest extends Phone {
         assertEquals(19, game.gameState);
         press(SELECT);
         assertEquals(15, game.gameState);
-        waitFor(() -> game.l_6);
+        waitFor(() -> game.moreTextBelow);
         press(DOWN, DOWN, UP);
         assertEquals(1, game.textScrollLine);
         press(LEFT_SOFT, DOWN, SELECT);
         assertEquals(20, game.gameState);
         assertEquals(0, game.textScrollLine);
-        waitFor(() -> game.l_6);
+        waitFor(() -> game.moreTextBelow);
         press(DOWN);
         assertEquals(1, game.textScrollLine);
         press(LEFT_SOFT);

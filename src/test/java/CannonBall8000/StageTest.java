@@ -29,7 +29,7 @@ public class StageTest extends Phone {
         start("memory");
         quickRace(0, 0, 0);
         finishRace();
-        assertEquals(1, game.n_4);
+        assertEquals(1, game.finishPlace);
         press(SELECT);
         assertEquals(5, game.gameState);
     }
@@ -121,10 +121,10 @@ public class StageTest extends Phone {
         press(SELECT);
         int finish = find(0, 10);
         until(() -> game.carData[34 + 27] == 255, () -> moveTo(1, finish));
-        assertEquals(2, game.n_4);
+        assertEquals(2, game.finishPlace);
         finishRace();
         until(() -> game.carData[2 * 34 + 27] == 255, () -> moveTo(2, finish));
-        assertEquals(2, game.n_4);
+        assertEquals(2, game.finishPlace);
     }
 
     @Test
@@ -132,12 +132,12 @@ public class StageTest extends Phone {
         start("memory");
         game.careerScore = 30000;
         game.raceScore = 1000;
-        game.n_4 = 4;
+        game.finishPlace = 4;
         call("finishRace");
         assertEquals(30000, game.careerScore);
         assertEquals(0, game.careerStage);
 
-        game.n_4 = 1;
+        game.finishPlace = 1;
         game.careerStage = 14;
         game.careerInProgress = true;
         game.hiScores = new int[] {50000, 20000, 0, 0};
