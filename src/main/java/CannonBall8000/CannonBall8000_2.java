@@ -3747,7 +3747,7 @@ public class CannonBall8000_2 extends MIDlet {
 								break;
 							}
 							this.offscreenGraphics.drawImage(this.tileImages[this.drawKind[idx]], this.drawX[idx],
-									this.drawY[idx], 0x14);
+									this.drawY[idx], Graphics.TOP | Graphics.LEFT);
 							break;
 						case -3:
 						case -4:
@@ -3769,7 +3769,7 @@ public class CannonBall8000_2 extends MIDlet {
 							// by 14 per frame index.
 							this.offscreenGraphics.setClip(this.drawX[idx] + 7, this.drawY[idx] + 7, 0xe, 0xe);
 							this.offscreenGraphics.drawImage(this.iconStrip,((this.drawX[idx] + 7) - (this.drawKind[idx] * 0xe)),
-									this.drawY[idx] + 7, 0x14);
+									this.drawY[idx] + 7, Graphics.TOP | Graphics.LEFT);
 							this.offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							break;
 						case -16:
@@ -3779,7 +3779,7 @@ public class CannonBall8000_2 extends MIDlet {
 							// added first. Example: 0x0A0C gives a 10 by 14 clip.
 							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
 									(2 + this.drawKind[idx]) & 0xff);
-							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
+							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, Graphics.TOP | Graphics.LEFT);
 							this.offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							break;
 						case -17:
@@ -3787,7 +3787,7 @@ public class CannonBall8000_2 extends MIDlet {
 							y = this.drawY[idx];
 							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
 									(2 + this.drawKind[idx]) & 0xff);
-							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
+							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, Graphics.TOP | Graphics.LEFT);
 							this.offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							break;
 						case -18:
@@ -3796,7 +3796,7 @@ public class CannonBall8000_2 extends MIDlet {
 									(this.drawKind[idx] & 0xff);
 							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
 									(2 + this.drawKind[idx]) & 0xff);
-							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, 0x14);
+							this.offscreenGraphics.drawImage(this.tileImages[65], x, y, Graphics.TOP | Graphics.LEFT);
 							this.offscreenGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 							break;
 						default:
@@ -3977,9 +3977,9 @@ public class CannonBall8000_2 extends MIDlet {
 				offscreenGraphics.setColor(0xffffff);
 				// As i_4 counts down, both lines rise one pixel per frame.
 				offscreenGraphics.drawString(this.bonusNames[this.bonusKind],this.playerScreenX, 
-					(this.playerScreenY - 0x37) + this.popupTimer, 0x14);
+					(this.playerScreenY - 0x37) + this.popupTimer, Graphics.TOP | Graphics.LEFT);
 				offscreenGraphics.drawString("+" + this.bonusPoints, this.playerScreenX, 
-					(this.playerScreenY - 40) + this.popupTimer, 0x14);
+					(this.playerScreenY - 40) + this.popupTimer, Graphics.TOP | Graphics.LEFT);
 				this.popupTimer--;
 			}
 		}
@@ -4036,7 +4036,7 @@ public class CannonBall8000_2 extends MIDlet {
 			for (int k = 0; k < text.length(); k++)
 			{
 				graphics.setClip(x, y, 6, 10);
-				graphics.drawImage(this.digitsImage, x - (Integer.parseInt(text.substring(k,k + 1)) * 6), y, 0x14);
+				graphics.drawImage(this.digitsImage, x - (Integer.parseInt(text.substring(k,k + 1)) * 6), y, Graphics.TOP | Graphics.LEFT);
 				x += 7;
 			}
 		}
@@ -4052,7 +4052,7 @@ public class CannonBall8000_2 extends MIDlet {
 			for (int k = 0; k < text.length(); k++)
 			{
 				graphics.setClip(x, y, 6, 10);
-				graphics.drawImage(this.digitsImage, x - (value % 10) * 6, y, 0x14);
+				graphics.drawImage(this.digitsImage, x - (value % 10) * 6, y, Graphics.TOP | Graphics.LEFT);
 				x -= 7;
 				value /= 10;
 			}
@@ -4061,21 +4061,21 @@ public class CannonBall8000_2 extends MIDlet {
 		private void drawHud(Graphics graphics) {
 	        
 			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-			graphics.drawImage(hudImage, this.screenWidth - this.hudImage.getWidth(),0, 20);
+			graphics.drawImage(hudImage, this.screenWidth - this.hudImage.getWidth(),0, Graphics.TOP | Graphics.LEFT);
 			this.drawNumber(graphics, 5, 5, this.careerScore + this.raceScore);
 			this.drawNumber(graphics, 55, 5, this.racePosition);
 			this.drawNumber(graphics, 65, 5, 4);
 			graphics.setClip(0x3b, 5, 6, 10);
-			graphics.drawImage(this.digitsImage, -1, 5, 0x14);
+			graphics.drawImage(this.digitsImage, -1, 5, Graphics.TOP | Graphics.LEFT);
 			
 			//  Left icon			
 			graphics.setClip(0x50, 10, 14, 14);			
 			// Frame c_6+1 of the 14-pixel strip lands in the clip at 80; c_6 = 1 gives x = 52.
-			graphics.drawImage(this.iconStrip, 80 - 14 * (item1Type - 1) - 28, 0x09, 0x14);
+			graphics.drawImage(this.iconStrip, 80 - 14 * (item1Type - 1) - 28, 0x09, Graphics.TOP | Graphics.LEFT);
 			this.drawNumber(graphics, 94, 12, this.item1Count);
 			//  Right icon
 			graphics.setClip(0x6f, 10, 14, 14);
-			graphics.drawImage(this.iconStrip, (111 - (14 * (item2Type - 1))) - 28, 0x09, 0x14);
+			graphics.drawImage(this.iconStrip, (111 - (14 * (item2Type - 1))) - 28, 0x09, Graphics.TOP | Graphics.LEFT);
 			this.drawNumber(graphics, 0x7d, 12, this.item2Count);
 			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			graphics.setColor(0xffffff);
@@ -4092,7 +4092,7 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.drawLine(this.screenWidth - 10, 8, (this.screenWidth - 10) + dx, 8 + dy);
 			graphics.drawLine(this.screenWidth - 10, 8, 1 + (this.screenWidth - 10) + dx, 8 + dy);
 			graphics.drawLine(this.screenWidth - 10, 8, (this.screenWidth - 10) + dx, 9 + dy);
-			graphics.drawImage(this.gaugeOverlayImage, this.screenWidth - 20, 0, 20);
+			graphics.drawImage(this.gaugeOverlayImage, this.screenWidth - 20, 0, Graphics.TOP | Graphics.LEFT);
 			this.drawNumberRight(graphics, this.screenWidth - 5, 5, playerSpeed);
 		}
 
@@ -4113,23 +4113,23 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.fillRect(0, 0, 20, screenHeight);
 			graphics.fillRect(screenWidth - 20, 0, 20, screenHeight);
 			graphics.drawImage(menuLogo, (screenWidth -
-					this.menuLogo.getWidth() - 30) >> 1, 5, 20);
+					this.menuLogo.getWidth() - 30) >> 1, 5, Graphics.TOP | Graphics.LEFT);
 			int topY = this.menuLogo.getHeight() + 20;
 			graphics.setClip(20, topY, 90, 120);
-			graphics.drawImage(this.panelImage, 20, topY, 20);
-			graphics.drawImage(this.panelImage, 20, topY + this.panelImage.getHeight(), 20);
-			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY + this.panelImage.getHeight(), 20);
-			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY, 20);
-			graphics.drawImage(this.panelImage, 20, topY + (2 * this.panelImage.getHeight()), 20);
-			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY + (2 * this.panelImage.getHeight()), 20);
+			graphics.drawImage(this.panelImage, 20, topY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.panelImage, 20, topY + this.panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY + this.panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.panelImage, 20, topY + (2 * this.panelImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(this.panelImage, 20 + this.panelImage.getWidth(), topY + (2 * this.panelImage.getHeight()), Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(0);
 			// drawRect covers w+1 by h+1 pixels, so 89 by 119 exactly outlines the 90 by 120 clip.
 			graphics.drawRect(20, topY, 0x59, 0x77);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			graphics.drawImage(girlImages[4], screenWidth - this.girlImages[4].getWidth(), screenHeight - this.girlImages[4].getHeight(), 20);
+			graphics.drawImage(girlImages[4], screenWidth - this.girlImages[4].getWidth(), screenHeight - this.girlImages[4].getHeight(), Graphics.TOP | Graphics.LEFT);
 			if (showCursor) {
 				// The 17-pixel step matches the line spacing of the menu text.
-				graphics.drawImage(this.cursorImage, 20, (topY + 5) + (0x11 * menuCursor), 20);
+				graphics.drawImage(this.cursorImage, 20, (topY + 5) + (0x11 * menuCursor), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -4155,10 +4155,10 @@ public class CannonBall8000_2 extends MIDlet {
 			for (int idx = 0; idx < items.length; idx++,y += 0x11)
 			{
 				graphics.setColor(0);
-				graphics.drawString(items[idx],(x + 1),(y + 1),0x14);
+				graphics.drawString(items[idx],(x + 1),(y + 1),Graphics.TOP | Graphics.LEFT);
 				// The selected item is white (0xffffff), the others grey (0x808080).
 				graphics.setColor((this.menuCursor == idx) ? 16777215 : 8421504);
-				graphics.drawString(items[idx],x,y,0x14);
+				graphics.drawString(items[idx],x,y,Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -4166,11 +4166,11 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			graphics.setFont(this.smallFont);
 			graphics.setColor(0);
-			graphics.drawString(left, 3, ( 1 + this.screenHeight) - 12, 0x14);
-			graphics.drawString(right, ((1 + this.screenWidth) - 2) - this.smallFont.stringWidth(right), (1 + this.screenHeight) - 12, 0x14);
+			graphics.drawString(left, 3, ( 1 + this.screenHeight) - 12, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(right, ((1 + this.screenWidth) - 2) - this.smallFont.stringWidth(right), (1 + this.screenHeight) - 12, Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(16777215);
-			graphics.drawString(left, 2, this.screenHeight - 12, 0x14);
-			graphics.drawString(right, (this.screenWidth - 2) - this.smallFont.stringWidth(right), this.screenHeight - 12, 0x14);
+			graphics.drawString(left, 2, this.screenHeight - 12, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(right, (this.screenWidth - 2) - this.smallFont.stringWidth(right), this.screenHeight - 12, Graphics.TOP | Graphics.LEFT);
 		}
 
 		private void drawTextFrame(Graphics graphics) {
@@ -4190,11 +4190,11 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.setColor(0x676767);
 			graphics.fillRect(0, 0, 20, screenHeight);
 			graphics.fillRect(screenWidth - 20, 0, 20, screenHeight);
-			graphics.drawImage(menuLogo, (screenWidth - this.menuLogo.getWidth()) >> 1, 5, 20);
-			graphics.drawImage(panelImage, 20, 60, 20);
-			graphics.drawImage(panelImage, 20, 60 + this.panelImage.getHeight(), 20);
-			graphics.drawImage(panelImage, 20 + this.panelImage.getWidth(), 60, 20);
-			graphics.drawImage(panelImage, 20 + this.panelImage.getWidth(), 60 + this.panelImage.getHeight(), 20);
+			graphics.drawImage(menuLogo, (screenWidth - this.menuLogo.getWidth()) >> 1, 5, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(panelImage, 20, 60, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(panelImage, 20, 60 + this.panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(panelImage, 20 + this.panelImage.getWidth(), 60, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(panelImage, 20 + this.panelImage.getWidth(), 60 + this.panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(0);
 			graphics.drawRect(20, 60, screenWidth - 41, (this.panelImage.getHeight() * 2) - 1);
 		}
@@ -4202,9 +4202,9 @@ public class CannonBall8000_2 extends MIDlet {
 		private static int drawTextLine(Graphics graphics, String text, int x, int y)
 		{
 			graphics.setColor(0);
-			graphics.drawString(text, 1 + x, 1 + y, 0x14);
+			graphics.drawString(text, 1 + x, 1 + y, Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(16777215);
-			graphics.drawString(text, x, y, 0x14);
+			graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 			// Returns the y for the next line, 17 pixels down.
 			return y + 0x11;
 		}
@@ -4232,10 +4232,10 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 			int py = markerY - wobble;
 			graphics.setClip(markerX, py, 8, 8);
-			graphics.drawImage(arrowImage, markerX, py, 20);
+			graphics.drawImage(arrowImage, markerX, py, Graphics.TOP | Graphics.LEFT);
 			py -= 5;
 			graphics.setClip(markerX, py, 8, 8);
-			graphics.drawImage(arrowImage, markerX, py, 20);
+			graphics.drawImage(arrowImage, markerX, py, Graphics.TOP | Graphics.LEFT);
 		}
 
     public final void paint(Graphics g) {
