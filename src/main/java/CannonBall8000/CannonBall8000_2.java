@@ -858,8 +858,7 @@ public class CannonBall8000_2 extends MIDlet {
 			cornerCoords[7] = carY - offY + sideY;
 			carX += carVelX / 256 * 1;
 			carY += carVelY / 256 * 1;
-			int turnStep = carSpin * 64 / 256;
-			carHeading += turnStep;
+			carHeading += carSpin * 64 / 256;
 			forwardDirX = cosDeg(carHeading >> 8) >> 4;
 			forwardDirY = sinDeg(carHeading >> 8) >> 4;
 			sideDirX = cosDeg((carHeading >> 8) + 90) >> 4;
@@ -876,14 +875,11 @@ public class CannonBall8000_2 extends MIDlet {
 			cornerCoords[13] = carY - offY2 - sideY2;
 			cornerCoords[14] = carX - offX2 + sideX2;
 			cornerCoords[15] = carY - offY2 + sideY2;
-			int corners = 0;
 			wallHitRatio = 100000;
 			for (int k = 0; k < 8; k++) {
 				checkCornerCrossing(k);
 			}
 			if (wallHitRatio < 100000) {
-				int idxA = 0;
-				int idxB = 0;
 				int count = 0;
 				int maxX = 0;
 				int maxY = 0;
@@ -945,10 +941,6 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		private void updateCarPhysics(int car) {
-			int tmp1 = 0;
-			int tmp2 = 0;
-			int tmp3 = 0;
-			int tmp4 = 0;
 			forwardDirX = cosDeg(carHeading >> 8) >> 4;
 			forwardDirY = sinDeg(carHeading >> 8) >> 4;
 			sideDirX = cosDeg((carHeading >> 8) + 90) >> 4;
@@ -958,7 +950,6 @@ public class CannonBall8000_2 extends MIDlet {
 			int totalSpeed;
 			if ((totalSpeed = Math.abs(fwdSpeed) + Math.abs(latSpeed)) > 100) {
 				if (frontTyreSlip1 <= frontGripLimit || frontTyreSlip2 <= frontGripLimit) {
-					int slide = 0;
 					int slipFrac = totalSpeed / 256;
 					int angle;
 					if (fwdSpeed > 0) {
@@ -994,7 +985,6 @@ public class CannonBall8000_2 extends MIDlet {
 			int steerCos = cosDeg(steerAngle / 256) / 16;
 			int sinZero = -sinDeg(0) / 16;
 			int cosZero = cosDeg(0) / 16;
-			int zeroTmp = 0;
 			rearTyreForce1 = -(latSpeed - cosDeg(26) * carSpin / 4096);
 			rearTyreForce2 = -(latSpeed - cosDeg(26) * carSpin / 4096);
 			frontTyreForce1 = -(steerSin * (fwdSpeed + sinDeg(26) * carSpin / 4096) + steerCos * (latSpeed + cosDeg(26) * carSpin / 4096)) / 256;
@@ -1116,8 +1106,7 @@ public class CannonBall8000_2 extends MIDlet {
 									int contactY = carData[otherCar * 34 + 1] + ((ix * 2 - 1) * sinO + ry) / 2;
 									int velDiffX = carData[otherCar * 34 + 2] - carData[car * 34 + 2];
 									int relVelY = carData[otherCar * 34 + 3] - carData[car * 34 + 3];
-									int lateral;
-									int relVelX = (lateral = velDiffX
+									int relVelX = (velDiffX
 											- ((carData[otherCar * 34 + 1] - contactY) * carData[otherCar * 34 + 4]
 													- (carData[car * 34 + 1] - contactY) * carData[car * 34 + 4]) / 256)
 											+ ((carData[otherCar * 34] - contactX) * carData[otherCar * 34 + 4]
@@ -1719,7 +1708,6 @@ public class CannonBall8000_2 extends MIDlet {
 			// heading in degrees×256, 22 AI type, 23/24 target, 26 tick count, 27 state and 28
 			// cooldown.
 			int base = car * 34;
-			int unusedOffset = 0;
 			int chaseAllowed = 0;
 			switch(carData[base + 22]){
 			case 1:
@@ -1959,8 +1947,7 @@ public class CannonBall8000_2 extends MIDlet {
 					int thrust = 3;
 					// While aI is positive, followers within 4096 of the player brake.
 					if(fakeBlinkerTicks > 0){
-						int playerDistance;
-						if((playerDistance = Math.abs(carData[base + 0] - carData[0]) + Math.abs(carData[base + 1] - carData[1])) < 4096){
+						if(Math.abs(carData[base + 0] - carData[0]) + Math.abs(carData[base + 1] - carData[1]) < 4096){
 							thrust = -1;
 						}
 					}else{
