@@ -150,7 +150,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         /* Main menu items */
         public String[] mainMenuItems = new String[] {"Career", "Quick Race", "Options", "Help", "Hi-Score", "Exit"};
-        /* Level names */
+        /* Location names */
         public String[] locationNames = new String[] {"London", "Brussel", "Germany", "Alps", "Rome"};
         /* Stage names */
         public String[] stageNames = new String[] {"Stage 1", "Stage 2", "Stage 3"};
@@ -174,7 +174,7 @@ public class CannonBall8000_2 extends MIDlet {
 
         public byte menuCursor;
         public byte selectedLocation;
-        /* Selected level inside the group. */
+        /* Selected stage inside the location. */
         public byte selectedStage;
         public byte selectedGirl;
         public byte careerCar;
@@ -385,7 +385,7 @@ public class CannonBall8000_2 extends MIDlet {
         public int[] carData;
         public int[] hiScores = new int[4];
 
-        /* Per map cell of the loaded stage: height and arrow (e_9), item type and its level (d_11) */
+        /* Per map cell of the loaded stage: height and arrow (cellHeights), item type and its level (cellItems) */
         public short[] cellHeights = new short[] {};
         public final byte[] unusedBytes = new byte[] {};
         public byte[] cellItems = new byte[] {};
@@ -609,7 +609,7 @@ public class CannonBall8000_2 extends MIDlet {
                             carData[0] = col * 1024 + 512; /* X */
                             carData[1] = row * 1024 + 512; /* Y */
 
-                            carData[22] = 0; /* State */
+                            carData[22] = 0; /* Type */
                             carData[20] = carSpriteIndexes[careerMode ? careerCar : quickRaceCar];
 
                             offset = 0;
@@ -624,9 +624,9 @@ public class CannonBall8000_2 extends MIDlet {
                             carData[offset + 1] = row * 1024 + 512;
 
                             carData[offset + 22] = 3;
-                            carData[offset + 27] = Math.abs(opponent % 3) * 2; /* Start dir */
+                            carData[offset + 27] = Math.abs(opponent % 3) * 2; /* Start lane */
 
-                            /* Avoid blocked tiles */
+                            /* Skip lanes without a waypoint */
                             while (waypoints[carData[offset + 27]] == -1)
                                 carData[offset + 27] -= 2;
 
@@ -1289,13 +1289,13 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 		}
 
-		// classifies a map cell for an object with the given value at slot 21
+		// classifies a map cell for a car at the given height (slot 21)
 		private int classify(int cell, int walkHeight) {
 			int heightStep = cellHeight(cell);
 			if (cellTypes[cell] >= 5 &&
 					cellTypes[cell] <= 8) {
-				// For types 5..8 the threshold grows with part and type. For example, type 6 with
-				// part 1 gives (2 + 2) * 128 = 512, so rot 600 takes this branch.
+				// For types 5..8 the threshold grows with heightStep and type. For example, type 6 with
+				// heightStep 1 gives (2 + 2) * 128 = 512, so walkHeight 600 takes this branch.
 				if ((2 * heightStep + (cellTypes[cell] - 4)) * 128 < walkHeight) {
 					if (heightStep + cellTypes[cell] - 4 == 1)
 						return cellCodes[cell] / 16;
@@ -1312,13 +1312,13 @@ public class CannonBall8000_2 extends MIDlet {
 			if (cellTypes[cell] == 3 ||
 					cellTypes[cell] == 4) return 1;
 			if (heightStep == 2 && cellCodes[cell] == 0) return 1;
-			// 127 matches no case in move2the, so the walk stops there and no target is written.
+			// 127 matches no case in findRoadTarget, so the walk stops there and no target is written.
 			if (heightStep >= 2) return 127;
 
 			return cellCodes[cell];
 		}
 
-		// walks object id from its current cell along its direction (slot 25)
+		// walks car from its current cell along its direction (slot 25)
 		// and stores the next target position in slots 23, 24 and the new direction in slot 25
 		private void findRoadTarget(int car) {
 			// Cell coordinates come from 1/1024 fixed point. Targets are written at +256 or +768
@@ -1471,7 +1471,7 @@ public class CannonBall8000_2 extends MIDlet {
 								y += delta;
 								int cell = y * mapWidth + x;
 								roadCode = classify(cell, walkHeight);
-								// obj is changed only after this cell is classified, so the change
+								// walkHeight is changed only after this cell is classified, so the change
 								// affects the following cells. Slot 21 itself is never written
 								// back.
 								if (cellTypes[cell] == 1) {
@@ -1581,7 +1581,7 @@ public class CannonBall8000_2 extends MIDlet {
 								x += delta;
 								int cell = y * mapWidth + x;
 								roadCode = classify(cell, walkHeight);
-								// Horizontal walks adjust obj on types 3 and 4, which classify as
+								// Horizontal walks adjust walkHeight on types 3 and 4, which classify as
 								// 1, the horizontal continue code.
 								if (cellTypes[cell] == 3)
 									walkHeight += 256 * delta;
@@ -1687,10 +1687,10 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		private void updatePlace() {
-			// level ends between 1 and 4. It gains one for each of counts[1..3] that is greater
-			// than counts[0]. For example, counts {3, 5, 2, 4} gives 3.
+			// place ends between 1 and 4. It gains one for each of waypointsPassed[1..3] that is greater
+			// than waypointsPassed[0]. For example, waypointsPassed {3, 5, 2, 4} gives 3.
 			byte place = 1;
-			// mode is a char compared with the value 4, not the digit '4'. In that mode, object
+			// gameState is a char compared with the value 4, not the digit '4'. In that state, car
 			// n's slot 27 equal to 255 also counts for index n.
 			if ((waypointsPassed[1] > waypointsPassed[0]) ||
 					(gameState == 4 && carData[34 + 27] == 255))
@@ -1702,24 +1702,24 @@ public class CannonBall8000_2 extends MIDlet {
 			racePosition = place;
 		}
 
-		// AI step for one object: 1 = chaser, 2 = patroller, 3 = path follower
+		// AI step for one car: 1 = cop (chaser), 2 = traffic, 3 = rival (path follower)
 		private void updateAiCar(int car){
-			// Each object owns 34 consecutive ints. Slots 0/1 are position, 2/3 velocity, 5
-			// heading in degrees×256, 22 AI type, 23/24 target, 26 tick count, 27 state and 28
+			// Each car owns 34 consecutive ints. Slots 0/1 are position, 2/3 velocity, 5
+			// heading in degrees x256, 22 AI type, 23/24 target, 26 tick count, 27 state and 28
 			// cooldown.
 			int base = car * 34;
 			int chaseAllowed = 0;
 			switch(carData[base + 22]){
 			case 1:
-				// Chasing may start only once the cooldown has reached zero, and only while u
+				// Chasing may start only once the cooldown has reached zero, and only while raceTicks
 				// exceeds 100.
 				if(carData[base + 28] > 0){
 					carData[base + 28]--;
 				}else{
 					chaseAllowed = raceTicks > 100 ? 1 : 0;
 				}
-				// After 200 ticks, an object more than 8192 from the player on either axis goes
-				// through g instead of steering, if a(objectIndex, false) agrees.
+				// After 200 ticks, a car more than 8192 from the player on either axis goes
+				// through findRoadTarget instead of steering, if placeNpcCar(car, false) agrees.
 				if(carData[base + 26] > 200
 						&& (Math.abs(carData[base] - carData[0]) > 8192 || Math.abs(carData[base + 1] - carData[1]) > 8192)
 						&& placeNpcCar(car, false)){
@@ -1752,7 +1752,7 @@ public class CannonBall8000_2 extends MIDlet {
 						int speed = Math.abs(carData[base + 2]) + Math.abs(carData[base + 3]);
 						int angleDiff;
 						// Wrap the bearing error into -180..180, so a target at 350° with heading
-						// 10° gives -20 and the object turns the short way.
+						// 10° gives -20 and the car turns the short way.
 						if((angleDiff = atan2Deg(carData[base + 24] - carData[base + 1], carData[base + 23] - carData[base]) - carData[base + 5] / 256)
 								> 180){
 							angleDiff -= 360;
@@ -1822,7 +1822,7 @@ public class CannonBall8000_2 extends MIDlet {
 						carData[base + 26]++;
 						return;
 					}
-				// State 2 returns the object to state 0 with a 100-tick cooldown before it may
+				// State 2 returns the car to state 0 with a 100-tick cooldown before it may
 				// chase again.
 				case 2:
 					findRoadTarget(car);
@@ -1895,7 +1895,7 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 			case 3:
 				{
-					// State 255 means the path has ended, so the object no longer steers.
+					// State 255 means the path has ended, so the car no longer steers.
 					if(carData[base + 27] == 255){
 						return;
 					}
@@ -1911,7 +1911,7 @@ public class CannonBall8000_2 extends MIDlet {
 						while(waypoints[carData[base + 27]] == -1){
 							carData[base + 27] -= 2;
 						}
-						// Tile coordinates map to tile centres, so tile 3 becomes 3×1024+512 =
+						// Tile coordinates map to tile centres, so tile 3 becomes 3x1024+512 =
 						// 3584.
 						carData[base + 23] = waypoints[carData[base + 27]] * 1024 + 512;
 						carData[base + 24] = waypoints[carData[base + 27] + 1] * 1024 + 512;
@@ -1945,7 +1945,7 @@ public class CannonBall8000_2 extends MIDlet {
 						turn = 48;
 					}
 					int thrust = 3;
-					// While aI is positive, followers within 4096 of the player brake.
+					// While fakeBlinkerTicks is positive, followers within 4096 of the player brake.
 					if(fakeBlinkerTicks > 0){
 						if(Math.abs(carData[base + 0] - carData[0]) + Math.abs(carData[base + 1] - carData[1]) < 4096){
 							thrust = -1;
@@ -1964,8 +1964,8 @@ public class CannonBall8000_2 extends MIDlet {
 					}
 					int velocityX = carData[base + 2] >> 8;
 					int velocityY = carData[base + 3] >> 8;
-					// Half the squared speed, in units of >>8, is capped by a_11[i_2]. Above the
-					// cap the object brakes.
+					// Half the squared speed, in units of >>8, is capped by rivalSpeedCaps[difficulty]. Above the
+					// cap the car brakes.
 					if(velocityX * velocityX + velocityY * velocityY >> 1 > rivalSpeedCaps[difficulty]){
 						thrust = -1;
 					}
@@ -1986,7 +1986,7 @@ public class CannonBall8000_2 extends MIDlet {
 			// With a zero count nothing is used and 0 is returned. An unknown type returns the
 			// count unchanged.
 			if(count != 0){
-				// Row-major tile index with m_4 tiles per row and 1024 units per tile.
+				// Row-major tile index with mapWidth tiles per row and 1024 units per tile.
 				int tile = carData[1] / 1024 * mapWidth + carData[0] / 1024;
 				switch(itemType){
 				case 1:
@@ -2015,7 +2015,7 @@ public class CannonBall8000_2 extends MIDlet {
 					{
 						int base = 0;
 						int car = 0;
-						// Only objects of AI type 1 are affected. They get a 150-tick cooldown and
+						// Only cars of AI type 1 (cops) are affected. They get a 150-tick cooldown and
 						// are put back into state 0.
 						while(car < carCount){
 							if(carData[base + 22] == 1){
@@ -2040,10 +2040,10 @@ public class CannonBall8000_2 extends MIDlet {
 			return count;
 		}
 
-		// round finished: add score, unlock ships and update the high score table
+		// race finished: add score, unlock girls and update the high score table
 		private void finishRace(){
-			// When n_4 is 4 no score is added. Otherwise the bonus is (4-n_4)×5000, for example
-			// 15000 when n_4 is 1.
+			// When finishPlace is 4 no score is added. Otherwise the bonus is (4-finishPlace)x5000, for example
+			// 15000 when finishPlace is 1.
 			if(finishPlace != 4){
 				careerStage++;
 				careerScore += raceScore + (4 - finishPlace) * 5000;
@@ -2054,8 +2054,8 @@ public class CannonBall8000_2 extends MIDlet {
 					}
 				}
 			}
-			// After 15 rounds the total is inserted into the top three. Ties rank above the equal
-			// entry, and p_4[3] counts finished runs.
+			// After 15 races the total is inserted into the top three. Ties rank above the equal
+			// entry, and hiScores[3] counts finished careers.
 			if(careerStage == 15){
 				if(careerScore >= hiScores[0]){
 					hiScores[2] = hiScores[1];
@@ -2116,8 +2116,8 @@ public class CannonBall8000_2 extends MIDlet {
                         }
                         keyDown[1] = false;
                     }
-                    // && binds tighter than ||, so keys[4] always reaches the switch, while
-                    // keys[6] reaches it only when no prompt is open.
+                    // && binds tighter than ||, so keyDown[4] always reaches the switch, while
+                    // keyDown[6] reaches it only when no prompt is open.
                     if (keyDown[4] || keyDown[6] && !confirmOpen) {
                         switch (menuCursor) {
                             case 1: {
@@ -2162,12 +2162,12 @@ public class CannonBall8000_2 extends MIDlet {
 
                         }
                         // Both flags are cleared before the prompt block below. Because of this,
-                        // the same keys[6] press that opened the prompt through case 5 cannot
+                        // the same keyDown[6] press that opened the prompt through case 5 cannot
                         // close it again in this frame.
                         keyDown[4] = false;
                         keyDown[6] = false;
                     }
-                    // In the exit prompt, keys[6] cancels and keys[5] sets running to false. The
+                    // In the exit prompt, keyDown[6] cancels and keyDown[5] sets gameRunning to false. The
                     // loop in run() then ends after the current frame.
                     if (confirmOpen) {
                         if (keyDown[6]) {
@@ -2182,7 +2182,7 @@ public class CannonBall8000_2 extends MIDlet {
                     }
                     break;
 
-                case 4: // ball in play
+                case 4: // race in progress
                     if (useItem1) {
                         item1Count = useItem(item1Type, item1Count);
                         useItem1 = false;
@@ -2197,8 +2197,8 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[6] = false;
                     }
                     if (keyDown[3]) {
-                        // keys[2] and keys[3] are not cleared in this state, so holding one
-                        // changes objects[6] by 12288 on every frame.
+                        // keyDown[2] and keyDown[3] are not cleared in this state, so holding one
+                        // changes carData[6] by 12288 on every frame.
                         carData[6] += 12 * (1 << 10);
                     }
                     if (keyDown[2]) {
@@ -2216,15 +2216,15 @@ public class CannonBall8000_2 extends MIDlet {
                         carData[3] += 4 * sinDeg(carData[5] >> 8) >> 4;
                         pedalPressed = true;
                     }
-                    // The automatic push works only on frames with no manual push and only while
-                    // speed is under 130.
+                    // Auto acceleration works only on frames with no pedal press and only while
+                    // playerSpeed is under 130.
                     if (!pedalPressed && autoAcceleration && playerSpeed < 130) {
                         carData[2] += 4 * cosDeg(carData[5] >> 8) >> 4;
                         carData[3] += 4 * sinDeg(carData[5] >> 8) >> 4;
                     }
                     break;
 
-                case 5: // level group selection
+                case 5: // location selection
                     if (keyDown[0]) {
                         if (menuCursor > 0) {
                             --menuCursor;
@@ -2232,9 +2232,9 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[0] = false;
                     }
                     if (keyDown[1]) {
-                        // Levels come in groups of three. The cursor may enter the next group only
-                        // once its first level number, menuIndex*3+3, is at most maxLevel.
-                        // Example: maxLevel 3 allows group 1 but not group 2.
+                        // Stages come in locations of three. The cursor may enter the next location only
+                        // once its first stage number, menuCursor*3+3, is at most maxUnlockedStage.
+                        // Example: maxUnlockedStage 3 allows location 1 but not location 2.
                         if (menuCursor < locationNames.length - 1 && (menuCursor * 3 + 3 <= maxUnlockedStage || cheatUnlockAll)) {
                             ++menuCursor;
                         }
@@ -2255,7 +2255,7 @@ public class CannonBall8000_2 extends MIDlet {
                     }
                     break;
 
-                case 6: // ball fell into the water
+                case 6: // player car crossed the finish line
                     if (keyDown[6] || keyDown[4]) {
                         if (careerMode) {
                             gameState = 16;
@@ -2280,7 +2280,7 @@ public class CannonBall8000_2 extends MIDlet {
                 case 8:
                     return;
 
-                case 9: // cannon selection
+                case 9: // girl selection
                     if (keyDown[6] || keyDown[4]) {
                         if (girlUnlockScores[selectedGirl] <= careerScore || cheatUnlockAll || girlUnlocked[selectedGirl]) {
                             setupRace(selectedLocation * 3 + selectedStage);
@@ -2301,7 +2301,7 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[5] = false;
                     }
                     if (keyDown[0]) {
-                        // Here keys[0] raises the index and keys[1] lowers it, the reverse of the
+                        // Here keyDown[0] raises the index and keyDown[1] lowers it, the reverse of the
                         // menus. Both directions wrap around.
                         if (selectedGirl == girlImages.length - 1) {
                             selectedGirl = 0;
@@ -2372,9 +2372,9 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[4] = false;
                     }
                     if (keyDown[5]) {
-                        // keys[5] confirms the reset only while the prompt is open. Otherwise it
-                        // leaves settings. The reset restores the defaults: speed 1, sound on, and
-                        // only cannon 0 owned.
+                        // keyDown[5] confirms the reset only while the prompt is open. Otherwise it
+                        // leaves settings. The reset restores the defaults: difficulty 1, sound on, and
+                        // only girl 0 unlocked.
                         if (confirmOpen) {
                             // reset progress
                             maxUnlockedStage = 0;
@@ -2408,7 +2408,7 @@ public class CannonBall8000_2 extends MIDlet {
                     }
                     break;
 
-                case 11: // castle selection
+                case 11: // car selection
                     if (keyDown[5]) {
                         if (careerMode) {
                             if (careerInProgress) {
@@ -2425,16 +2425,16 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[5] = false;
                     } else {
                         if (keyDown[6] || keyDown[4]) {
-                            // The cursor can still move onto the locked last castle. Only
+                            // The cursor can still move onto the locked last car. Only
                             // selecting it is refused.
-                            if (menuCursor < carPictures.length - (bonusCarUnlocked || cheatUnlockAll ? 0 : 1)) { // the last castle needs the bonus or the cheat
+                            if (menuCursor < carPictures.length - (bonusCarUnlocked || cheatUnlockAll ? 0 : 1)) { // the last car needs the bonus car or the cheat
                                 if (careerMode) {
                                     careerCar = menuCursor; // save the index
                                     gameState = 14;
                                 } else {
                                     quickRaceCar = menuCursor;
                                     playSong(4, 1);
-                                    gameState = 9; // select cannon
+                                    gameState = 9; // select girl
                                     selectedGirl = lastUnlockedGirl();
                                 }
                             }
@@ -2460,7 +2460,7 @@ public class CannonBall8000_2 extends MIDlet {
                     }
                     break;
 
-                case 12: // level selection inside a group
+                case 12: // stage selection inside a location
                     if (keyDown[0]) {
                         if (menuCursor > 0) {
                             --menuCursor;
@@ -2468,7 +2468,7 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[0] = false;
                     }
                     if (keyDown[1]) {
-                        // Level is locked before showing it
+                        // Stage is locked before showing it
                         if (menuCursor < stageNames.length - 1 && (selectedLocation * 3 + menuCursor + 1 <= maxUnlockedStage || cheatUnlockAll)) {
                             ++menuCursor;
                         }
@@ -2503,8 +2503,8 @@ public class CannonBall8000_2 extends MIDlet {
                     if (!keyDown[4] && !keyDown[6]) {
                         break;
                     }
-                    // Resume clears the turn flags so that digit presses made while paused do not
-                    // turn the cannon. Restart goes through state 8 and waits there before play
+                    // Resume clears the item flags so that digit presses made while paused do not
+                    // use an item. Restart goes through state 8 and waits there before play
                     // resumes.
                     switch (menuCursor) {
                         case 0:
@@ -2557,8 +2557,8 @@ public class CannonBall8000_2 extends MIDlet {
                         keyDown[5] = false;
                     }
                     if (keyDown[6] || keyDown[4]) {
-                        // sliderValue runs from 0 to 14 and is split into group and slot. Example:
-                        // 14 gives group 4, slot 2.
+                        // careerStage runs from 0 to 14 and is split into location and stage. Example:
+                        // 14 gives location 4, stage 2.
                         selectedLocation = (byte) (careerStage / 3);
                         selectedStage = (byte) (careerStage % 3);
                         playSong(4, 1);
@@ -2596,8 +2596,8 @@ public class CannonBall8000_2 extends MIDlet {
                 case 16:
                     if (keyDown[6] || keyDown[4]) {
                         finishRace();
-                        // With no level chosen and no saved game, the screen moves on to 18. After
-                        // 4 shots it moves on to 21.
+                        // With careerStage 0 and no career in progress (career just finished), the screen moves on to 18.
+                        // After finishing 4th it moves on to 21.
                         if (careerStage == 0 && !careerInProgress) {
                             gameState = 18;
                         } else if (finishPlace == 4) {
@@ -2630,7 +2630,7 @@ public class CannonBall8000_2 extends MIDlet {
                             }
 
                             case 1: {
-                                // A new game drops the saved continue along with the chosen level
+                                // A new career drops the saved career along with the career stage
                                 // and points.
                                 careerInProgress = false;
                                 careerStage = 0;
@@ -2667,8 +2667,8 @@ public class CannonBall8000_2 extends MIDlet {
                 case 18:
                     if (keyDown[6] || keyDown[4]) {
                         careerScore = 0;
-                        // The bonus screen appears once. bonusUsed then opens the last castle in
-                        // the castle selection.
+                        // The bonus car screen appears once. bonusCarUnlocked then opens the last car in
+                        // the car selection.
                         if (!bonusCarUnlocked) {
                             gameState = 22;
                             bonusCarUnlocked = true;
@@ -2738,18 +2738,18 @@ public class CannonBall8000_2 extends MIDlet {
 
         private byte lastUnlockedGirl() {
             byte girlIndex;
-            // Steps forward while the next cannon's cost is within points or it is owned, and
-            // stops at the first that is neither. Example: costs {0, 100, 500}, points 200 and
-            // only cannon 0 owned give 1. A single-entry costs array gives 0.
+            // Steps forward while the next girl's unlock score is within careerScore or she is unlocked, and
+            // stops at the first that is neither. Example: scores {0, 100, 500}, careerScore 200 and
+            // only girl 0 unlocked give 1. A single-entry score array gives 0.
             for (girlIndex = 0; girlIndex < girlUnlockScores.length - 1 && (girlUnlockScores[girlIndex + 1] <= careerScore || girlUnlocked[girlIndex + 1]); ++girlIndex) {
             }
             return girlIndex;
         }
 
         private void updateGame() {
-            // Only states 4 and 6 run the simulation. State 8 waits until idleTicks passes 40,
-            // then resumes play with both turn flags cleared so that earlier presses are dropped.
-            // Other states only advance animA and animB, which wrap into 1..40 (41 becomes 1).
+            // Only states 4 and 6 run the simulation. State 8 waits until countdownTicks passes 40,
+            // then resumes play with both item flags cleared so that earlier presses are dropped.
+            // Other states only advance bgScrollX and bgScrollY, which wrap into 1..40 (41 becomes 1).
             if (gameState != 4 && gameState != 6) {
                 if (gameState == 8) {
                     countdownTicks++;
@@ -2774,12 +2774,12 @@ public class CannonBall8000_2 extends MIDlet {
             int velocityX = carData[2] >> 8;
             int velocityY = carData[3] >> 8;
             // Velocities are shifted right by 8 before squaring, which keeps the products small.
-            // Example: objects[2] = 25600 and objects[3] = 0 give velocityX = 100, so speed is
+            // Example: carData[2] = 25600 and carData[3] = 0 give velocityX = 100, so playerSpeed is
             // isqrt(10000) >> 1.
             playerSpeed = isqrt(velocityX * velocityX + velocityY * velocityY) >> 1;
 
             if (gameState == 4) {
-                // Positions in objects[0] and objects[1] are fixed point with GRIDA_SCALE units
+                // Positions in carData[0] and carData[1] are fixed point with UNITS_PER_TILE units
                 // per tile, so dividing gives the tile column and row. The terrain arrays are
                 // row-major, mapWidth entries per row. Example: x = 5*1024+300, y = 2*1024 and
                 // mapWidth 40 give index 2*40+5 = 85.
@@ -2787,8 +2787,8 @@ public class CannonBall8000_2 extends MIDlet {
                 if (cellTypes[playerCell] == 0 && cellCodes[playerCell] == 10) {
                     gameState = 6;
                 }
-                // Terrain 1..4 hit at speed 135 or more pays 200, at most once per 5 ticks. A
-                // value of -1 in slot 31 means it has not yet paid in this shot.
+                // Terrain 1..4 hit at playerSpeed 135 or more pays 200, at most once per 5 ticks. A
+                // value of -1 in slot 31 means it has not yet paid in this race.
                 if (cellTypes[playerCell] >= 1 && cellTypes[playerCell] <= 4 && playerSpeed >= 135) {
                     if (carData[31] == -1) {
                         bonusKind = 0;
@@ -2806,7 +2806,7 @@ public class CannonBall8000_2 extends MIDlet {
                         raceScore += 200;
                     }
                 }
-                // see whether the ball reached one of the next targets
+                // see whether the player car reached one of the next waypoints
                 int waypointSlot = waypointsPassed[0] * 6 + 4;
                 if (waypoints[waypointSlot] != -1
                         && Math.abs(waypoints[waypointSlot] - carData[0] / UNITS_PER_TILE) + Math.abs(waypoints[waypointSlot + 1] - carData[1] / UNITS_PER_TILE) <= 2) {
@@ -2826,16 +2826,16 @@ public class CannonBall8000_2 extends MIDlet {
                 }
             }
 
-            // Balls that fell into the water are counted
+            // Rival cars that crossed the finish line are counted
             int carBase = 0, carIndex = 0;
-            // objects is a flat array of 34 ints per object, and hits has one counter per object,
-            // kept in step by hitsI. Unlike the updateObject loop, this loop includes object 0.
+            // carData is a flat array of 34 ints per car, and waypointsPassed has one counter per car,
+            // kept in step by carIndex. Unlike the updateAiCar loop, this loop includes car 0.
             while (carBase < carCount * 34) {
                 if (carData[carBase + 22] == 3) {
                     int carCell = carData[carBase + 1] / UNITS_PER_TILE * mapWidth + carData[carBase + 0] / UNITS_PER_TILE;
-                    // Slot 27 is set to 255 so that a ball in the water is counted once, not on
-                    // every frame it stays there. checkHits() runs before state is read, so
-                    // whatever it does to state decides whether shotsUsed grows.
+                    // Slot 27 is set to 255 so that a car on the finish line is counted once, not on
+                    // every frame it stays there. While the player has not finished (gameState is not
+                    // 6), each rival that finishes moves the player's finishPlace one back.
                     if (carData[carBase + 27] != 255 && cellTypes[carCell] == 0 && cellCodes[carCell] == 10) {
                         carData[carBase + 27] = 255;
                         waypointsPassed[carIndex]++;
@@ -2854,8 +2854,8 @@ public class CannonBall8000_2 extends MIDlet {
                 carIndex++;
             }
 
-            // -1 in lastSpecialTick means the award has not been given yet. After that, the award
-            // repeats at most once every 21 ticks. The same rule applies to lastBigTick below.
+            // -1 in lastSlideTick means the award has not been given yet. After that, the award
+            // repeats at most once every 21 ticks. The same rule applies to lastPowerslideTick below.
             if (Math.abs(carData[4]) > 10000 && (lastSlideTick == -1 || raceTicks - lastSlideTick > 20)) {
                 bonusPoints = 300;
                 bonusKind = 3;
@@ -2873,7 +2873,7 @@ public class CannonBall8000_2 extends MIDlet {
                 lastPowerslideTick = raceTicks;
             }
 
-            /* Shift background up-down. */
+            /* Bob the road arrow up-down. */
             if (arrowBobUp) {
                 arrowBob--;
                 if (arrowBob < -3) {
@@ -2889,7 +2889,7 @@ public class CannonBall8000_2 extends MIDlet {
             if (fakeBlinkerTicks > 0) {
                 --fakeBlinkerTicks;
             }
-            // Object 0 is left out of this loop.
+            // Car 0 (the player) is left out of this loop.
             for (int i = 1; i < carCount; ++i) {
                 updateAiCar(i);
             }
@@ -2897,7 +2897,7 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /**
-         * Each pass updates, draws into graphics if it is set, asks for a repaint and sleeps 5 ms.
+         * Each pass updates, draws into offscreenGraphics if it is set, asks for a repaint and sleeps 5 ms.
          * serviceRepaints() then blocks until the pending paint is done. An interrupted sleep is
          * ignored.
          */
@@ -2916,16 +2916,16 @@ public class CannonBall8000_2 extends MIDlet {
                 }
                 serviceRepaints();
             }
-            // cleanup() runs only after the loop has ended, and before the MIDlet is destroyed.
+            // saveProgress() runs only after the loop has ended, and before the MIDlet is destroyed.
             saveProgress();
             midlet.notifyDestroyed(); // exit the application
         }
 
         /**
-         * keys[0..4] are up, down, left, right and select, fed by the device codes -1..-5 or by
-         * the digits '2', '8', '4', '6', '5' (codes 50, 56, 52, 54, 53). -6 sets keys[5] and -7
-         * sets keys[6]. '*' sets keys[7], '#' sets keys[8] and '0' sets keys[9]. '1' and '7' set
-         * fireA, and '3' and '9' set fireB.
+         * keyDown[0..4] are up, down, left, right and select, fed by the device codes -1..-5 or by
+         * the digits '2', '8', '4', '6', '5' (codes 50, 56, 52, 54, 53). -6 sets keyDown[5] and -7
+         * sets keyDown[6]. '*' sets keyDown[7], '#' sets keyDown[8] and '0' sets keyDown[9]. '1' and '7' set
+         * useItem1, and '3' and '9' set useItem2.
          */
         public final void keyPressed(int keyCode) {
             switch (keyCode) {
@@ -2976,7 +2976,7 @@ public class CannonBall8000_2 extends MIDlet {
         }
 
         /**
-         * Releasing a key clears its flag. '*' and '#' are not cleared here, and fireA and fireB
+         * Releasing a key clears its flag. '*' and '#' are not cleared here, and useItem1 and useItem2
          * are cleared by the states that consume them.
          */
         public final void keyReleased(int keyCode) {
@@ -2999,14 +2999,14 @@ public class CannonBall8000_2 extends MIDlet {
                 case 52:
                     keyDown[2] = false;
                     break;
-                // There is no break, so '7' clears keys[2] and then keys[1].
+                // There is no break, so '7' clears keyDown[2] and then keyDown[1].
                 case 55:
                     keyDown[2] = false;
                 case -2:
                 case 56:
                     keyDown[1] = false;
                     break;
-                // There is no break, so '1' clears keys[2] and then keys[0].
+                // There is no break, so '1' clears keyDown[2] and then keyDown[0].
                 case 49:
                     keyDown[2] = false;
                 case -1:
@@ -3028,9 +3028,9 @@ public class CannonBall8000_2 extends MIDlet {
             }
         }
 
-		// ボールの状態を o_5 の slot 番目の領域へ保存する。
+		// Saves the car's state into the slot-th record of carData.
 		private void saveCar(final int slot) {
-			// Only indices 0..14 and 21 are saved. Indices 20, 22 and 32, which k reads, are left
+			// Only indices 0..14 and 21 are saved. Indices 20, 22 and 32, which drawCar reads, are left
 			// untouched by both save and restore.
 			carData[slot * 34 +  0] = carX;
 			carData[slot * 34 +  1] = carY;
@@ -3049,7 +3049,7 @@ public class CannonBall8000_2 extends MIDlet {
 			carData[slot * 34 + 14] = sideDirY;
 			carData[slot * 34 + 21] = carHeight;
 		}
-		// o_5 の slot 番目の領域からボールの状態を戻す。
+		// Restores the car's state from the slot-th record of carData.
 		private void loadCar(final int slot) {
 			carX		= carData[slot * 34 +  0];
 			carY		= carData[slot * 34 +  1];
@@ -3069,21 +3069,21 @@ public class CannonBall8000_2 extends MIDlet {
 			carHeight		= carData[slot * 34 + 21];
 		}
 
-		// slot 番目のボールを画面に描く。
+		// Draws the slot-th car on the screen.
 		private void drawCar(final int slot) {
 			final int depth = cameraHeight - carData[slot * 34 + 21];
 			// depth must never be 0 or the division throws. Subtracting 12 centres the 24-pixel
-			// sprite. Example: v - q_2 = 30 and depth 8 give 30 * 256 / 4 / 8 = 240, so px = c +
+			// sprite. Example: carX - cameraX = 30 and depth 8 give 30 * 256 / 4 / 8 = 240, so px = screenCenterX +
 			// 228.
 			final int px = screenCenterX + (carData[slot * 34 + 0] - cameraX) * 256 / 4 / depth - 12;
 			final int py = screenCenterY + (carData[slot * 34 + 1] - cameraY) * 256 / 4 / depth - 12;
 
-			// 角度から16方向のアニメーションコマを求める。9以上は反転して描く。
+			// Finds the animation frame of 16 directions from the angle. Frames 9 and up are drawn flipped.
 			offscreenGraphics.setClip(px, py, 24, 24);
 			// With 16 frames of 5760 units, 92160 units make one cycle. Subtracting 2880 (half a
 			// frame) rounds to the nearest frame, and adding 184320 (two cycles) keeps the
-			// dividend positive. Example: C = 0 gives 187200 / 5760 = 32, frame 0; C = 5760 gives
-			// 31, frame 15. The frame stays in 0..15 only while 184320 - (C - 2880) is not
+			// dividend positive. Example: carHeading = 0 gives 187200 / 5760 = 32, frame 0; carHeading = 5760 gives
+			// 31, frame 15. The frame stays in 0..15 only while 184320 - (carHeading - 2880) is not
 			// negative.
 			int frame = (184320 - (carData[slot * 34 + 5] - 2880)) / 5760 % 16;
 			// The strip holds frames 0..8 side by side, 24 pixels each, and the 24x24 clip picks
@@ -3094,23 +3094,23 @@ public class CannonBall8000_2 extends MIDlet {
 				directGraphics.drawImage(carSprites[carData[slot * 34 + 20]], px - (16 - frame) * 24, py, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 			}
 
-			// A negative value at index 32 means no overlay. Overlay cells in j_5 start 98 pixels
+			// A negative value at index 32 means no overlay. Overlay cells in iconStrip start 98 pixels
 			// in and are 18 pixels apart.
 			if (carData[slot * 34 + 32] >= 0) {
 				offscreenGraphics.setClip(px + 2, py + 2, 18, 18);
 				offscreenGraphics.drawImage(iconStrip, px + 2 - 49 * 2 - 18 * carData[slot * 34 + 32], py + 2, Graphics.TOP | Graphics.LEFT);
 			}
 
-			// 点滅する2つのマーカー。
+			// The two blinking markers.
 			if (slot == 0 && fakeBlinkerTicks > 0 || carData[slot * 34 + 22] == 1) {
-				// This maps 9..15 to 1..7, so f_9 is read only for frames 0..8, with four offsets
+				// This maps 9..15 to 1..7, so blinkerOffsets is read only for frames 0..8, with four offsets
 				// (x1, y1, x2, y2) per frame.
 				if (frame >= 9) frame -= 8;
 				final int x1 = px + blinkerOffsets[frame * 4];
 				final int y1 = py + blinkerOffsets[frame * 4 + 1];
 				final int x2 = px + blinkerOffsets[frame * 4 + 2];
 				final int y2 = py + blinkerOffsets[frame * 4 + 3];
-				// This flips every 2 ticks of e_6. The two markers take opposite cells of n_2, so
+				// This flips every 2 ticks of frameCount. The two markers take opposite cells of lampImage, so
 				// they blink alternately.
 				final int pattern = frameCount / 2 % 2;
 				offscreenGraphics.setClip(x1, y1, 8, 8);
@@ -3125,22 +3125,22 @@ public class CannonBall8000_2 extends MIDlet {
 				playerScreenX = px;
 				playerScreenY = py;
 			}
-			// Resets the clip to a_3 by b so later drawing is not cut to this sprite's box.
+			// Resets the clip to screenWidth by screenHeight so later drawing is not cut to this sprite's box.
 			offscreenGraphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 
-		// 種類 af + 3 の壁面を描画リストに追加する。
+		// Adds the walls of kind wallKind + 3 to the draw list.
 		private void addRightWalls(final int from, int to) {
 			if (to > visibleLevels) to = visibleLevels;
 			for (int n = from; n < to; ++n) {
-				// Adding 9 steps to the next column's or row's values in e_8 and f_7; adding 1
+				// Adding 9 steps to the next column's or row's values in gridScreenX and gridScreenY; adding 1
 				// steps to the next level.
 				wallLeft = gridScreenX[gridColBase + n + 9 + 1];
 				wallTop = Math.min(gridScreenY[gridRowBase + n], gridScreenY[gridRowBase + n + 1]);
 				wallRight = gridScreenX[gridColBase + n + 9];
 				wallBottom = Math.max(gridScreenY[gridRowBase + n + 9], gridScreenY[gridRowBase + n + 9 + 1]);
 				if (wallLeft < wallRight) {
-					// Each level owns 144 entries starting at n * 144, and g_7[n] counts them;
+					// Each level owns 144 entries starting at n * 144, and drawCounts[n] counts them;
 					// nothing here resets the count. Past 144, entries land in the next level's
 					// block.
 					final int ix = n * 144 + drawCounts[n]++;
@@ -3152,7 +3152,7 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 			}
 		}
-		// 種類 af + 2 の壁面を描画リストに追加する。
+		// Adds the walls of kind wallKind + 2 to the draw list.
 		private void addLeftWalls(final int from, int to) {
 			if (to > visibleLevels) to = visibleLevels;
 			for (int n = from; n < to; ++n) {
@@ -3170,7 +3170,7 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 			}
 		}
-		// 種類 af + 1 の壁面を描画リストに追加する。
+		// Adds the walls of kind wallKind + 1 to the draw list.
 		private void addBottomWalls(final int from, int to) {
 			if (to > visibleLevels) to = visibleLevels;
 			for (int n = from; n < to; ++n) {
@@ -3188,7 +3188,7 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 			}
 		}
-		// 種類 af の壁面を描画リストに追加する。
+		// Adds the walls of kind wallKind to the draw list.
 		private void addTopWalls(final int from, int to) {
 			if (to > visibleLevels) to = visibleLevels;
 			for (int n = from; n < to; ++n) {
@@ -3206,13 +3206,13 @@ public class CannonBall8000_2 extends MIDlet {
 				}
 			}
 		}
-		// au〜aB の比率(256 = 1)で段ごとに補間した枠の壁面を追加する。
+		// Adds the walls of an outline interpolated level by level with the ratios leftRatioFrom..bottomRatioTo (256 = 1).
 		private void addTaperedWalls(final int from, int to) {
 			if (to > visibleLevels) to = visibleLevels;
 			if (from == to) return;
 			for (int n = from; n <= to; ++n) {
-				// Ratios run linearly from au..ax at from to ay..aB at to, and the check above
-				// keeps the divisor nonzero. Example: au = 256, ay = 128, from 0, to 2 gives 192
+				// Ratios run linearly from leftRatioFrom..bottomRatioFrom at from to leftRatioTo..bottomRatioTo at to, and the check above
+				// keeps the divisor nonzero. Example: leftRatioFrom = 256, leftRatioTo = 128, from 0, to 2 gives 192
 				// at n = 1.
 				final int pleft =   (leftRatioFrom * (to - n) + leftRatioTo * (n - from)) / (to - from);
 				final int pright =  (rightRatioFrom * (to - n) + rightRatioTo * (n - from)) / (to - from);
@@ -3225,12 +3225,12 @@ public class CannonBall8000_2 extends MIDlet {
 				final int left = wallLeft;
 				final int top = wallTop;
 				// A ratio of 256 keeps the edge in place and 128 moves it midway. With edges 40
-				// and 80 and pleft = 128, am becomes 60.
+				// and 80 and pleft = 128, wallLeft becomes 60.
 				wallLeft = (wallLeft * pleft + wallRight * (256 - pleft)) / 256;
 				wallTop = (wallTop * ptop + wallBottom * (256 - ptop)) / 256;
 				wallRight = (left * (256 - pright) + wallRight * pright) / 256;
 				wallBottom = (top * (256 - pbottom) + wallBottom * pbottom) / 256;
-				// Walls are built between the previous step's outline (aq..at) and this one and
+				// Walls are built between the previous step's outline (prevWallLeft..prevWallBottom) and this one and
 				// filed under level n - 1, so the first step only records the outline.
 				if (n > from) {
 					if (wallBaseLevel > 0 && wallRight < prevWallRight) {
@@ -3275,13 +3275,13 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		/**
-		 * 隣接セルの高さから、描く壁の範囲 aj〜al を求める。
-		 * @param cell a_20[]でのセル番号。
-		 * @param offset 隣接セルへの増分。
+		 * Finds the range of wall levels to draw, wallFromLevel..wallToLevel, from the neighbouring cell's height.
+		 * @param cell the cell's number in cellTypes[].
+		 * @param offset the step to the neighbouring cell.
 		 */
 		private void computeWallRange(final int cell, final int offset) {
-			// The wall runs from the neighbour's top level up to this cell's level ak. The
-			// neighbour's top is two levels higher when its type matches this direction, and ai
+			// The wall runs from the neighbour's top level up to this cell's level cellLevel. The
+			// neighbour's top is two levels higher when its type matches this direction, and wallBaseLevel
 			// sets the lower bound.
 			wallFromLevel = wallBaseLevel;
 			wallToLevel = cellHeight(cell + offset) * 2;
@@ -3302,13 +3302,13 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		/**
-		 * セルの面を描画リストに追加する。
-		 * @param kind 面の種類。
-		 * @param level 高さ。
-		 * @param cell セル番号。
+		 * Adds the cell's face to the draw list.
+		 * @param kind the kind of face.
+		 * @param level the height.
+		 * @param cell the cell number.
 		 */
 		private void addTileFace(final int kind, final int level, final int cell) {
-			// Kinds 22..25 get the base face b_10 first. If b_10 were itself in 22..25, this would
+			// Kinds 22..25 get the base face baseTileKind first. If baseTileKind were itself in 22..25, this would
 			// recurse without end.
 			if (kind >= 22 && kind <= 25) {
 				addTileFace(baseTileKind, level, cell);
@@ -3319,20 +3319,20 @@ public class CannonBall8000_2 extends MIDlet {
 			final int px = gridScreenX[gridColBase + level];
 			final int py = gridScreenY[gridRowBase + level];
 			int faceKind = kind + levelTileOffsets[level / 2];
-			// Kinds 7 and 8 swap every 10 ticks of e_6.
+			// Kinds 7 and 8 swap every 10 ticks of frameCount.
 			if (faceKind == 7 && (frameCount / 10 & 1) == 1) faceKind = 8;
 			else if (faceKind == 8 && (frameCount / 10 & 1) == 1) faceKind = 7;
 			final int ix = level * 144 + drawCounts[level]++;
 			drawX[ix] = px;
 			drawY[ix] = py;
-			// Entries without a size keep a negative code in the width slot: -1 here, -10 in j,
-			// and -level - 1 in k.
+			// Entries without a size keep a negative code in the width slot: -1 here, -10 in addItemIcon,
+			// and -level - 1 in addColorSquare.
 			drawWidth[ix] = -1;
 			drawKind[ix] = faceKind;
 
 			final int itemType;
-			// A nonzero b(cell) adds an entry of kind b(cell) - 1, but only when level / 2 equals
-			// c(cell).
+			// A nonzero cellItem(cell) adds an entry of kind cellItem(cell) - 1, but only when level / 2 equals
+			// cellItemLevel(cell).
 			if ((itemType = cellItem(cell)) != 0 && level / 2 == cellItemLevel(cell)) {
 				addItemIcon(level, itemType - 1);
 			}
@@ -3366,14 +3366,14 @@ public class CannonBall8000_2 extends MIDlet {
 			drawKind[ix] = packedSize;
 		}
 
-		// マップ上のセルを描画リストに組み立てる。
+		// Builds a map cell into the draw list.
 		private void addMapCell(final int relX, final int relY) {
 			// relX and relY must be at least -9, or the table index goes negative.
 			gridColBase = (relX + 9) * 9;
 			gridRowBase = (relY + 9) * 9;
 			final int mapX = relX + viewCellX;
 			final int mapY = relY + viewCellY;
-			// Cells outside the m_4 by n_3 map add nothing.
+			// Cells outside the mapWidth by mapHeight map add nothing.
 			if (mapX < 0 || mapY < 0 || mapX >= mapWidth || mapY >= mapHeight) {
 				return;
 			}
@@ -3381,8 +3381,8 @@ public class CannonBall8000_2 extends MIDlet {
 			final short typeCode = cellTypes[cell];
 			final short modifier = cellCodes[cell];
 
-			// This is the default wall family, which uses kinds af..af + 3. Example: modifier 3
-			// and a(cell) 4 give (7 % 5 + 6) * 4 = 32.
+			// This is the default wall family, which uses kinds wallKind..wallKind + 3. Example: modifier 3
+			// and cellHeight(cell) 4 give (7 % 5 + 6) * 4 = 32.
 			wallKind = ((modifier + cellHeight(cell)) % 5 + 6) * 4;
 			switch (typeCode) {
 			case 1:
@@ -3406,10 +3406,10 @@ public class CannonBall8000_2 extends MIDlet {
 			}
 			wallBaseLevel = 0;
 			// A level is half a height step, so one step spans two levels. Walls are built only
-			// when ak is above 0.
+			// when cellLevel is above 0.
 			cellLevel = cellHeight(cell) * 2;
 			if (cellLevel > 0) {
-				// Only the sides facing the centre cell (o_4, p_3) are built. A cell on the centre
+				// Only the sides facing the centre cell (viewCellX, viewCellY) are built. A cell on the centre
 				// column or row gets no wall on that axis.
 				if (mapX < viewCellX) {
 					computeWallRange(cell, 1);
@@ -3576,8 +3576,8 @@ public class CannonBall8000_2 extends MIDlet {
 
 			case 19: {
 				// The modifier packs a count in the tens and a level in the units. Example: 23
-				// gives count 2 and level 3, so av = 192; level then drops to 2, giving az = 128
-				// and 2/4 of a_19[2].
+				// gives count 2 and level 3, so rightRatioFrom = 192; level then drops to 2, giving rightRatioTo = 128
+				// and 2/4 of levelTileSizes[2].
 				final int count = modifier / 10;
 				int level = modifier % 10;
 				addTileFace(13, cellLevel, cell);
@@ -3675,7 +3675,7 @@ public class CannonBall8000_2 extends MIDlet {
 			this.viewCellX = (this.cameraX / 4) >> 8;
 			this.viewCellY = (this.cameraY / 4) >> 8;
 			int max = Math.max(this.screenWidth, this.screenHeight);
-			// Example: max = 176, s = 512 gives (176*512 >> 16) = 1, then (1+1)/2+1 = 2, reduced
+			// Example: max = 176, cameraHeight = 512 gives (176*512 >> 16) = 1, then (1+1)/2+1 = 2, reduced
 			// below to 1.
 			int range = (((max * this.cameraHeight) >> 0x10) + 1) / 2 + 1;
 			range--;
@@ -3694,8 +3694,8 @@ public class CannonBall8000_2 extends MIDlet {
 				// non-negative.
 				int base = (row + 9) * 9;
 				for (int k = 0; k < this.visibleLevels; k++) {
-					// Both divisors stay positive because t is s/128 and k < t, so s - k*128 > 0;
-					// if t is 0 or negative the loop draws nothing. Example: s = 640 gives t = 5
+					// Both divisors stay positive because visibleLevels is cameraHeight/128 and k < visibleLevels, so cameraHeight - k*128 > 0;
+					// if visibleLevels is 0 or negative the loop draws nothing. Example: cameraHeight = 640 gives visibleLevels = 5
 					// and divisors 4*(640 - 0..512).
 					this.gridScreenX[base + k] = (((dx * 0x100) / (4 * (this.cameraHeight - ((k * 0x100) / 2)))) + this.screenCenterX);
 					this.gridScreenY[base + k] = (((dy * 0x100) / (4 * (this.cameraHeight - ((k * 0x100) / 2)))) + this.screenCenterY);
@@ -3724,9 +3724,9 @@ public class CannonBall8000_2 extends MIDlet {
 			this.addMapCell(0, 0);
 			for (int row = 0; row < 9; row++) {
 				for (int n = 0; n < this.drawCounts[row]; n++) {
-					// Each layer has 144 slots, so g_7[row] must not exceed 144.
+					// Each layer has 144 slots, so drawCounts[row] must not exceed 144.
 					int idx = row * 144 + n;
-					// j_6 is either a negative kind code or, in the default case, the rectangle
+					// drawWidth is either a negative kind code or, in the default case, the rectangle
 					// width.
 					switch (this.drawWidth[idx]) {
 						case -1:
@@ -3752,7 +3752,7 @@ public class CannonBall8000_2 extends MIDlet {
 							this.offscreenGraphics.fillRect(this.drawX[idx], this.drawY[idx], 0x2c, 0x2c);
 							break;
 						case -10:
-							// Shows a 14-pixel frame of the strip j_5 by shifting the image left
+							// Shows a 14-pixel frame of the strip iconStrip by shifting the image left
 							// by 14 per frame index.
 							this.offscreenGraphics.setClip(this.drawX[idx] + 7, this.drawY[idx] + 7, 0xe, 0xe);
 							this.offscreenGraphics.drawImage(this.iconStrip,((this.drawX[idx] + 7) - (this.drawKind[idx] * 0xe)),
@@ -3762,7 +3762,7 @@ public class CannonBall8000_2 extends MIDlet {
 						case -16:
 							int x = this.drawX[idx];
 							int y = this.drawY[idx];
-							// l_5 packs width in the high bits and height in the low byte, with 2
+							// drawKind packs width in the high bits and height in the low byte, with 2
 							// added first. Example: 0x0A0C gives a 10 by 14 clip.
 							this.offscreenGraphics.setClip(x, y, (2 + this.drawKind[idx]) >> 8,
 									(2 + this.drawKind[idx]) & 0xff);
@@ -3797,7 +3797,7 @@ public class CannonBall8000_2 extends MIDlet {
 										this.offscreenGraphics.setColor(this.greyShades[row]);
 										break;
 									case 1:
-										// Rows 2 and up skip two entries, so q_3 needs at least 11
+										// Rows 2 and up skip two entries, so greyShades needs at least 11
 										// colours.
 										this.offscreenGraphics.setColor(this.greyShades[row < 2 ? row : row + 2]);
 										break;
@@ -3828,7 +3828,7 @@ public class CannonBall8000_2 extends MIDlet {
 							else
 							{
 								int group = drawKind[idx] / 4;
-								// Example: l_5 = 25 gives group 6 and shade 231 % 4 = 3, so the
+								// Example: drawKind = 25 gives group 6 and shade 231 % 4 = 3, so the
 								// colour is 3*0x101010 darker than table entry 5*12+row.
 								int shade = (256 - drawKind[idx]) % 4; 
 								switch(group)
@@ -3868,7 +3868,7 @@ public class CannonBall8000_2 extends MIDlet {
 				int carBase = 0;
 				int car = 0;
 				while (car < this.carCount) {
-					// Records are 34 ints apart. An object is handled in the pass whose row is
+					// Records are 34 ints apart. A car is handled in the pass whose row is
 					// field21*2/256 + 1, e.g. field21 = 300 goes in row 3.
 					if((carData[car * 34 + 21] * 2) / 256 == row - 1)
 					{
@@ -3897,8 +3897,8 @@ public class CannonBall8000_2 extends MIDlet {
 										break;
 									case 4:
 									case 5:
-										// Skipped while object 0 still stands on the tile held in
-										// o_5[33]; that field is reset to -1 below once it is
+										// Skipped while car 0 (the player) still stands on the tile held in
+										// carData[33]; that field is reset to -1 below once it is
 										// elsewhere.
 										if (tile != this.carData[33]) {
 											if (itemType == 5) {
@@ -3925,7 +3925,7 @@ public class CannonBall8000_2 extends MIDlet {
 								} else {
 									this.carData[carBase + 4] += 24000;
 								}
-								// Sets up the "+200" popup: l_3 picks the message in o, and i_4
+								// Sets up the "+200" popup: bonusKind picks the message in bonusNames, and popupTimer
 								// counts 20 frames.
 								if (this.carData[carBase + 22] != 2) {
 									bonusPoints = 200;
@@ -3962,7 +3962,7 @@ public class CannonBall8000_2 extends MIDlet {
 			{
 				offscreenGraphics.setFont(this.smallFont);
 				offscreenGraphics.setColor(0xffffff);
-				// As i_4 counts down, both lines rise one pixel per frame.
+				// As popupTimer counts down, both lines rise one pixel per frame.
 				offscreenGraphics.drawString(this.bonusNames[this.bonusKind],this.playerScreenX, 
 					(this.playerScreenY - 0x37) + this.popupTimer, Graphics.TOP | Graphics.LEFT);
 				offscreenGraphics.drawString("+" + this.bonusPoints, this.playerScreenX, 
@@ -3982,7 +3982,7 @@ public class CannonBall8000_2 extends MIDlet {
 				case 1:
 						// Cases 1 and 2 draw a vertical shaft with a 20-pixel triangle below or
 						// above it; cases 3 and 4 draw a horizontal one with the triangle to the
-						// right or left. e_5 shifts each along its axis.
+						// right or left. arrowBob shifts each along its axis.
 						graphics.fillRect(this.screenCenterX - 5, this.screenHeight - 40 + this.arrowBob, 10, 20);
 						for(int i = 10;i>0;i--)
 						{
@@ -4014,7 +4014,7 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		/**
-		 * Digits come from strip q, 6 pixels per glyph with a 7-pixel advance. value must not be
+		 * Digits come from strip digitsImage, 6 pixels per glyph with a 7-pixel advance. value must not be
 		 * negative, because "-" would reach Integer.parseInt.
 		 */
 		private void drawNumber(Graphics graphics, int x, int y, int value)
@@ -4057,7 +4057,7 @@ public class CannonBall8000_2 extends MIDlet {
 			
 			//  Left icon			
 			graphics.setClip(0x50, 10, 14, 14);			
-			// Frame c_6+1 of the 14-pixel strip lands in the clip at 80; c_6 = 1 gives x = 52.
+			// Frame item1Type+1 of the 14-pixel strip lands in the clip at 80; item1Type = 1 gives x = 52.
 			graphics.drawImage(this.iconStrip, 80 - 14 * (item1Type - 1) - 28, 0x09, Graphics.TOP | Graphics.LEFT);
 			this.drawNumber(graphics, 94, 12, this.item1Count);
 			//  Right icon
@@ -4070,7 +4070,7 @@ public class CannonBall8000_2 extends MIDlet {
 			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			graphics.setColor(0xffffff);
 	        
-			// The index runs from 255 to 505. The >> 12 treats a_2 and b_2 as 12-bit fixed point,
+			// The index runs from 255 to 505. The >> 12 treats sinDeg and cosDeg as 12-bit fixed point,
 			// so 4096 gives 25 pixels.
 			int angleIndex = 255 + Math.min(playerSpeed >> 1, 250);
 			int dx = this.sinDeg(angleIndex) * 25 >> 0xc;
@@ -4086,7 +4086,7 @@ public class CannonBall8000_2 extends MIDlet {
 		private void drawMenuFrame(Graphics graphics, boolean showCursor) {
 			int tone = 0;
 			// tone carries over between rows, so this stays a checkerboard only with an odd cell
-			// count per row. Example: a_3 = 176 gives 13 cells.
+			// count per row. Example: screenWidth = 176 gives 13 cells.
 			for (int y = -40; y < screenHeight + 40; y += 20) {
 				int x = -40;
 				while (x < screenWidth + 40) {
@@ -4207,13 +4207,13 @@ public class CannonBall8000_2 extends MIDlet {
 		}
 
 		private void drawPlayerMarker(Graphics graphics) {
-			// The same projection as above with field 21 as height; s must differ from o_5[21] or
+			// The same projection as in drawCar with field 21 as height; cameraHeight must differ from carData[21] or
 			// this divides by zero.
 			int depth = this.cameraHeight - this.carData[0x15];
 			int markerX = (((this.screenCenterX + (((this.carData[0] - this.cameraX) * 256) / 4 / depth)) - 4));
 			int markerY = (((this.screenCenterY + (((this.carData[1] - this.cameraY) * 256) / 4 / depth)) - 4)) - 6;
 			int wobble;
-			// Triangle wave of period 16: e_6 = 13 gives 3.
+			// Triangle wave of period 16: frameCount = 13 gives 3.
 			if ((wobble = this.frameCount % 16) >= 8) {
 				wobble = (16 - wobble);
 			}
@@ -4230,7 +4230,7 @@ public class CannonBall8000_2 extends MIDlet {
       g.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
-    // Paints the screen selected by a_15
+    // Paints the screen selected by gameState
     private void drawScreen(Graphics graphics) {
       graphics.setClip(0, 0, screenWidth, screenHeight);
       switch (gameState) {
@@ -4593,7 +4593,7 @@ public class CannonBall8000_2 extends MIDlet {
       }
     }
 
-    // Wraps text to the given width (cached in y_2/aJ) and draws it with a shadow, starting at
+    // Wraps text to the given width (cached in wrapLineStarts/wrapLineCount) and draws it with a shadow, starting at
     // line firstLine. Returns true when lines remain below the visible area.
     private boolean drawWrappedText(String text, int x, int y, int maxWidth, int maxHeight, int firstLine, int anchor, boolean measureOnly) {
       if (text != wrappedText || maxWidth != wrapWidth || maxHeight != wrapHeight) {
@@ -4664,7 +4664,7 @@ public class CannonBall8000_2 extends MIDlet {
             return (int) Math.floor(Math.cos(Math.toRadians(deg)) * 4096 + 0.5);
         }
 
-        /* The angle in whole degrees 0 to 359 whose sine goes with p and cosine with q */
+        /* The angle in whole degrees 0 to 359 whose sine goes with sinPart and cosine with cosPart */
         private short atan2Deg(int sinPart, int cosPart) {
 
             return (short) ((atan2Fine(sinPart, cosPart) + 128) / 256 % 360);
