@@ -606,8 +606,8 @@ public class CannonBall8000_2 extends MIDlet {
                         {
 
                             /* Player */
-                            carData[0] = col * 1024 + 512; /* X */
-                            carData[1] = row * 1024 + 512; /* Y */
+                            carData[0] = col * UNITS_PER_TILE + 512; /* X */
+                            carData[1] = row * UNITS_PER_TILE + 512; /* Y */
 
                             carData[22] = 0; /* Type */
                             carData[20] = carSpriteIndexes[careerMode ? careerCar : quickRaceCar];
@@ -620,8 +620,8 @@ public class CannonBall8000_2 extends MIDlet {
 
                             offset = (opponent + 1) * 34;
 
-                            carData[offset] = col * 1024 + 512;
-                            carData[offset + 1] = row * 1024 + 512;
+                            carData[offset] = col * UNITS_PER_TILE + 512;
+                            carData[offset + 1] = row * UNITS_PER_TILE + 512;
 
                             carData[offset + 22] = 3;
                             carData[offset + 27] = Math.abs(opponent % 3) * 2; /* Start lane */
@@ -632,8 +632,8 @@ public class CannonBall8000_2 extends MIDlet {
 
                             carData[offset + 20] = carSpriteIndexes[((careerMode ? careerCar : quickRaceCar) + opponent + 1) % carSpriteIndexes.length];
 
-                            carData[offset + 23] = waypoints[carData[offset + 27]] * 1024 + 512;
-                            carData[offset + 24] = waypoints[carData[offset + 27] + 1] * 1024 + 512;
+                            carData[offset + 23] = waypoints[carData[offset + 27]] * UNITS_PER_TILE + 512;
+                            carData[offset + 24] = waypoints[carData[offset + 27] + 1] * UNITS_PER_TILE + 512;
 
                             carData[offset + 27] += 6;
 
@@ -796,7 +796,7 @@ public class CannonBall8000_2 extends MIDlet {
 				offset = 8;
 			}
 			int edge;
-			if ((edge = cornerCoords[corner + offset] / 1024 * 1024) > cornerCoords[corner + 8 - offset]) {
+			if ((edge = cornerCoords[corner + offset] / UNITS_PER_TILE * UNITS_PER_TILE) > cornerCoords[corner + 8 - offset]) {
 				if (cornerCoords[corner] == cornerCoords[corner + 8]) {
 					return;
 				}
@@ -808,12 +808,12 @@ public class CannonBall8000_2 extends MIDlet {
 					pairIdx = corner + 1;
 				}
 				int crossOther = ratio * (cornerCoords[pairIdx + 8] - cornerCoords[pairIdx]) / 256 + cornerCoords[pairIdx];
-				int fromTile = cornerCoords[corner] / 1024;
+				int fromTile = cornerCoords[corner] / UNITS_PER_TILE;
 				int toTile = fromTile + (offset / 4 - 1);
-				int crossSideTile = crossOther / 1024;
-				int fromSideTile = cornerCoords[pairIdx] / 1024;
+				int crossSideTile = crossOther / UNITS_PER_TILE;
+				int fromSideTile = cornerCoords[pairIdx] / UNITS_PER_TILE;
 				if (cornerCoords[pairIdx + 8] > cornerCoords[pairIdx]) {
-					if (fromSideTile * 1024 == cornerCoords[pairIdx]) {
+					if (fromSideTile * UNITS_PER_TILE == cornerCoords[pairIdx]) {
 						fromSideTile--;
 					}
 				}
@@ -1050,7 +1050,7 @@ public class CannonBall8000_2 extends MIDlet {
 			carVelX = (newFwd * forwardDirX + newLat * sideDirX) / 256;
 			carVelY = (newFwd * forwardDirY + newLat * sideDirY) / 256;
 			moveCar(car);
-			int cell = carY / 1024 * mapWidth + carX / 1024;
+			int cell = carY / UNITS_PER_TILE * mapWidth + carX / UNITS_PER_TILE;
 			int newHeight = cellHeight(cell) * 256;
 			if (cellTypes[cell] >= 5 && cellTypes[cell] <= 8) {
 				if (carHeight - newHeight > (cellTypes[cell] - 4) * 128) {
@@ -1265,11 +1265,11 @@ public class CannonBall8000_2 extends MIDlet {
 			if (cameraY < 4) {
 				cameraY = 4;
 			}
-			if (cameraX >= mapWidth * 1024 - 2) {
-				cameraX = mapWidth * 1024 - 3;
+			if (cameraX >= mapWidth * UNITS_PER_TILE - 2) {
+				cameraX = mapWidth * UNITS_PER_TILE - 3;
 			}
-			if (cameraY >= mapHeight * 1024 - 2) {
-				cameraY = mapHeight * 1024 - 3;
+			if (cameraY >= mapHeight * UNITS_PER_TILE - 2) {
+				cameraY = mapHeight * UNITS_PER_TILE - 3;
 			}
 			for (int otherCar = 1; otherCar < carCount; otherCar++) {
 				loadCar(otherCar);
@@ -1323,8 +1323,8 @@ public class CannonBall8000_2 extends MIDlet {
 		private void findRoadTarget(int car) {
 			// Cell coordinates come from 1/1024 fixed point. Targets are written at +256 or +768
 			// inside a cell, for example x = 3 gives 3328 or 3840.
-			int x = carData[34 * car] / 1024;
-			int y = carData[34 * car + 1] / 1024;
+			int x = carData[34 * car] / UNITS_PER_TILE;
+			int y = carData[34 * car + 1] / UNITS_PER_TILE;
 			int walkHeight = carData[34 * car + 21];
 			int roadCode;
 			// Each branch steps cell by cell until classify returns something other than the
@@ -1338,14 +1338,14 @@ public class CannonBall8000_2 extends MIDlet {
 						roadCode = classify(cell, walkHeight);
 						switch (roadCode) {
 							case 0:
-								carData[car * 34 + 23] = (x) * 1024 + 256;
-								carData[car * 34 + 24] = (y) * 1024 + 256;
+								carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+								carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256;
 								carData[car * 34 + 25] = 1;
 								break;
 							case 1:
 							case 3:
-								carData[car * 34 + 23] = (x - 1) * 1024 + 512 + 256;
-								carData[car * 34 + 24] = (y + 1) * 1024 + 512 + 256;
+								carData[car * 34 + 23] = (x - 1) * UNITS_PER_TILE + 512 + 256;
+								carData[car * 34 + 24] = (y + 1) * UNITS_PER_TILE + 512 + 256;
 								carData[car * 34 + 25] = 3;
 								break;
 							case 21:
@@ -1360,12 +1360,12 @@ public class CannonBall8000_2 extends MIDlet {
 								// Only this neighbour lookup checks the map bounds. The stepped
 								// cell itself is indexed unchecked.
 								if (y - 1 >= 0 && x - 1 >= 0 && classify(cell - mapWidth - 1, walkHeight) == 0) {
-									carData[car * 34 + 23] = (x - 1) * 1024 + 512 + 256;
-									carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+									carData[car * 34 + 23] = (x - 1) * UNITS_PER_TILE + 512 + 256;
+									carData[car * 34 + 24] = (y + 1) * UNITS_PER_TILE + 256;
 									carData[car * 34 + 25] = 0;
 								} else if (y + 1 < mapHeight && classify(cell + mapWidth, walkHeight) == 1) {
-									carData[car * 34 + 23] = (x - 1) * 1024 + 512 + 256;
-									carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+									carData[car * 34 + 23] = (x - 1) * UNITS_PER_TILE + 512 + 256;
+									carData[car * 34 + 24] = (y + 1) * UNITS_PER_TILE + 256;
 									carData[car * 34 + 25] = 3;
 								}
 								break;
@@ -1379,13 +1379,13 @@ public class CannonBall8000_2 extends MIDlet {
 						roadCode = classify(y * mapWidth + x, walkHeight);
 						switch (roadCode) {
 							case 0:
-								carData[car * 34 + 23] = (x) * 1024 + 256;
-								carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+								carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+								carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 								carData[car * 34 + 25] = 2;
 								break;
 							case 1:
-								carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
-								carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+								carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512 + 256;
+								carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 								carData[car * 34 + 25] = 3;
 								break;
 							// For this diagonal 24 counts as passable, and the continue code is 20
@@ -1406,13 +1406,13 @@ public class CannonBall8000_2 extends MIDlet {
 						// Any result other than 1, 21 or 25 ends this walk with direction 2. Here
 						// 21 continues without writing a target.
 						if (roadCode == 1) {
-							carData[car * 34 + 23] = (x + 1) * 1024 + 256;
-							carData[car * 34 + 24] = (y - 1) * 1024 + 256;
+							carData[car * 34 + 23] = (x + 1) * UNITS_PER_TILE + 256;
+							carData[car * 34 + 24] = (y - 1) * UNITS_PER_TILE + 256;
 							carData[car * 34 + 25] = 1;
 						} else if (roadCode == 25) roadCode = 21;
 						else if (roadCode != 21) {
-							carData[car * 34 + 23] = (x + 1) * 1024 + 256;
-							carData[car * 34 + 24] = (y - 1) * 1024 + 512 + 256;
+							carData[car * 34 + 23] = (x + 1) * UNITS_PER_TILE + 256;
+							carData[car * 34 + 24] = (y - 1) * UNITS_PER_TILE + 512 + 256;
 							carData[car * 34 + 25] = 2;
 						}
 					} while (roadCode == 21);
@@ -1424,13 +1424,13 @@ public class CannonBall8000_2 extends MIDlet {
 						roadCode = classify(y * mapWidth + x, walkHeight);
 						switch (roadCode) {
 							case 0:
-								carData[car * 34 + 23] = (x + 1) * 1024 + 512 + 256;
-								carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+								carData[car * 34 + 23] = (x + 1) * UNITS_PER_TILE + 512 + 256;
+								carData[car * 34 + 24] = (y + 1) * UNITS_PER_TILE + 256;
 								carData[car * 34 + 25] = 0;
 								break;
 							case 1:
-								carData[car * 34 + 23] = (x + 1) * 1024 + 256;
-								carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+								carData[car * 34 + 23] = (x + 1) * UNITS_PER_TILE + 256;
+								carData[car * 34 + 24] = (y + 1) * UNITS_PER_TILE + 256;
 								carData[car * 34 + 25] = 1;
 								break;
 							case 20:
@@ -1439,8 +1439,8 @@ public class CannonBall8000_2 extends MIDlet {
 								roadCode = 20;
 								break;
 							default:
-								carData[car * 34 + 23] = (x + 1) * 1024 + 256;
-								carData[car * 34 + 24] = (y + 1) * 1024 + 256;
+								carData[car * 34 + 23] = (x + 1) * UNITS_PER_TILE + 256;
+								carData[car * 34 + 24] = (y + 1) * UNITS_PER_TILE + 256;
 								carData[car * 34 + 25] = 1;
 								break;
 						}
@@ -1482,8 +1482,8 @@ public class CannonBall8000_2 extends MIDlet {
 								}
 								switch (roadCode) {
 									case 1:
-										carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
-										carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+										carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512 + 256;
+										carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 										carData[car * 34 + 25] = 4 + dir;
 										break;
 									case 2:
@@ -1496,73 +1496,73 @@ public class CannonBall8000_2 extends MIDlet {
 										break;
 									case 3:
 										if (dir == 0) {
-											carData[car * 34 + 23] = x * 1024 + 256 + 512;
-											carData[car * 34 + 24] = y * 1024 + 256 + 512;
+											carData[car * 34 + 23] = x * UNITS_PER_TILE + 256 + 512;
+											carData[car * 34 + 24] = y * UNITS_PER_TILE + 256 + 512;
 											carData[car * 34 + 25] = 4 + dir;
 										}
 										break;
 									case 4:
 										if (dir == 0) {
-											carData[car * 34 + 23] = x * 1024 + 256 + 512;
-											carData[car * 34 + 24] = y * 1024 + 256;
+											carData[car * 34 + 23] = x * UNITS_PER_TILE + 256 + 512;
+											carData[car * 34 + 24] = y * UNITS_PER_TILE + 256;
 											carData[car * 34 + 25] = 8 + dir;
 										}
 										break;
 									case 5:
 										if (dir == 2) {
-											carData[car * 34 + 23] = x * 1024 + 256;
-											carData[car * 34 + 24] = y * 1024 + 256 + 512;
+											carData[car * 34 + 23] = x * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = y * UNITS_PER_TILE + 256 + 512;
 											carData[car * 34 + 25] = 8 + dir;
 										}
 										break;
 									case 6:
 										if (dir == 2) {
-											carData[car * 34 + 23] = x * 1024 + 512 + 256;
-											carData[car * 34 + 24] = y * 1024 + 512 + 256;
+											carData[car * 34 + 23] = x * UNITS_PER_TILE + 512 + 256;
+											carData[car * 34 + 24] = y * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 4 + dir;
 										}
 										break;
 									case 21:
 										if (dir == 0) {
-											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512 + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 16;
 										} else {
-											carData[car * 34 + 23] = (x) * 1024 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256;
 											carData[car * 34 + 25] = 18;
 										}
 										break;
 									case 22:
 										if (dir == 2) {
-											carData[car * 34 + 23] = (x) * 1024 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256;
 											carData[car * 34 + 25] = 18;
 										}
 										break;
 									case 25:
 										if (dir == 0) {
-											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512 + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 16;
 										}
 										break;
 									case 23:
 										if (dir != 2) {
-											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512 + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 19;
 										}
 										break;
 									case 20:
 									case 24:
 										if (dir == 2) {
-											carData[car * 34 + 23] = (x) * 1024 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256;
 											carData[car * 34 + 25] = 17;
 										} else {
-											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512 + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 16;
 										}
 										break;
@@ -1590,37 +1590,37 @@ public class CannonBall8000_2 extends MIDlet {
 									case 0:
 									case 6:
 										if (delta == 1) {
-											carData[car * 34 + 23] = x * 1024 + 256 + 512;
-											carData[car * 34 + 24] = y * 1024 + 256 + 512;
+											carData[car * 34 + 23] = x * UNITS_PER_TILE + 256 + 512;
+											carData[car * 34 + 24] = y * UNITS_PER_TILE + 256 + 512;
 											carData[car * 34 + 25] = 8 + dir;
 										} else {
-											carData[car * 34 + 23] = x * 1024 + 256 + 512;
-											carData[car * 34 + 24] = y * 1024 + 256 + 512;
+											carData[car * 34 + 23] = x * UNITS_PER_TILE + 256 + 512;
+											carData[car * 34 + 24] = y * UNITS_PER_TILE + 256 + 512;
 											carData[car * 34 + 25] = 0;
 										}
 										break;
 									case 3:
 										if (delta == -1) {
-											carData[car * 34 + 23] = (x) * 1024 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256;
 											carData[car * 34 + 25] = 2;
 										}
 										break;
 									case 4:
 										if (delta == 1) {
-											carData[car * 34 + 23] = (x) * 1024 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 256 + 512;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256 + 512;
 											carData[car * 34 + 25] = 4 + dir;
 										} else {
-											carData[car * 34 + 23] = (x) * 1024 + 256 + 512;
-											carData[car * 34 + 24] = (y) * 1024 + 256 + 512;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256 + 512;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256 + 512;
 											carData[car * 34 + 25] = 8 + dir;
 										}
 										break;
 									case 5:
 										if (delta == -1) {
-											carData[car * 34 + 23] = (x) * 1024 + 256 + 512;
-											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256 + 512;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256;
 											carData[car * 34 + 25] = 4 + dir;
 										}
 										break;
@@ -1636,42 +1636,42 @@ public class CannonBall8000_2 extends MIDlet {
 									case 21:
 									case 25:
 										if (dir == 3) {
-											carData[car * 34 + 23] = (x) * 1024 + 512;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 16;
 										} else {
-											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512 + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 18;
 										}
 										break;
 									case 22:
 										if (dir == 3) {
-											carData[car * 34 + 23] = (x) * 1024 + 512;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 16;
 										}
 										break;
 									case 23:
 										if (dir == 3) {
-											carData[car * 34 + 23] = (x - 1) * 1024 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x - 1) * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 17;
 										} else {
-											carData[car * 34 + 23] = (x) * 1024 + 512 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 512 + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256;
 											carData[car * 34 + 25] = 19;
 										}
 										break;
 									case 20:
 									case 24:
 										if (dir == 3) {
-											carData[car * 34 + 23] = (x) * 1024 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 512 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 512 + 256;
 											carData[car * 34 + 25] = 17;
 										} else {
-											carData[car * 34 + 23] = (x) * 1024 + 256;
-											carData[car * 34 + 24] = (y) * 1024 + 256;
+											carData[car * 34 + 23] = (x) * UNITS_PER_TILE + 256;
+											carData[car * 34 + 24] = (y) * UNITS_PER_TILE + 256;
 											carData[car * 34 + 25] = 19;
 										}
 										break;
@@ -1913,8 +1913,8 @@ public class CannonBall8000_2 extends MIDlet {
 						}
 						// Tile coordinates map to tile centres, so tile 3 becomes 3x1024+512 =
 						// 3584.
-						carData[base + 23] = waypoints[carData[base + 27]] * 1024 + 512;
-						carData[base + 24] = waypoints[carData[base + 27] + 1] * 1024 + 512;
+						carData[base + 23] = waypoints[carData[base + 27]] * UNITS_PER_TILE + 512;
+						carData[base + 24] = waypoints[carData[base + 27] + 1] * UNITS_PER_TILE + 512;
 						carData[base + 27] += 6;
 						return;
 					}
@@ -1987,7 +1987,7 @@ public class CannonBall8000_2 extends MIDlet {
 			// count unchanged.
 			if(count != 0){
 				// Row-major tile index with mapWidth tiles per row and 1024 units per tile.
-				int tile = carData[1] / 1024 * mapWidth + carData[0] / 1024;
+				int tile = carData[1] / UNITS_PER_TILE * mapWidth + carData[0] / UNITS_PER_TILE;
 				switch(itemType){
 				case 1:
 					// Pushes each axis 12800 further from zero, keeping its sign.
@@ -3688,8 +3688,8 @@ public class CannonBall8000_2 extends MIDlet {
 			for (int row = -range; row < range + 2; row++) {
 				int tileX = this.viewCellX + row;
 				int tileY = this.viewCellY + row;
-				int dx = (tileX * 0x400) - this.cameraX;
-				int dy = (tileY * 0x400) - this.cameraY;
+				int dx = (tileX * UNITS_PER_TILE) - this.cameraX;
+				int dy = (tileY * UNITS_PER_TILE) - this.cameraY;
 				// Rows are offset by 9, so range must stay at or below 9 to keep base
 				// non-negative.
 				int base = (row + 9) * 9;
@@ -3872,8 +3872,8 @@ public class CannonBall8000_2 extends MIDlet {
 					// field21*2/256 + 1, e.g. field21 = 300 goes in row 3.
 					if((carData[car * 34 + 21] * 2) / 256 == row - 1)
 					{
-						int tx = (this.carData[car * 34 + 0] / 1024);
-						int ty = (this.carData[car * 34 + 1] / 1024);
+						int tx = (this.carData[car * 34 + 0] / UNITS_PER_TILE);
+						int ty = (this.carData[car * 34 + 1] / UNITS_PER_TILE);
 						int tile = ty * mapWidth + tx;
 						int itemType;
 						if (((itemType = this.cellItem(tile)) != 0) &&
@@ -3942,7 +3942,7 @@ public class CannonBall8000_2 extends MIDlet {
 					carBase += 34;
 				}
 			}
-			int playerTile = (this.carData[1] / 1024) * mapWidth + (this.carData[0] / 0x400);
+			int playerTile = (this.carData[1] / UNITS_PER_TILE) * mapWidth + (this.carData[0] / UNITS_PER_TILE);
 			if(this.cellTypes[playerTile] == 5)
 				this.drawPlayerMarker(graphics);
 			if (playerTile != this.carData[33]) {
@@ -4835,13 +4835,13 @@ public class CannonBall8000_2 extends MIDlet {
                 int col = cell % mapWidth;
                 int row = cell / mapWidth;
 
-                if (cellTypes[cell] != 0 || cellCodes[cell] > 1 || !start && Math.abs(col - carData[0] / 1024) < 6 && Math.abs(row - carData[1] / 1024) < 6)
+                if (cellTypes[cell] != 0 || cellCodes[cell] > 1 || !start && Math.abs(col - carData[0] / UNITS_PER_TILE) < 6 && Math.abs(row - carData[1] / UNITS_PER_TILE) < 6)
                     continue;
 
                 int base = car * 34;
 
-                carData[base] = col * 1024 + 512;
-                carData[base + 1] = row * 1024 + 512;
+                carData[base] = col * UNITS_PER_TILE + 512;
+                carData[base + 1] = row * UNITS_PER_TILE + 512;
                 carData[base + 21] = cellHeight(cell) * 256;
                 carData[base + 25] = cellCodes[cell] + 2 * randomInt(2);
                 carData[base + 5] = directionHeadings[carData[base + 25]] * 256;
